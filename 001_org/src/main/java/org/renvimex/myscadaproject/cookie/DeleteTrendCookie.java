@@ -1,0 +1,19 @@
+package org.renvimex.myscadaproject.cookie;
+
+import org.renvimex.datamodule.project.Project;
+import org.openide.nodes.Node;
+
+/**
+ * Node cookie naming the trend to delete within the given project.
+ */
+public class DeleteTrendCookie implements Node.Cookie {
+    
+    public Project project;
+    public String name;
+    
+    public DeleteTrendCookie(Project project, String name) {
+        this.project = project;
+        this.name = name;
+    }
+    
+}

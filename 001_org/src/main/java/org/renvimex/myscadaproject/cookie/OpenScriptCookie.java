@@ -1,0 +1,22 @@
+package org.renvimex.myscadaproject.cookie;
+
+import org.renvimex.datamodule.project.Project;
+import org.openide.nodes.Node;
+
+/**
+ * Node cookie naming the script to open by project, name and type.
+ */
+public class OpenScriptCookie implements Node.Cookie {
+    
+    public Project project;
+    public String name;
+    public String type;
+
+    public OpenScriptCookie(Project project, String name, String type) {
+        this.project = project;
+        this.name = name;
+        this.type = type;
+    }
+
+    
+}
