@@ -62,7 +62,7 @@ public class RenvimexJS {
 			String architecture = System.getProperty("sun.arch.data.model");
 			if (OS.isLinux())
 			{	
-				sb.append("__mySCADAConfig.os=\"LINUX\";\n");
+				sb.append("__renviMexConfig.os=\"LINUX\";\n");
 				
 				if (architecture.equals("64"))
 					sb.append("__renviMexConfig.binFolder=\""+data.getBinaryDir("lin64", null)+"\";\n\n");
@@ -70,11 +70,11 @@ public class RenvimexJS {
 					sb.append("__renviMexConfig.binFolder=\""+data.getBinaryDir("lin32", null)+"\";\n\n");
 			} else if (OS.isMacOSX())
 			{
-				sb.append("__mySCADAConfig.os=\"APPLE\";\n");
+				sb.append("__renviMexConfig.os=\"APPLE\";\n");
 				sb.append("__renviMexConfig.binFolder=\""+data.getBinaryDir("mac", null)+"\";\n\n");
 			} else if (OS.isWindows())
 			{
-				sb.append("__mySCADAConfig.os=\"WINDOWS\";\n");
+				sb.append("__renviMexConfig.os=\"WINDOWS\";\n");
 				sb.append("__renviMexConfig.binFolder=\""+data.getBinaryDir("win32", null)+"\";\n\n");
 			}
 		}

@@ -114,12 +114,8 @@ public class Utility {
         
         try {
 
-            byte[] buf = new byte[2048];
             try {
-                int wt;
-                while ((wt = source.read(buf)) > 0) {
-                    destination.write(new String(buf).toCharArray(), 0, wt);
-                }
+                destination.write(new String(source.readAllBytes()));
             } catch (Exception e) {
                 data.printStackTrace(e);
             }

@@ -115,23 +115,23 @@ public final class ProjectTopComponent extends TopComponent implements ExplorerM
             new PropertyChangeListener(){
                 public void propertyChange(PropertyChangeEvent evt) {
                      
-                    // The prefix tested here is 28 characters long, which is why the name is cut
-                    // at index 28 below. Change the prefix and that index together.
+                    // The prefix tested here is 29 characters long, which is why the name is cut
+                    // at index 29 below. Change the prefix and that index together.
                     if(evt.getPropertyName().startsWith("renviMexTagDBReadFromProject#")){
                         Project proj = null;
-                        // the project name follows the 28 characters of the prefix
-                        String nameProject = evt.getPropertyName().substring(28);
+                        // the project name follows the 29 characters of the prefix
+                        String nameProject = evt.getPropertyName().substring(29);
                         proj = data.getProject(nameProject);
                         if(proj != null){
                             TagDatabase TambTagDatabase = new  TagDatabase();
-                            HashMap<String,String> mapDynVars = new HashMap<String, String>();
+                            HashMap<String,Integer> mapDynVars = new HashMap<String, Integer>();
                             Utility.readTagsFromProject(proj, TambTagDatabase, null, null, null, mapDynVars);                            
                             Utility.addTagsFromProject2TagDB(proj, TambTagDatabase);
                             proj.getData().db.setChanged();
                             // Each key is a tag name with a connection after "@". The text before
                             // the first "@" is passed along with the full key, so "Level@PLC1"
                             // gives "Level". A key without "@" is passed as both arguments.
-                            for(Map.Entry<String, String> entry2 : mapDynVars.entrySet()){
+                            for(Map.Entry<String, Integer> entry2 : mapDynVars.entrySet()){
                                 String tagConn = (String)entry2.getKey();
                                 String st[] = tagConn.split("@");
                                 String tagBezConn = st[0];

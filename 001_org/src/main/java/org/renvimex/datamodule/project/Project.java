@@ -205,6 +205,7 @@ public class Project implements Serializable {
             projectData.cesta = new File(pathProj);
             // getCanonicalPath may throw IOException, which the catch below treats as a successful
             // load.
+            new File(projectData.cesta, "sounds").mkdirs();
             ProjectDataConstants.setDefaultSounds(projectData.cesta.getCanonicalPath());
             Utility.registerProjectFonts(this);
             return projectData.readProject(false, ids);

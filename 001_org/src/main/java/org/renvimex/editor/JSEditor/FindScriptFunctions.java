@@ -241,7 +241,7 @@ public class FindScriptFunctions {
         } catch (Exception ex) {
 
         }
-        if (functionName.equals(f)) {
+        if (f.equals(functionName)) {
             // Rebuilds absolute offsets. For lines "function a() {", "  x;", "}": start = 0+13+1 =
             // 14, end = 15+5+0 = 20, and substring(14,20) is "\n  x;\n".
             int pos = 0;

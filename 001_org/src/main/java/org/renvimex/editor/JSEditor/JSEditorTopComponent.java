@@ -396,9 +396,9 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
         }
 
         if (includeFile && file != null) {
-            // Dropping 8 characters removes a trailing separator plus "Scripts", for example
-            // "/p/Scripts" becomes "/p", which is the project directory passed to data.getProject.
-            Project proj = data.getProject(file.getParent().substring(0, file.getParent().length() - 8));
+            // The file may lie in Scripts, Scripts/Includes or Scripts/UserFiles, so the includes
+            // are looked up in the editor's own project.
+            Project proj = this.project;
             if (proj != null && proj.getData().scripts.includes.size() > 0) {
                 boolean headerIncludes = false;
 
@@ -413,8 +413,8 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
                     }
 
                     try {
-                        if (new File(file.getParent() + File.separatorChar + "Includes" + File.separatorChar + xx.name).exists()) {
-                            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file.getParent() + File.separatorChar + "Includes" + File.separatorChar + xx.name), "UTF-8"));
+                        if (new File(proj.getPathProj() + File.separatorChar + "Scripts" + File.separatorChar + "Includes" + File.separatorChar + xx.name).exists()) {
+                            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(proj.getPathProj() + File.separatorChar + "Scripts" + File.separatorChar + "Includes" + File.separatorChar + xx.name), "UTF-8"));
                             String line;
                             StringBuilder sb = new StringBuilder();
 
@@ -510,7 +510,7 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
                     // Descriptions can hold a full HTML page. The head section is cut out, and
                     // "</head>" is 7 characters long. When desc is null or has no "<head>", the
                     // catch leaves it unchanged.
-                    String desc = (String) descTable.get(popisek);
+                    String desc = (String) descTable.get(tt.getUserObject());
                     try {
                         int first = desc.indexOf("<head>");
                         int last = desc.indexOf("</head>");
@@ -523,8 +523,8 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
                     if (jHLP != null) {
                         jHLP.setText(desc);
                         if (desc != null && !desc.isEmpty()) {
-                            if (jSplitPaneVariables.getLeftComponent().getClass().equals(TriggerEditorPanel.class)) {
-                                ((TriggerEditorPanel) jSplitPaneVariables.getLeftComponent()).jTabbedPaneTrigger.setSelectedComponent(((TriggerEditorPanel) jSplitPaneVariables.getLeftComponent()).jScrollPaneHelp);
+                            if (jSplitPaneVariables.getRightComponent().getClass().equals(TriggerEditorPanel.class)) {
+                                ((TriggerEditorPanel) jSplitPaneVariables.getRightComponent()).jTabbedPaneTrigger.setSelectedComponent(((TriggerEditorPanel) jSplitPaneVariables.getRightComponent()).jScrollPaneHelp);
                             }
                         }
                     }
@@ -590,6 +590,18 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
             String fce = "";
             String renvimexJsCode = "";
 
+            scrdebug = null;
+            // The script entry is matched by its file name with ".js" removed, for example
+            // "Pump.js" gives "Pump". Every occurrence of ".js" is removed, not just the
+            // suffix.
+            String scnName = file.getName().replace(".js", "");
+            for (ProjectData.scriptData sss : project.getData().scripts.scripts) {
+                if (sss.name.equals(scnName)) {
+                    scrdebug = sss;
+                    break;
+                }
+            }
+
             if (downloading) {
                 fce = Utility.getScriptsJs(project, true);
                 fce = fceALL + fce;
@@ -597,17 +609,14 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
                 StringBuilder script = new StringBuilder();
 
                 script.append("\nexports.timed={};\n");
-                script.append("\nmyscada=require('./myscada');\n");
-                script.append("\nmyscada.run();\n");
-                script.append("\nmyscada.initTable();\n\n");
+                script.append("\nrenvimex=require('./renvimex');\n");
+                script.append("\nrenvimex.run();\n");
+                script.append("\nrenvimex.initTable();\n\n");
                 // The user code runs inside a 5000 ms timeout after the renvimex module has been
                 // initialised. When scrdebug is set, the code is also repeated at the trigger
                 // period from getTriggerPeriod.
                 script.append("\nsetTimeout(function () {\n\n");
 
-                // scrdebug still holds whatever a previous call to start found, because it is
-                // looked up again only further down. The periodic wrapping therefore depends on
-                // that earlier lookup.
                 if (scrdebug != null) {
                     script.append("setInterval(function() {\n");
                     script.append(textArea.getText());
@@ -647,33 +656,21 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
                     // The replacement only takes effect when the generated code contains this
                     // exact empty assignment, including the semicolon. Any other spacing leaves
                     // the placeholder empty.
-                    renvimexJsCode = renvimexJsCode.replace("__mySCADADebugUserFiles=\"\";", "__renviMexDebugUserFiles=\"" + userDebDir + "\";");
+                    renvimexJsCode = renvimexJsCode.replace("__renviMexDebugUserFiles=\"\";", "__renviMexDebugUserFiles=\"" + userDebDir + "\";");
 
                     //nastavi Includes
                     String debugIncludesDir = data.getDebugTmpDir();
                     debugIncludesDir = debugIncludesDir.replace("\\", "/");
-                    renvimexJsCode = renvimexJsCode.replace("__mySCADADebugIncludes=\"\";", "__renviMexDebugIncludes=\"" + debugIncludesDir + "\";");
+                    renvimexJsCode = renvimexJsCode.replace("__renviMexDebugIncludes=\"\";", "__renviMexDebugIncludes=\"" + debugIncludesDir + "\";");
 
                     //nastavi Output
                     String upravenyTxt = jTextFieldUserDir.getText();
                     upravenyTxt = upravenyTxt.replace("\\", "/");
                     // The output directory is taken from the text field as typed, so an edited
                     // field overrides the directory set in the constructor.
-                    renvimexJsCode = renvimexJsCode.replace("__mySCADADebugOutput=\"\";", "__renviMexDebugOutput=\"" + upravenyTxt + "\";");
+                    renvimexJsCode = renvimexJsCode.replace("__renviMexDebugOutput=\"\";", "__renviMexDebugOutput=\"" + upravenyTxt + "\";");
 
                     VisuFile.saveText(data.getDebugTmpDir() + File.separator + "renvimex", renvimexJsCode);
-
-                    scrdebug = null;
-                    // The script entry is matched by its file name with ".js" removed, for example
-                    // "Pump.js" gives "Pump". Every occurrence of ".js" is removed, not just the
-                    // suffix.
-                    String scnName = file.getName().replace(".js", "");
-                    for (ProjectData.scriptData sss : project.getData().scripts.scripts) {
-                        if (sss.name.equals(scnName)) {
-                            scrdebug = sss;
-                            break;
-                        }
-                    }
 
                     VisuFile.saveText(data.getDebugTmpDir() + File.separator + "script.js", fce);
 
@@ -796,8 +793,8 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
     }
 
     /**
-     * Only changedUpdate sets isChanged and refreshes the title. Inserts and removals register the
-     * savable and update the undo/redo buttons.
+     * Every edit sets isChanged, refreshes the title, registers the savable and updates the
+     * undo/redo buttons.
      */
     final class DocumentChangeListener implements DocumentListener {
         @Override
@@ -818,6 +815,8 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
         }
 
         private void refreshSavable() {
+            isChanged = true;
+            refreshTitle();
             // At most one FileSavable is kept per editor, which is detected through the lookup
             // that ic feeds.
             if (JSEditorTopComponent.this.getLookup().lookup(FileSavable.class) == null) {
@@ -994,8 +993,8 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
 
                             jHLP.setText(desc);
                             if (desc != null && !desc.isEmpty()) {
-                                if (jSplitPaneVariables.getLeftComponent().getClass().equals(TriggerEditorPanel.class)) {
-                                    ((TriggerEditorPanel) jSplitPaneVariables.getLeftComponent()).jTabbedPaneTrigger.setSelectedComponent(((TriggerEditorPanel) jSplitPaneVariables.getLeftComponent()).jScrollPaneHelp);
+                                if (jSplitPaneVariables.getRightComponent().getClass().equals(TriggerEditorPanel.class)) {
+                                    ((TriggerEditorPanel) jSplitPaneVariables.getRightComponent()).jTabbedPaneTrigger.setSelectedComponent(((TriggerEditorPanel) jSplitPaneVariables.getRightComponent()).jScrollPaneHelp);
                                 }
                             }
                         }
@@ -1033,8 +1032,8 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
                             }
                             jHLP.setText(desc);
                             if (desc != null && !desc.isEmpty()) {
-                                if (jSplitPaneVariables.getLeftComponent().getClass().equals(TriggerEditorPanel.class)) {
-                                    ((TriggerEditorPanel) jSplitPaneVariables.getLeftComponent()).jTabbedPaneTrigger.setSelectedComponent(((TriggerEditorPanel) jSplitPaneVariables.getLeftComponent()).jScrollPaneHelp);
+                                if (jSplitPaneVariables.getRightComponent().getClass().equals(TriggerEditorPanel.class)) {
+                                    ((TriggerEditorPanel) jSplitPaneVariables.getRightComponent()).jTabbedPaneTrigger.setSelectedComponent(((TriggerEditorPanel) jSplitPaneVariables.getRightComponent()).jScrollPaneHelp);
                                 }
                             }
                         }

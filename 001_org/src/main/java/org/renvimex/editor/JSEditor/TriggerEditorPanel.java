@@ -145,8 +145,10 @@ public class TriggerEditorPanel extends javax.swing.JPanel
         else 
             jTabbedPaneTrigger.removeTabAt(2);
 
-        // Cleared last, so only changes made after construction reach saveTrigger.
+        // Cleared last, so only changes made after construction reach saveTrigger; a block left
+        // raised by the start-time copies in loadTrigger is dropped too.
         start = false;
+        block = false;
     }
     
     /**
@@ -997,8 +999,8 @@ public class TriggerEditorPanel extends javax.swing.JPanel
 
         jSpinnerMonthlyStart.setModel(new javax.swing.SpinnerDateModel(new java.util.Date(1342159200000L), null, null, java.util.Calendar.HOUR_OF_DAY));
         jSpinnerMonthlyStart.setEditor(new javax.swing.JSpinner.DateEditor(jSpinnerMonthlyStart, "HH:mm:ss"));
-        jSpinnerMonthlyStart.addPropertyChangeListener(new java.beans.PropertyChangeListener() {
-            public void propertyChange(java.beans.PropertyChangeEvent evt) {
+        jSpinnerMonthlyStart.addChangeListener(new javax.swing.event.ChangeListener() {
+            public void stateChanged(javax.swing.event.ChangeEvent evt) {
                 jSpinnerMonthlyStartPropertyChange(evt);
             }
         });
@@ -1442,11 +1444,10 @@ public class TriggerEditorPanel extends javax.swing.JPanel
 
     private void jSpinnerWeeklyStartStateChanged(javax.swing.event.ChangeEvent evt)//GEN-FIRST:event_jSpinnerWeeklyStartStateChanged
     {//GEN-HEADEREND:event_jSpinnerWeeklyStartStateChanged
-        // Saves this change first, then copies the time into the monthly start spinner. block is
-        // raised just before the copy so the save it would cause is skipped.
+        // Saves this change first, then copies the time into the monthly start spinner; its
+        // handler saves the same trigger again and its copy back changes nothing.
         saveTrigger();
         int secondsOfDay = getSecondsOfDay(jSpinnerWeeklyStart);
-        block = true;
         setSecondsOfDay(jSpinnerMonthlyStart, secondsOfDay);
     }//GEN-LAST:event_jSpinnerWeeklyStartStateChanged
 
@@ -1466,13 +1467,12 @@ public class TriggerEditorPanel extends javax.swing.JPanel
         saveTrigger();
     }//GEN-LAST:event_jRadioButtonMonthEachStateChanged
 
-    private void jSpinnerMonthlyStartPropertyChange(java.beans.PropertyChangeEvent evt)//GEN-FIRST:event_jSpinnerMonthlyStartPropertyChange
+    private void jSpinnerMonthlyStartPropertyChange(javax.swing.event.ChangeEvent evt)//GEN-FIRST:event_jSpinnerMonthlyStartPropertyChange
     {//GEN-HEADEREND:event_jSpinnerMonthlyStartPropertyChange
         // Same as the weekly start handler in the other direction: save, then copy into the weekly
-        // spinner under block.
+        // spinner.
         saveTrigger();
         int secondsOfDay = getSecondsOfDay(jSpinnerMonthlyStart);
-        block = true;
         setSecondsOfDay(jSpinnerWeeklyStart, secondsOfDay);
     }//GEN-LAST:event_jSpinnerMonthlyStartPropertyChange
 

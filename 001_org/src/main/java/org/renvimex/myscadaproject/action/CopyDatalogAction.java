@@ -34,7 +34,7 @@ public final class CopyDatalogAction extends AbstractAction implements ActionLis
 			// "Temp_copy3" starts from "Temp_copy" and suffixes don't pile up.
 			if (context.name.contains("_copy")) {
 				String path = context.project.getPathProj() + File.separator + context.name;
-				newFile = path.substring(0, path.indexOf("_copy")+"_copy".length());
+				newFile = path.substring(0, path.indexOf("_copy", path.lastIndexOf(File.separatorChar))+"_copy".length());
 			} else {
 				newFile = context.project.getPathProj() + File.separator
 						+ context.name + "_copy";

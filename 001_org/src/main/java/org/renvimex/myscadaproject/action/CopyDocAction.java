@@ -38,7 +38,7 @@ public final class CopyDocAction extends AbstractAction implements ActionListene
 			if (context.name.contains("_copy")) {
 				String x = context.project.getPathProj() + File.separator
 						+ "Documents" + File.separator + context.name;
-				int idx = x.indexOf("_copy");
+				int idx = x.indexOf("_copy", x.lastIndexOf(File.separatorChar));
 				target = x.substring(0, idx + 5);
 			} else {
 				target = context.project.getPathProj() + File.separator

@@ -35,7 +35,7 @@ public final class CopyLayoutViewAction extends AbstractAction implements Action
 			if (context.name.contains("_copy")) {
 				String path = context.project.getPathProj() + File.separator
 						+ "Layouts" + File.separator + context.name;
-				newFile = path.substring(0, path.indexOf("_copy")
+				newFile = path.substring(0, path.indexOf("_copy", path.lastIndexOf(File.separatorChar))
 						+ "_copy".length());
 			} else {
 				newFile = context.project.getPathProj() + File.separator

@@ -53,7 +53,7 @@ public final class CopyLibraryAction extends AbstractAction implements ActionLis
             // The stem is cut just after the first "_copy" so that copying a copy doesn't stack
             // suffixes: "Pump_copy3" gives stem "Pump_copy", not "Pump_copy3_copy".
             scrFile = dstDir + File.separator + context.name;
-            destName = scrFile.substring(0, scrFile.indexOf("_copy") + 5);
+            destName = scrFile.substring(0, scrFile.indexOf("_copy", scrFile.lastIndexOf(File.separatorChar)) + 5);
         } else {
             destName = dstDir + File.separator + context.name + "_copy";
         }

@@ -61,7 +61,7 @@ public final class CopyScriptAction extends AbstractAction implements ActionList
                     //make new default name remove old number
                     if (context.name.contains("_copy")) {
                         name = dir + "Includes" + File.separatorChar + context.name;
-                        name = name.substring(0, name.indexOf("_copy") + 5);
+                        name = name.substring(0, name.indexOf("_copy", name.lastIndexOf(File.separatorChar)) + 5);
                     } else {
                         name = dir + "Includes" + File.separatorChar + context.name + "_copy";
                     }
@@ -91,7 +91,7 @@ public final class CopyScriptAction extends AbstractAction implements ActionList
                         // extension, so "_copy" and the number go before the extension: "util.js"
                         // gives "util_copy.js".
                         fileCopy = dir + "Includes" + File.separatorChar + RenvimexJS.getFileName(context.name)[0];
-                        fileCopy = fileCopy.substring(0, fileCopy.indexOf("_copy") + 5);
+                        fileCopy = fileCopy.substring(0, fileCopy.indexOf("_copy", fileCopy.lastIndexOf(File.separatorChar)) + 5);
                     } else {
                         fileCopy = dir + "Includes" + File.separatorChar + RenvimexJS.getFileName(context.name)[0] + "_copy";
                     }
@@ -140,7 +140,7 @@ public final class CopyScriptAction extends AbstractAction implements ActionList
                         // Same naming as in Includes, but under Scripts/UserFiles: "_copy" and a
                         // number are added, and any earlier number is dropped.
                         fileCopy = dirUs + context.name;
-                        fileCopy = fileCopy.substring(0, fileCopy.indexOf("_copy") + 5);
+                        fileCopy = fileCopy.substring(0, fileCopy.indexOf("_copy", fileCopy.lastIndexOf(File.separatorChar)) + 5);
                     } else {
                         fileCopy = dirUs + context.name + "_copy";
                     }
@@ -163,7 +163,7 @@ public final class CopyScriptAction extends AbstractAction implements ActionList
                     //make new default name remove old number
                     if (RenvimexJS.getFileName(context.name)[0].contains("_copy")) {
                         fileCopy = dirUs + RenvimexJS.getFileName(context.name)[0];
-                        fileCopy = fileCopy.substring(0, fileCopy.indexOf("_copy") + 5);
+                        fileCopy = fileCopy.substring(0, fileCopy.indexOf("_copy", fileCopy.lastIndexOf(File.separatorChar)) + 5);
                     } else {
                         fileCopy = dirUs + RenvimexJS.getFileName(context.name)[0] + "_copy";
                     }
@@ -204,7 +204,7 @@ public final class CopyScriptAction extends AbstractAction implements ActionList
                     // Main scripts are always ".js" files directly under Scripts, and context.name
                     // has no extension here.
                     fileCopy = dir + context.name;
-                    fileCopy = fileCopy.substring(0, fileCopy.indexOf("_copy") + 5);
+                    fileCopy = fileCopy.substring(0, fileCopy.indexOf("_copy", fileCopy.lastIndexOf(File.separatorChar)) + 5);
                 } else {
                     fileCopy = dir + context.name + "_copy";
                 }

@@ -49,9 +49,9 @@ public final class CopyTrendAction extends AbstractAction implements ActionListe
             //make new default name remove old number
             if (context.name.contains("_copy")) {
                 // Same stem rule as the other copies: "Flow_copy4" restarts from "Flow_copy". The
-                // path is built first and then cut at its first "_copy".
+                // path is built first and then cut at the first "_copy" of the name.
                 fileCopy = context.project.getPathProj() + File.separator + context.name;
-                fileCopy = fileCopy.substring(0, fileCopy.indexOf("_copy") + 5);
+                fileCopy = fileCopy.substring(0, fileCopy.indexOf("_copy", fileCopy.lastIndexOf(File.separatorChar)) + 5);
             } else {
                 fileCopy = context.project.getPathProj() + File.separator + context.name + "_copy";
             }

@@ -54,7 +54,7 @@ public final class CopyTrendAdvAction extends AbstractAction implements ActionLi
                 // Same naming as the plain trend copy, but with the ".trnd" extension:
                 // "Flow_copy2" restarts from "Flow_copy".
                 fileCopy = context.project.getPathProj() + File.separator + context.name;
-                fileCopy = fileCopy.substring(0, fileCopy.indexOf("_copy") + 5);
+                fileCopy = fileCopy.substring(0, fileCopy.indexOf("_copy", fileCopy.lastIndexOf(File.separatorChar)) + 5);
             } else {
                 fileCopy = context.project.getPathProj() + File.separator + context.name + "_copy";
             }

@@ -40,9 +40,9 @@ public final class CopyViewAction extends AbstractAction implements ActionListen
             String view;
             if (this.context.name.contains("_copy")) {
                 String nazev = this.context.project.getPathProj() + File.separator + this.context.name;
-                // Cuts right after the first "_copy" in the full path (5 characters), so
+                // Cuts right after the first "_copy" of the name (5 characters), so
                 // "Pump_copy3" gives the base "Pump_copy" instead of "Pump_copy3_copy".
-                view = nazev.substring(0, nazev.indexOf("_copy") + 5);
+                view = nazev.substring(0, nazev.indexOf("_copy", nazev.lastIndexOf(File.separatorChar)) + 5);
             } else {
                 view = this.context.project.getPathProj() + File.separator + this.context.name + "_copy";
             }

@@ -308,7 +308,7 @@ public final class DeleteDocAction extends AbstractAction implements ActionListe
                                 }
                             }
                             //prohledam dale
-                            removeDocumentLinks(document, view, element, nameDoc, pouzitoViews, smazatLinky);
+                            nalezen |= removeDocumentLinks(document, view, element, nameDoc, pouzitoViews, smazatLinky);
                         } catch (Exception e) {
                             data.printStackTrace(e);
                         }

@@ -112,7 +112,7 @@ public final class DeleteLayoutViewAction extends AbstractAction implements Acti
                         data.printStackTrace(ex);
                     }
                     //zavrit tab pokud je otevreny
-                    Set<Mode> set = WindowManager.getDefault().getModes();
+                    Set<? extends Mode> set = WindowManager.getDefault().getModes();
                     for (Mode next : set) {
                         TopComponent[] components = WindowManager.getDefault().getOpenedTopComponents(next);
                         for (TopComponent component : components) {

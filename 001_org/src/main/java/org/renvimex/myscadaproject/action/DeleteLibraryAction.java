@@ -59,7 +59,7 @@ public final class DeleteLibraryAction extends AbstractAction implements ActionL
                 }
                 //zavrit tab pokud je otevreny
 
-                Set<Mode> set = WindowManager.getDefault().getModes();
+                Set<? extends Mode> set = WindowManager.getDefault().getModes();
                 for (Mode next : set) {
                     TopComponent[] components = WindowManager.getDefault().getOpenedTopComponents(next);
                     for (TopComponent component : components) {

@@ -74,7 +74,7 @@ public final class DeleteScriptAction extends AbstractAction implements ActionLi
                 new ImageIcon(getClass().getResource("/org/renvimex/myscadaproject/icon/faq100.png"))
                 )==JOptionPane.YES_OPTION){
             //zavrit tab pokud je otevreny
-            Set<Mode> set = WindowManager.getDefault().getModes();
+            Set<? extends Mode> set = WindowManager.getDefault().getModes();
             for (Mode next : set) {
                 TopComponent[] components = WindowManager.getDefault().getOpenedTopComponents(next);
                 for (TopComponent component : components) {

@@ -44,7 +44,7 @@ public final class DeleteScriptVariableAction extends AbstractAction implements 
             // label, " - ", then the table name.
             String name=context.project.getName()+File.separator+java.util.ResourceBundle.getBundle("org/renvimex/myscadaproject/Bundle").getString("ELEMENT-ScriptVariablesTables")+" - "+context.name;
             //zavrit okna
-            Set<Mode> set = WindowManager.getDefault().getModes();
+            Set<? extends Mode> set = WindowManager.getDefault().getModes();
             for (Mode next : set) {
                 TopComponent[] components = WindowManager.getDefault().getOpenedTopComponents(next);
                 for (TopComponent component : components) {
@@ -72,7 +72,7 @@ public final class DeleteScriptVariableAction extends AbstractAction implements 
             // Same format as the script branch, but with the PLC table label.
             String name=context.project.getName()+File.separator+java.util.ResourceBundle.getBundle("org/renvimex/myscadaproject/Bundle").getString("ELEMENT-PLCVariablesTables")+" - "+context.name;
             //zavrit okna
-            Set<Mode> set = WindowManager.getDefault().getModes();
+            Set<? extends Mode> set = WindowManager.getDefault().getModes();
             for (Mode next : set) {
                 TopComponent[] components = WindowManager.getDefault().getOpenedTopComponents(next);
                 for (TopComponent component : components) {

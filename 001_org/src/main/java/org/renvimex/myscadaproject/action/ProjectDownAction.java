@@ -21,7 +21,7 @@ public final class ProjectDownAction extends AbstractAction implements ActionLis
 	public ProjectDownAction(ProjectDownCookie context) {
 		this.context = context;
 		ResourceBundle bundle = ResourceBundle.getBundle("org/renvimex/myscadaproject/action/Bundle");
-		this.putValue(NAME, bundle.getString("NewReport"));
+		this.putValue(NAME, String.format(bundle.getString("DOWN-S"), context.project.getName()));
 	}
 
 	@Override

@@ -820,7 +820,7 @@ public class CheckProject {
                 addEquationRow(result, ResourceBundle.getBundle("org/renvimex/myscadaproject/Bundle").getString("CATEGORY-Views"), intro, path_[2], formula, formulaError);
             } else if (name.startsWith("viewLayoutEff:")) {
                 String path_[] = name.split(":");
-                String intro = java.util.ResourceBundle.getBundle("org/renvimex/myscadaproject/check/Bundle").getString("VIEWTYPE-LAYOUTEff") + "###" + path_[1];
+                String intro = java.util.ResourceBundle.getBundle("org/renvimex/myscadaproject/check/Bundle").getString("VIEWTYPE-LAYOUTEFF") + "###" + path_[1];
                 addEquationRow(result, ResourceBundle.getBundle("org/renvimex/myscadaproject/Bundle").getString("CATEGORY-Views"), intro, path_[2], formula, formulaError);
             } else if (name.startsWith("CAS alarm:")) {
                 addEquationRow(result, ResourceBundle.getBundle("org/renvimex/myscadaproject/Bundle").getString("CATEGORY-CASAlarms"), "", "", formula, formulaError);
@@ -1054,7 +1054,7 @@ public class CheckProject {
             // Writes one line to the "Task" output tab, reusing it when it exists, then closes its
             // streams.
             InputOutput io = IOProvider.getDefault().getIO("Task", false);
-            io.getOut().println(timestamp + String.format(java.util.ResourceBundle.getBundle("org/renvimex/myscadaproject/action/Bundle").getString("CREATING-CAS-ALARM-WINDOW-S"), windowName));
+            io.getOut().println(timestamp + String.format(java.util.ResourceBundle.getBundle("org/renvimex/myscadaproject/action/Bundle").getString("CREATING-CHECK-PROJECT-WINDOW-S"), windowName));
             io.getOut().close();
             io.getErr().close();
         }

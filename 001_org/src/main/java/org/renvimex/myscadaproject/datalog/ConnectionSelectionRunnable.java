@@ -16,7 +16,7 @@ final class ConnectionSelectionRunnable implements Runnable {
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public final void run() {
-                DatalogTopComponent.access$2800(outer, (String) outer.jComboBoxConnection.getSelectedItem());
+                outer.connectionSelected((String) outer.jComboBoxConnection.getSelectedItem());
             }
         });
     }

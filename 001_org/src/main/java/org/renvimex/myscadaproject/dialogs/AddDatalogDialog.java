@@ -145,10 +145,10 @@ public class AddDatalogDialog extends javax.swing.JDialog {
 
 		//2: test name exist
         boolean exist = false;
-        // The name must differ, ignoring case, from every name in trendy. For example, "Temp"
+        // The name must differ, ignoring case, from every name in datalogs. For example, "Temp"
         // clashes with "TEMP".
-        for (int i = 0; i < project.getData().trendy.size(); i++) {
-            if (name.compareToIgnoreCase(((ProjectData.trend) project.getData().trendy.get(i)).name) == 0) {
+        for (int i = 0; i < project.getData().datalogs.size(); i++) {
+            if (name.compareToIgnoreCase(((ProjectData.datalog) project.getData().datalogs.get(i)).name) == 0) {
                 //exist
                 exist = true;
                 break;

@@ -56,8 +56,7 @@ public class AddTrendTagDialog extends javax.swing.JDialog implements HelpCtx.Pr
         this.path = path;
         this.project = project;
         this.name = name;
-        // Must run after the fields are assigned, because the tag text pane is built from the type
-        // field.
+        // Must run after the fields are assigned.
         initComponents();
         setFocusable(true);
         jTextFieldTag.requestFocus();
@@ -185,8 +184,7 @@ public class AddTrendTagDialog extends javax.swing.JDialog implements HelpCtx.Pr
         jButtonEdit = new javax.swing.JButton();
         jButtonClose = new javax.swing.JButton();
         jScrollPane2 = new javax.swing.JScrollPane();
-        // Built from the type field, which the constructor sets before calling initComponents.
-        jTextFieldTag = new jTextTag(type);
+        jTextFieldTag = new jTextTag();
         jButtonEq = new javax.swing.JButton();
         jLabel4 = new javax.swing.JLabel();
         jLabelColor = new javax.swing.JLabel();

@@ -213,7 +213,7 @@ public class FindTagDialog extends javax.swing.JDialog {
             obrazovkyTodo.add(o);
         }
         
-        Set<Mode> mods = WindowManager.getDefault().getModes();
+        Set<? extends Mode> mods = WindowManager.getDefault().getModes();
         for(Mode m : mods)
         {
             for ( TopComponent w : WindowManager.getDefault().getOpenedTopComponents(m) ) 
@@ -242,7 +242,7 @@ public class FindTagDialog extends javax.swing.JDialog {
                                 ProjectData.obrazovka o = project.getData().obrazovky.get(oi);
                                 ArrayList<String> memTags = new ArrayList<String>();
                                 String con = o.connection;
-                                String memName = o.name+".mem";
+                                String memName = new File(project.getPathProj(), o.name + ".svg").getAbsolutePath() + ".mem";
                                 datatmp = VisuFile.findTagsMem(project, doc, memTags, con, memName, true, null, null, "", false, null);
                                 if(datatmp != null && datatmp.length > 0)
                                 {
@@ -296,7 +296,7 @@ public class FindTagDialog extends javax.swing.JDialog {
                 {
                     ArrayList<String> memTags = new ArrayList<String>();
                     String con = o.connection;
-                    String memName = o.name+".mem";
+                    String memName = new File(project.getPathProj(), o.name + ".svg").getAbsolutePath() + ".mem";
                     datatmp = VisuFile.findTagsMem(project, svgDocument, memTags, con, memName, true, null, null, "", false, null);
                     if(datatmp != null && datatmp.length > 0)
                     {

@@ -928,7 +928,7 @@ public class RenameDialog extends javax.swing.JDialog {
                     // holds ordinary text. Only labels wrapped in braces are parsed.
                     String label = e.getAttributeNS("http://www.inkscape.org/namespaces/inkscape", "label");
                     if (label.startsWith("{") && label.endsWith("}")) {
-                        Type type = new TypeToken<List<attrPomClass>>() {
+                        java.lang.reflect.Type type = new TypeToken<List<attrPomClass>>() {
                         }.getType();
                         // Wrapping the label in brackets turns "{a},{b}" into the array
                         // "[{a},{b}]". Gson reads the attr of each entry, and the json-simple
@@ -995,7 +995,7 @@ public class RenameDialog extends javax.swing.JDialog {
                     org.w3c.dom.Element e = (org.w3c.dom.Element) nodes.item(i);
                     String label = e.getAttributeNS("http://www.inkscape.org/namespaces/inkscape", "label");
                     if (label.startsWith("{") && label.endsWith("}")) {
-                        Type type = new TypeToken<List<attrPomClass>>() {
+                        java.lang.reflect.Type type = new TypeToken<List<attrPomClass>>() {
                         }.getType();
                         List<attrPomClass> list = new Gson().fromJson("[" + label + "]", type);
                         JSONArray jsonArray = (JSONArray) JSONValue.parse("[" + label + "]");
@@ -1052,7 +1052,7 @@ public class RenameDialog extends javax.swing.JDialog {
                     org.w3c.dom.Element e = (org.w3c.dom.Element) nodes.item(i);
                     String label = e.getAttributeNS("http://www.inkscape.org/namespaces/inkscape", "label");
                     if (label.startsWith("{") && label.endsWith("}")) {
-                        Type type = new TypeToken<List<attrPomClass>>() {
+                        java.lang.reflect.Type type = new TypeToken<List<attrPomClass>>() {
                         }.getType();
                         List<attrPomClass> list = new Gson().fromJson("[" + label + "]", type);
                         JSONArray jsonArray = (JSONArray) JSONValue.parse("[" + label + "]");

@@ -596,7 +596,7 @@ public class ShortKeyJDialog extends javax.swing.JDialog {
     private void jButtonSetClickActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonSetClickActionPerformed
         AttrSetList car = new AttrSetList();
         Gson gson = new Gson();
-        Type listType = new TypeToken<List<AttrSet>>() {}.getType();
+        java.lang.reflect.Type listType = new TypeToken<List<AttrSet>>() {}.getType();
         // Gson returns null for an empty string, which is how an unset action is stored. The check
         // below turns that null into an empty list for the editor.
         car.listClick = gson.fromJson(key.onClik, listType);
@@ -641,7 +641,7 @@ public class ShortKeyJDialog extends javax.swing.JDialog {
     private void jButtonSetUpActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonSetUpActionPerformed
         AttrSetList car = new AttrSetList();
         Gson gson = new Gson();
-        Type listType = new TypeToken<List<AttrSet>>() {}.getType();
+        java.lang.reflect.Type listType = new TypeToken<List<AttrSet>>() {}.getType();
         // Same flow as the click handler, for the up action list.
         car.listUp = gson.fromJson(key.onUp, listType);
         if (car.listUp == null) {
@@ -677,7 +677,7 @@ public class ShortKeyJDialog extends javax.swing.JDialog {
     private void jButtonSetDownActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonSetDownActionPerformed
         AttrSetList car = new AttrSetList();
         Gson gson = new Gson();
-        Type listType = new TypeToken<List<AttrSet>>() {}.getType();
+        java.lang.reflect.Type listType = new TypeToken<List<AttrSet>>() {}.getType();
         // Same flow as the click handler, for the down action list.
         car.listDown = gson.fromJson(key.onDown, listType);
         if (car.listDown == null) {

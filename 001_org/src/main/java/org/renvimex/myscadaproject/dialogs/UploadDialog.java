@@ -1147,7 +1147,7 @@ public class UploadDialog extends ResizeUndecoratedJDialog implements HelpCtx.Pr
                 String name = string.toLowerCase();
                 // Every file whose name matches none of these endings, and is not tag.db, is
                 // deleted from the temporary directory.
-                if (!(name.endsWith(".svg") || name.endsWith(".svg.js") || name.endsWith(".svg.mem") || name.endsWith(".svggz") || name.endsWith(".trend") || name.endsWith(".trnd") || name.endsWith(".csv") || name.endsWith(".txt") || name.endsWith(".acc") || name.endsWith(".dlg") || name.endsWith(".dlgid") || name.endsWith(".csvid") || name.endsWith(".addid") || name.endsWith(".cer") || name.endsWith(".key") || name.endsWith(".zip") || name.equals("tag.db") || name.endsWith(".eff"))) {
+                if (!(name.endsWith(".svg") || name.endsWith(".svg.js") || name.endsWith(".svg.mem") || name.endsWith(".svggz") || name.endsWith(".trend") || name.endsWith(".trnd") || name.endsWith(".csv") || name.endsWith(".txt") || name.endsWith(".acc") || name.endsWith(".dlg") || name.endsWith(".dlgid") || name.endsWith(".csvid") || name.endsWith(".accid") || name.endsWith(".cer") || name.endsWith(".key") || name.endsWith(".zip") || name.equals("tag.db") || name.endsWith(".eff"))) {
                     {
                         try {
                             File file = new File(destDir + string);
@@ -1469,7 +1469,7 @@ public class UploadDialog extends ResizeUndecoratedJDialog implements HelpCtx.Pr
                     File tmpSoub = new File(destDir + "trends.tmp");
                     tmpSoub.renameTo(trends);
                 } catch (Exception ex) {
-                    File tmp = new File(destDir + "trend.tmp");
+                    File tmp = new File(destDir + "trends.tmp");
                     tmp.delete();
                 }
             }
@@ -1522,7 +1522,7 @@ public class UploadDialog extends ResizeUndecoratedJDialog implements HelpCtx.Pr
                     File tmpSoub = new File(destDir + "trendsAdv.tmp");
                     tmpSoub.renameTo(trendsAdv);
                 } catch (Exception ex) {
-                    File tmp = new File(destDir + "trendAdv.tmp");
+                    File tmp = new File(destDir + "trendsAdv.tmp");
                     tmp.delete();
                 }
             }

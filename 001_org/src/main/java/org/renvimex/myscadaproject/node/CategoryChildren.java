@@ -26,7 +26,7 @@ public class CategoryChildren extends Children.Keys {
             if(!data.librariesRenvimexLoaded) data.createLibrariesRenvimex();
             ArrayList<String> slist = new ArrayList<String>();
             for (Object map : data.librariesRenvimex.entrySet()) {
-                String key = (String) ((Map.Entry) map).getKey();
+                String key = (String) ((java.util.Map.Entry) map).getKey();
                 slist.add(key);
             }
             Collections.sort(slist);
@@ -39,7 +39,7 @@ public class CategoryChildren extends Children.Keys {
             if(!data.librariesLoaded) data.createLibraries();
             ArrayList<String> slist = new ArrayList<String>();
             for (Object map : data.libraries.entrySet()) {
-                String key = (String) ((Map.Entry) map).getKey();
+                String key = (String) ((java.util.Map.Entry) map).getKey();
                 slist.add(key);
             }
             Collections.sort(slist);
@@ -75,7 +75,7 @@ public class CategoryChildren extends Children.Keys {
     @Override
     protected void addNotify() {
         super.addNotify();
-        setKeys(categories);
+        setKeys(categories != null ? categories : new Category[0]);
     }
 
     /**

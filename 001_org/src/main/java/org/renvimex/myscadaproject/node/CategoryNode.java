@@ -98,6 +98,10 @@ import org.openide.nodes.PropertySupport;
 import org.openide.nodes.Sheet;
 import org.openide.util.HelpCtx;
 import org.openide.util.datatransfer.PasteType;
+import javax.swing.SwingUtilities;
+import org.renvimex.datamodule.GlobalData;
+import org.renvimex.datamodule.project.Project;
+import org.renvimex.datamodule.trends.trendAdv;
 
 /**
  * Tree node for one category of a project. Its menu, default action, cookies, property sheet and
@@ -1126,13 +1130,13 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
             return new ViewAccessEditor(target);
         }
 
-        public final void setValue(Object val) {
+        public final void setValue(String val) {
             java.lang.String lastEdVal = (java.lang.String)val;
             CategoryNode.ViewAccessProperty tempRef_ViewAccessProperty = this;
             target.setCASAlarmViewAccess(lastEdVal);
         }// setter method ends
 
-        public final Object getValue() {
+        public final String getValue() {
             CategoryNode.ViewAccessProperty tempRef_ViewAccessProperty = this;
             return target.getCASAlarmViewAccess();
         }// getter method ends
@@ -1250,7 +1254,7 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
                     this.combo.setSelectedItem(value);
                     this.combo.repaint();
                     this.combo.updateUI();
-                    ((categoryObj)value).setCASAlarmViewAccess(combo.getSelectedItem().toString());
+                    target.setCASAlarmViewAccess(combo.getSelectedItem().toString());
                     ((JComponent)combo.getParent()).requestFocus();
                 }
 
@@ -1362,15 +1366,15 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
         }
 
         /**
-         * Stores the alias text as given; a non-String value throws ClassCastException.
+         * Stores the alias text as given.
          */
-        public final void setValue(Object val) {
+        public final void setValue(String val) {
             java.lang.String lastEdVal = (java.lang.String)val;
             CategoryNode.ConnectionProperty tempRef_ConnectionProperty = this;
             target.setConn(lastEdVal);
         }// setter method ends
 
-        public final Object getValue() {
+        public final String getValue() {
             CategoryNode.ConnectionProperty tempRef_ConnectionProperty = this;
             return target.getConn();
         }// getter method ends
@@ -1482,7 +1486,7 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
                     this.combo.setSelectedItem(value);
                     this.combo.repaint();
                     this.combo.updateUI();
-                    ((categoryObj)value).setConn(combo.getSelectedItem().toString());
+                    target.setConn(combo.getSelectedItem().toString());
                     ((JComponent)combo.getParent()).requestFocus();
                 }
 
@@ -1568,13 +1572,13 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
             return new RefreshEditor(target);
         }
 
-        public final void setValue(Object val) {
+        public final void setValue(String val) {
             java.lang.String lastEdVal = (java.lang.String)val;
             CategoryNode.RefreshProperty tempRef_RefreshProperty = this;
             target.setRefr(lastEdVal);
         }// setter method ends
 
-        public final Object getValue() {
+        public final String getValue() {
             CategoryNode.RefreshProperty tempRef_RefreshProperty = this;
             return target.getRefr();
         }// getter method ends
@@ -1678,7 +1682,7 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
                     this.combo.setSelectedItem(value);
                     this.combo.repaint();
                     this.combo.updateUI();
-                    ((categoryObj)value).setRefr(combo.getSelectedItem().toString());
+                    target.setRefr(combo.getSelectedItem().toString());
                     ((JComponent)combo.getParent()).requestFocus();
                 }
 
@@ -1763,7 +1767,7 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
          * Keys are localized texts, so each call looks them up again. A value that does not parse
          * as an integer is logged, and the stored value is kept.
          */
-        public final void setValue(Object val) {
+        public final void setValue(String val) {
             java.lang.String lastEdVal = (java.lang.String)val;
             CategoryNode.SpinnerProperty tempRef_SpinnerProperty = this;
             try{
@@ -1784,7 +1788,7 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
             }
         }// setter method ends
 
-        public final Object getValue() {
+        public final String getValue() {
             // An unknown key returns an empty string, never null.
             java.lang.String lastEdVal = "";
             CategoryNode.SpinnerProperty tempRef_SpinnerProperty = this;
@@ -1926,15 +1930,15 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
                         this.spinner.repaint();
                         this.spinner.updateUI();
                         if (owner.key.equals(ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle").getString("WIDTH"))) {
-                            ((categoryObj) value).setErrboxWidth((Integer) spinner.getValue());
+                            target.setErrboxWidth((Integer) spinner.getValue());
                         } else if (owner.key.equals("Rx")) {
-                            ((categoryObj) value).setErrboxRx((Integer) spinner.getValue());
+                            target.setErrboxRx((Integer) spinner.getValue());
                         } else if (owner.key.equals("Ry")) {
-                            ((categoryObj) value).setErrboxRy((Integer) spinner.getValue());
+                            target.setErrboxRy((Integer) spinner.getValue());
                         } else if (owner.key.equals(ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle").getString("ALARM-SOUND-REPEAT"))) {
-                            ((categoryObj) value).setAlarmSoundRepeat((Integer) spinner.getValue());
+                            target.setAlarmSoundRepeat((Integer) spinner.getValue());
                         } else if (owner.key.equals(ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle").getString("ALARM-SOUND-SEVERITY"))) {
-                            ((categoryObj) value).setAlarmSoundSeverity((Integer) spinner.getValue());
+                            target.setAlarmSoundSeverity((Integer) spinner.getValue());
                         }
                         ((JComponent) spinner.getParent()).requestFocus();
                     } catch (Exception ex) {
@@ -2029,7 +2033,7 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
          * Expects a fraction as text, such as "0.5". A value that does not parse is logged, and
          * the stored value is kept.
          */
-        public final void setValue(Object val) {
+        public final void setValue(String val) {
             java.lang.String lastEdVal = (java.lang.String)val;
             CategoryNode.SliderProperty tempRef_SliderProperty = this;
             try{
@@ -2048,7 +2052,7 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
         /**
          * An unknown key returns an empty string, never null.
          */
-        public final Object getValue() {
+        public final String getValue() {
             java.lang.String lastEdVal = "";
             CategoryNode.SliderProperty tempRef_SliderProperty = this;
             if (key.equals(ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle").getString("FILLOPACITY"))) {
@@ -2213,11 +2217,11 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
                         this.slider.updateUI();
 
                         if (owner.key.equals(ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle").getString("FILLOPACITY"))) {
-                            ((categoryObj) value).setErrboxFillOpacity(slider.getValue() / 100f);
+                            target.setErrboxFillOpacity(slider.getValue() / 100f);
                         } else if (owner.key.equals(ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle").getString("STROKEOPACITY"))) {
-                            ((categoryObj) value).setErrboxStrokeOpacity(slider.getValue() / 100f);
+                            target.setErrboxStrokeOpacity(slider.getValue() / 100f);
                         } else if (owner.key.equals(ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle").getString("ALARM-SOUND-VOLUME"))) {
-                            ((categoryObj) value).setAlarmSoundVolume(slider.getValue() / 100f);
+                            target.setAlarmSoundVolume(slider.getValue() / 100f);
                         }
                         ((JComponent)slider.getParent()).requestFocus();
                     }  catch (Exception ex) {
@@ -2292,13 +2296,13 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
             return new AlarmSoundEditor(target);
         }
 
-        public final void setValue(Object val) {
+        public final void setValue(String val) {
             java.lang.String lastEdVal = (java.lang.String)val;
             CategoryNode.AlarmSoundProperty propertyAlarmSound = this;
             target.setAlarmSound(lastEdVal);
         }// setter method ends
 
-        public final Object getValue() {
+        public final String getValue() {
             CategoryNode.AlarmSoundProperty propertyAlarmSound = this;
             return target.getAlarmSound();
         }// getter method ends
@@ -2402,7 +2406,7 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
                     this.combo.setSelectedItem(value);
                     this.combo.repaint();
                     this.combo.updateUI();
-                    ((categoryObj)value).setAlarmSound(combo.getSelectedItem().toString());
+                    target.setAlarmSound(combo.getSelectedItem().toString());
                     ((JComponent)combo.getParent()).requestFocus();
                 }
 
@@ -2676,5 +2680,242 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
             data.printStackTrace(ex);
         }
         return result;
+    }
+
+    /** 
+     *  Create paste type for moving views
+     *
+     */
+    static final class ReorderViewsPaste extends PasteType {
+        private int flags;
+        final Element element;
+        private CategoryNode node;
+
+        ReorderViewsPaste(CategoryNode node,int flags,Element element) {
+            super();
+            this.node = node;
+            this.flags = flags;
+            this.element = element;
+        }
+
+        /**
+         * Reorders obrazovky so that element takes the slot of the view named by getElementMove with
+         * selector 0, then saves and reselects element. Nothing happens unless the lowest bit of flags
+         * is set, the two names differ and both are found in the list.
+         */
+        public final Transferable paste() {
+            if((flags&1) != 0){
+                if(!element.getName().equals(GlobalData.getElementMove(node.category.getProject().getName(), 0))) {
+                    Project project = element.getProject();
+                    ProjectData projectData = project.getData();
+
+                    ArrayList obrazovky = projectData.obrazovky;
+                    int index = -1;
+                    int indexMove = -1;
+
+                   //find positions of the moved view and of the drop target
+                   for(int i=0;i<obrazovky.size();i++) {
+                       ProjectData.obrazovka obr = (ProjectData.obrazovka)obrazovky.get(i);
+                       if(obr.name.equals(element.getName())) index = i;
+                       if(obr.name.equals(GlobalData.getElementMove(node.category.getProject().getName(), 0))) indexMove = i;
+                   }
+                    if(index >= 0 && indexMove >= 0) {
+                        // Example: in [A,B,C,D], element D is at 3 and the stored name B is at 1. The
+                        // result is [A,D,B,C]: D lands before B, and B and what follows shift right.
+                        if(index > indexMove) {
+                            ProjectData.obrazovka temp = (ProjectData.obrazovka) obrazovky.get(indexMove);
+                            obrazovky.set(indexMove, obrazovky.get(index));
+                            for(int i=index;i>indexMove+1;i--)
+                                obrazovky.set(i, obrazovky.get(i-1));
+                            obrazovky.set(indexMove+1, temp);
+                        } else {
+                            ProjectData.obrazovka temp = (ProjectData.obrazovka) obrazovky.get(indexMove);
+                            obrazovky.set(indexMove, obrazovky.get(index));
+                            for(int i=index;i<indexMove-1;i++)
+                                obrazovky.set(i, obrazovky.get(i+1));
+                            obrazovky.set(indexMove-1, temp);
+                        }
+                        // Saved only when a reorder actually happened.
+                        projectData.writeSVG();
+                        Utility.showElement(project, "Views");
+                        // Selection is queued on the event thread, so it runs after this paste call
+                        // has returned.
+                        SwingUtilities.invokeLater(
+                            new Runnable() {
+                                private Project viewProject;
+
+                                public final void run() {
+                                    Utility.selectNode(viewProject, "Views", element.getName(), null, 0);
+                                }
+
+                                {
+                                    viewProject = project;
+                                }
+                                }
+                        );
+                    }
+
+                }
+            }
+            // Null leaves the clipboard unchanged.
+            return null;
+        }
+    }
+
+    /** Create paste type for moving trends
+     *
+     */
+    static final class ReorderTrendsPaste extends PasteType {
+        private int flags;
+        final Element element;
+        private CategoryNode node;
+
+        ReorderTrendsPaste(CategoryNode node,int flags,Element element) {
+            super();
+            this.node = node;
+            this.flags = flags;
+            this.element = element;
+        }
+
+        /**
+         * Reorders trendy so that element takes the slot of the trend named by getElementMove with
+         * selector 1, then saves and reselects element. Nothing happens unless the lowest bit of flags
+         * is set, the two names differ and both are found in the list.
+         */
+        public final Transferable paste() {
+            if((flags&1) != 0){
+                if(!element.getName().equals(GlobalData.getElementMove(node.category.getProject().getName(), 1))) {
+                    Project project = element.getProject();
+                    ProjectData projectData = project.getData();
+
+                    ArrayList trends = projectData.trendy;
+                    int index = -1;
+                    int indexMove = -1;
+
+                   //find positions of the moved trend and of the drop target
+                   for(int i=0;i<trends.size();i++) {
+                       ProjectData.trend tren = (ProjectData.trend)trends.get(i);
+                       if(tren.name.equals(element.getName())) index = i;
+                       if(tren.name.equals(GlobalData.getElementMove(node.category.getProject().getName(), 1))) indexMove = i;
+                   }
+                    if(index >= 0 && indexMove >= 0) {
+                        // Example: in [A,B,C,D], element D is at 3 and the stored name B is at 1. The
+                        // result is [A,D,B,C]: D lands before B, which shifts right with what follows.
+                        if(index > indexMove) {
+                            ProjectData.trend temp = (ProjectData.trend) trends.get(indexMove);
+                            trends.set(indexMove, trends.get(index));
+                            for(int i=index;i>indexMove+1;i--)
+                                trends.set(i, trends.get(i-1));
+                            trends.set(indexMove+1, temp);
+                        } else {
+                            ProjectData.trend temp = (ProjectData.trend) trends.get(indexMove);
+                            trends.set(indexMove, trends.get(index));
+                            for(int i=index;i<indexMove-1;i++)
+                                trends.set(i, trends.get(i+1));
+                            trends.set(indexMove-1, temp);
+                        }
+                        // Saved only when both names were found and the list changed.
+                        projectData.writeTrends();
+                        Utility.showElement(project, "Trends");
+                        // Queued on the event thread, so selection runs after this paste call returns.
+                        SwingUtilities.invokeLater(
+                            new Runnable() {
+                                private Project trendProject;
+
+                                public final void run() {
+                                    Utility.selectNode(trendProject, "Trends", element.getName(), null, 0);
+                                }
+
+                                {
+                                    trendProject = project;
+                                }
+                                }
+                        );
+                    }
+
+                }
+            }
+            // Null leaves the clipboard unchanged.
+            return null;
+        }
+    }
+
+    /** Create paste type for moving advanced trends
+     *
+     */
+    static final class ReorderTrendsAdvPaste extends PasteType {
+        private int flags;
+        final Element element;
+        private CategoryNode node;
+
+        ReorderTrendsAdvPaste(CategoryNode node,int flags,Element element) {
+            super();
+            this.node = node;
+            this.flags = flags;
+            this.element = element;
+        }
+
+        /**
+         * Reorders trendyAdv so that element takes the slot of the entry named by getElementMove with
+         * selector 2, then saves and reselects element. Nothing happens unless the lowest bit of flags
+         * is set, the two names differ and both are found in the list.
+         */
+        public final Transferable paste() {
+            if((flags&1) != 0){
+                if(!element.getName().equals(GlobalData.getElementMove(node.category.getProject().getName(), 2))) {
+                    Project project = element.getProject();
+                    ProjectData projectData = project.getData();
+
+                    ArrayList trendsAdv = projectData.trendyAdv;
+                    int index = -1;
+                    int indexMove = -1;
+
+                   //find positions of the moved trend and of the drop target
+                   for(int i=0;i<trendsAdv.size();i++) {
+                       trendAdv tren = (trendAdv)trendsAdv.get(i);
+                       if(tren.name.equals(element.getName())) index = i;
+                       if(tren.name.equals(GlobalData.getElementMove(node.category.getProject().getName(), 2))) indexMove = i;
+                   }
+                    if(index >= 0 && indexMove >= 0) {
+                        // Example: in [A,B,C,D], element D is at 3 and the stored name B is at 1. The
+                        // result is [A,D,B,C]: D lands before B, and B and later entries shift right.
+                        if(index > indexMove) {
+                            trendAdv temp = (trendAdv) trendsAdv.get(indexMove);
+                            trendsAdv.set(indexMove, trendsAdv.get(index));
+                            for(int i=index;i>indexMove+1;i--)
+                                trendsAdv.set(i, trendsAdv.get(i-1));
+                            trendsAdv.set(indexMove+1, temp);
+                        } else {
+                            trendAdv temp = (trendAdv) trendsAdv.get(indexMove);
+                            trendsAdv.set(indexMove, trendsAdv.get(index));
+                            for(int i=index;i<indexMove-1;i++)
+                                trendsAdv.set(i, trendsAdv.get(i+1));
+                            trendsAdv.set(indexMove-1, temp);
+                        }
+                        // Saved only when a reorder happened.
+                        projectData.writeTrendsAdv();
+                        Utility.showElement(project, "AdvancedTrends");
+                        // Selection is queued on the event thread, so it runs after this paste call
+                        // returns.
+                        SwingUtilities.invokeLater(
+                            new Runnable() {
+                                private Project trendProject;
+
+                                public final void run() {
+                                    Utility.selectNode(trendProject, "AdvancedTrends", element.getName(), null, 0);
+                                }
+
+                                {
+                                    trendProject = project;
+                                }
+                                }
+                        );
+                    }
+
+                }
+            }
+            // Null leaves the clipboard unchanged.
+            return null;
+        }
     }
 }

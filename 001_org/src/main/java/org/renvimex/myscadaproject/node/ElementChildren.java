@@ -31,7 +31,7 @@ public class ElementChildren extends Children.Keys {
             if(hmap != null) { 
                 ArrayList<String> slist = new ArrayList<String>();
                 for (Object map : hmap.entrySet()) {
-                    String key = (String) ((Map.Entry) map).getKey();
+                    String key = (String) ((java.util.Map.Entry) map).getKey();
                     slist.add(key);
                 }
                 Collections.sort(slist);
@@ -46,7 +46,7 @@ public class ElementChildren extends Children.Keys {
             if(hmap != null) {
                 ArrayList<String> slist = new ArrayList<String>();
                 for (Object map : hmap.entrySet()) {
-                    String key = (String) ((Map.Entry) map).getKey();
+                    String key = (String) ((java.util.Map.Entry) map).getKey();
                     slist.add(key);
                 }
                 Collections.sort(slist);
@@ -181,7 +181,7 @@ public class ElementChildren extends Children.Keys {
     @Override
     protected void addNotify() {
         super.addNotify();
-        setKeys(elements);
+        setKeys(elements != null ? elements : new Element[0]);
     }
 
     /**

@@ -155,6 +155,9 @@ import org.openide.nodes.PropertySupport;
 import org.openide.nodes.Sheet;
 import org.openide.util.HelpCtx;
 import org.openide.util.datatransfer.PasteType;
+import javax.swing.SwingUtilities;
+import org.renvimex.datamodule.project.Project;
+import org.renvimex.datamodule.trends.trendAdv;
 
 /**
  * Explorer node for one project element. What it offers depends on the project type (0 to 4) and,
@@ -343,7 +346,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                     combo.setSelectedItem(o);
                     combo.repaint();
                     combo.updateUI();
-                    ((elementObj) o).setConn(combo.getSelectedItem().toString());
+                    treeObj.setConn(combo.getSelectedItem().toString());
                     ((JComponent) combo.getParent()).requestFocus();
                 }
 
@@ -574,7 +577,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                     combo.setSelectedItem(o);
                     combo.repaint();
                     combo.updateUI();
-                    ((elementObj) o).setRefr(combo.getSelectedItem().toString());
+                    treeObj.setRefr(combo.getSelectedItem().toString());
                     ((JComponent) combo.getParent()).requestFocus();
                 }
 
@@ -790,7 +793,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                     combo.setSelectedItem(o);
                     combo.repaint();
                     combo.updateUI();
-                    ((elementObj) o).setConn(combo.getSelectedItem().toString());
+                    treeObj.setLayout(combo.getSelectedItem().toString(), LayoutProperty.this.createdDefault);
                     ((JComponent) combo.getParent()).requestFocus();
                 }
 
@@ -1028,7 +1031,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                     } catch (Exception ex) {
                         number = 1;
                     }
-                    ((elementObj) o).setDatalog(number);
+                    treeObj.setDatalog(number);
                     ((JComponent) combo.getParent()).requestFocus();
                 }
 
@@ -1229,7 +1232,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                     combo.setSelectedItem(o);
                     combo.repaint();
                     combo.updateUI();
-                    ((elementObj) o).setDefZoom(combo.getSelectedItem().toString());
+                    treeObj.setDefZoom(combo.getSelectedItem().toString());
                     ((JComponent) combo.getParent()).requestFocus();
                 }
 
@@ -1442,7 +1445,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                     combo.setSelectedItem(o);
                     combo.repaint();
                     combo.updateUI();
-                    ((elementObj) o).setViewAccess(combo.getSelectedItem().toString());
+                    treeObj.setViewAccess(combo.getSelectedItem().toString());
                     ((JComponent) combo.getParent()).requestFocus();
                 }
 
@@ -1645,7 +1648,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                     combo.setSelectedItem(o);
                     combo.repaint();
                     combo.updateUI();
-                    ((elementObj) o).setWriteAccess(combo.getSelectedItem().toString());
+                    treeObj.setWriteAccess(combo.getSelectedItem().toString());
                     ((JComponent) combo.getParent()).requestFocus();
                 }
 
@@ -3583,18 +3586,12 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                                     };
                                 } else {
                                     // The move is recorded in GlobalData when Views asks for a
-                                    // drop type, not when the drop is pasted. The paste returned
-                                    // below does nothing. The record uses the target element's
+                                    // drop type, and the paste moves the dragged view to this
+                                    // one's slot. The record uses the target element's
                                     // name and icon, not the dragged element's. The final argument
                                     // is 0 for Views, 1 for Trends and 2 for AdvancedTrends.
                                     GlobalData.setElementMove(element.getProject().getName(), element.getName(), element.getIcon(), 0);
-                                    return new PasteType() {
-
-                                        @Override
-                                        public Transferable paste() {
-                                            return null;
-                                        }
-                                    };
+                                    return new ReorderViewsPaste(this, action, part);
                                 }
                             }
                         } else if (element.getCategoryName().equals("Layouts")) {
@@ -3642,16 +3639,10 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                         } else if (element.getCategoryName().equals("Trends")) {
                             if (part.getCategoryName().equals("Trends") && part.getProject() == element.getProject()) {
                                 // A same-project trend drop is handled like a view move: the move
-                                // is recorded now, with code 1, and the paste is a no-op. Trends
+                                // is recorded now, with code 1, and the paste reorders. Trends
                                 // from another project fall through and get no paste type.
                                 GlobalData.setElementMove(element.getProject().getName(), element.getName(), element.getIcon(), 1);
-                                return new PasteType() {
-
-                                    @Override
-                                    public Transferable paste() {
-                                        return null;
-                                    }
-                                };
+                                return new ReorderTrendsPaste(this, action, dragged);
                             }
                         } else if (element.getCategoryName().equals("AdvancedTrends")) {
                             if (part.getCategoryName().equals("AdvancedTrends")) {
@@ -3672,14 +3663,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                                     // code 2. One from another project is copied through
                                     // Utility.copyAdvTrend instead.
                                     GlobalData.setElementMove(element.getProject().getName(), element.getName(), element.getIcon(), 2);
-                                    return new PasteType() {
-
-                                        @Override
-                                        public Transferable paste() {
-                                            return null;
-                                        }
-                                    };
-
+                                    return new ReorderTrendsAdvPaste(this, action, dragged);
                                 }
                             }
                         } else if (element.getCategoryName().equals("Datalogs") || part.getCategoryName().equals("Datalogs")) {
@@ -3716,5 +3700,264 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
 
         // Returned when the transfer carries no node at all.
         return null;
+    }
+
+    /**
+     * Paste action that reorders views. The target is the owner itself when it shows the view icon;
+     * otherwise it is the name GlobalData.getElementMove returns for the project.
+     */
+    static final class ReorderViewsPaste extends PasteType {
+
+        private int flags;
+        final Element element;
+        private ElementNode owner;
+
+        ReorderViewsPaste(ElementNode owner, int flags, Element element) {
+            this.owner = owner;
+            this.flags = flags;
+            this.element = element;
+        }
+
+        @Override
+        public final Transferable paste() {
+            // Nothing happens unless bit 1 of flags is set.
+            if ((flags & 1) == 0) {
+                return null;
+            }
+
+            // Dropping a view onto its own target name is a no-op.
+            if (!element.getName().equals(owner.element.getIcon().equals("org/renvimex/myscadaproject/icon/view.png") ? owner.element.getName() : GlobalData.getElementMove(element.getProject().getName(), 0))) {
+                Project project = element.getProject();
+                ProjectData projectData = project.getData();
+                ArrayList list = projectData.obrazovky;
+                int index1 = -1;
+                int index2 = -1;
+                for (int i = 0; i < list.size(); ++i) {
+                    ProjectData.obrazovka send = (ProjectData.obrazovka) list.get(i);
+                    if (send.name.equals(this.element.getName())) {
+                        index1 = i;
+                    }
+                    // The target name is recomputed on every pass and must stay the same expression as
+                    // the check above.
+                    if (send.name.equals(owner.element.getIcon().equals("org/renvimex/myscadaproject/icon/view.png") ? owner.element.getName() : GlobalData.getElementMove(element.getProject().getName(), 0))) {
+                        index2 = i;
+                    }
+                }
+                if (index1 >= 0 && index2 >= 0) {
+                    // Upward move: dropping D on B in [A,B,C,D] gives [A,D,B,C].
+                    if (index1 > index2) {
+                        ProjectData.obrazovka e = (ProjectData.obrazovka) list.get(index2);
+                        list.set(index2, list.get(index1));
+                        for (int i = index1; i > index2 + 1; --i) {
+                            list.set(i, list.get(i - 1));
+                        }
+                        list.set(index2 + 1, e);
+                    } else {
+                        // Downward move: dropping A on D in [A,B,C,D] gives [B,C,D,A]. Neighbours just
+                        // swap.
+                        ProjectData.obrazovka e = (ProjectData.obrazovka) list.get(index2);
+                        list.set(index2, list.get(index1));
+                        for (int i = index1; i < index2 - 1; ++i) {
+                            list.set(i, list.get(i + 1));
+                        }
+                        list.set(index2 - 1, e);
+                    }
+
+                    projectData.writeSVG();
+
+                    // Unlike the trend pastes, showing the Views tree is also deferred. The dragged
+                    // view is then selected by its name.
+                    SwingUtilities.invokeLater(new Runnable() {
+                        private Project targetProject;
+                        private ReorderViewsPaste paster;
+
+                        {
+                            this.paster = ReorderViewsPaste.this;
+                            this.targetProject = project;
+                        }
+
+                        public final void run() {
+                            Utility.showElement(targetProject, "Views");
+                            Utility.selectNode(targetProject, "Views", this.paster.element.getName(), null, 0);
+                        }
+                    });
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Paste action that moves the dragged trend to the slot of the trend it was dropped on. Only the
+     * list order in the project data changes.
+     */
+    static final class ReorderTrendsPaste extends PasteType {
+
+        private int flags;
+        private Node node;
+        private ElementNode owner;
+
+        ReorderTrendsPaste(ElementNode owner, int flags, Node node) {
+            this.owner = owner;
+            this.flags = flags;
+            this.node = node;
+        }
+
+        @Override
+        public final Transferable paste() {
+            // Bit 1 of flags must be set or the paste does nothing. The result is always null.
+            if ((flags & 1) == 0) {
+                return null;
+            }
+
+            Element element = ((ElementNode) node).element;
+            if (!element.getName().equals(owner.element.getName())) {
+                Project project = element.getProject();
+                ProjectData projectData = project.getData();
+                ArrayList list = projectData.trendy;
+                int index1 = -1;
+                int index2 = -1;
+                // The loop never breaks, so with duplicate names the last match wins. If either name
+                // is missing, the list stays as it is.
+                for (int i = 0; i < list.size(); ++i) {
+                    ProjectData.trend send = (ProjectData.trend) list.get(i);
+                    if (send.name.equals(element.getName())) {
+                        index1 = i;
+                    }
+                    if (send.name.equals(owner.element.getName())) {
+                        index2 = i;
+                    }
+                }
+                if (index1 >= 0 && index2 >= 0) {
+                    // Moving up, the target and the items after it shift right: dropping D on B in
+                    // [A,B,C,D] gives [A,D,B,C].
+                    if (index1 > index2) {
+                        ProjectData.trend e = (ProjectData.trend) list.get(index2);
+                        list.set(index2, list.get(index1));
+                        for (int i = index1; i > index2 + 1; --i) {
+                            list.set(i, list.get(i - 1));
+                        }
+                        list.set(index2 + 1, e);
+                    } else {
+                        // Moving down, the items between shift left: dropping A on D in [A,B,C,D]
+                        // gives [B,C,D,A]. Neighbouring items simply swap.
+                        ProjectData.trend e = (ProjectData.trend) list.get(index2);
+                        list.set(index2, list.get(index1));
+                        for (int i = index1; i < index2 - 1; ++i) {
+                            list.set(i, list.get(i + 1));
+                        }
+                        list.set(index2 - 1, e);
+                    }
+
+                    projectData.writeTrends();
+
+                    Utility.showElement(project, "Trends");
+
+                    // Selection is queued on the event thread, so it runs after showElement and this
+                    // paste have returned.
+                    SwingUtilities.invokeLater(new Runnable() {
+                        private Project targetProject;
+                        private Element targetElement;
+
+                        {
+                            this.targetProject = project;
+                            this.targetElement = element;
+                        }
+
+                        public final void run() {
+                            Utility.selectNode(targetProject, "Trends", this.targetElement.getName(), null, 0);
+                        }
+                    });
+                }
+            }
+
+            return null;
+        }
+    }
+
+    /**
+     * Same reordering as the plain trend paste, but over trendyAdv and the "AdvancedTrends" tree.
+     */
+    static final class ReorderTrendsAdvPaste extends PasteType {
+
+        private int flags;
+        private Node node;
+        private ElementNode owner;
+
+        ReorderTrendsAdvPaste(ElementNode owner, int flags, Node node) {
+            this.owner = owner;
+            this.flags = flags;
+            this.node = node;
+        }
+
+        @Override
+        public final Transferable paste() {
+            // Bit 1 of flags gates the move. Every path returns null.
+            if ((flags & 1) == 0) {
+                return null;
+            }
+
+            Element element = ((ElementNode) node).element;
+            if (!element.getName().equals(owner.element.getName())) {
+                Project project = element.getProject();
+                ProjectData projectData = project.getData();
+                ArrayList list = projectData.trendyAdv;
+                int index1 = -1;
+                int index2 = -1;
+                // With no break, a duplicate name resolves to its last index. If either index stays
+                // -1, nothing is moved or written.
+                for (int i = 0; i < list.size(); ++i) {
+                    trendAdv send = (trendAdv) list.get(i);
+                    if (send.name.equals(element.getName())) {
+                        index1 = i;
+                    }
+                    if (send.name.equals(owner.element.getName())) {
+                        index2 = i;
+                    }
+                }
+                if (index1 >= 0 && index2 >= 0) {
+                    // Dragging upward inserts before the target: [A,B,C,D] with D dropped on B becomes
+                    // [A,D,B,C].
+                    if (index1 > index2) {
+                        trendAdv e = (trendAdv) list.get(index2);
+                        list.set(index2, list.get(index1));
+                        for (int i = index1; i > index2 + 1; --i) {
+                            list.set(i, list.get(i - 1));
+                        }
+                        list.set(index2 + 1, e);
+                    } else {
+                        // Dragging downward lands after the target: [A,B,C,D] with A dropped on D
+                        // becomes [B,C,D,A]. Adjacent entries just swap.
+                        trendAdv e = (trendAdv) list.get(index2);
+                        list.set(index2, list.get(index1));
+                        for (int i = index1; i < index2 - 1; ++i) {
+                            list.set(i, list.get(i + 1));
+                        }
+                        list.set(index2 - 1, e);
+                    }
+
+                    projectData.writeTrendsAdv();
+
+                    Utility.showElement(project, "AdvancedTrends");
+
+                    // Selecting the moved entry waits for a later event-queue turn, after showElement
+                    // has run.
+                    SwingUtilities.invokeLater(new Runnable() {
+                        private Project targetProject;
+                        private Element targetElement;
+
+                        {
+                            this.targetProject = project;
+                            this.targetElement = element;
+                        }
+
+                        public final void run() {
+                            Utility.selectNode(targetProject, "AdvancedTrends", this.targetElement.getName(), null, 0);
+                        }
+                    });
+                }
+            }
+            return null;
+        }
     }
 }

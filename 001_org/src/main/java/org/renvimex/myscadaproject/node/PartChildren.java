@@ -196,7 +196,7 @@ public class PartChildren extends Children.Keys{
     protected void addNotify() {
         super.addNotify();
         // Keys come from the array built in the constructor or from the last setParts call.
-        setKeys(parts);
+        setKeys(parts != null ? parts : new Part[0]);
     }
 
     public void setParts(Part[] parts){

@@ -1232,9 +1232,8 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
             return new ConnPropertyEditor(this.treeObj);
         }
 
-        public void setValue(Object val)
+        public void setValue(String val)
         {
-            // The value must be a String; anything else fails the cast.
             String text = (String)val;
             this.treeObj.setConn(text);
         }
@@ -1371,7 +1370,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
                     this.combo.setSelectedItem(obj);
                     this.combo.repaint();
                     this.combo.updateUI();
-                    ((partObj)obj).setConn(this.combo.getSelectedItem().toString());
+                    treeObj.setConn(this.combo.getSelectedItem().toString());
                     ((JComponent)this.combo.getParent()).requestFocus();
                 }// setValue
 
@@ -1489,7 +1488,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
             return new PlayPropertyEditor(this.treeObj);
         }
 
-        public void setValue(Object val1)
+        public void setValue(JButton val1)
         {
             JButton button = (JButton)val1;
             // Hands the button together with the sound name to partObj.setPlay.

@@ -82,6 +82,7 @@ import org.openide.util.HelpCtx;
 import org.openide.util.datatransfer.PasteType;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
+import javax.swing.SwingUtilities;
 
 /**
  * Explorer node for one Project. project.getType() selects the node's behaviour: the menu,
@@ -2157,16 +2158,16 @@ public class ProjectNode extends AbstractNode implements PropertyChangeListener 
                                         return null;
                                     }
                                 } else if (part.getCategoryName().equals("Scripts")) {
-                                    if (part.getName().equals("Script Variables Tables")) {
+                                    if (part.getElementName().equals("Script Variables Tables")) {
                                         return new PasteType() { // copy variables table
 
                                             @Override
                                             public Transferable paste() {
                                                 if ((flags & DnDConstants.ACTION_COPY) != 0) {
-                                                    // Searches this node's project for the first table
-                                                    // whose name equals the dropped part's name, "Script
-                                                    // Variables Tables". Only that one table is copied.
-                                                    for (Object item : project.getData().scripts.variablesScript) {
+                                                    // Searches the dropped part's project for the first table
+                                                    // whose name equals the dropped part's name.
+                                                    // Only that one table is copied.
+                                                    for (Object item : part.getProjectData().scripts.variablesScript) {
                                                         ProjectData.scriptVariables table = (ProjectData.scriptVariables) item;
                                                         if (table.name.equals(part.getName())) {
                                                             Utility.copyVariableTable(table, project, new ImageIcon(getClass().getResource("/org/renvimex/myscadaproject/icon/bad100.png"))); // NOI18N
@@ -2177,7 +2178,7 @@ public class ProjectNode extends AbstractNode implements PropertyChangeListener 
                                                 return null;
                                             }
                                         };
-                                    } else if (part.getName().equals("PLC Variables Tables")) {
+                                    } else if (part.getElementName().equals("PLC Variables Tables")) {
                                         return new PasteType() { // copy plc variables table
 
                                             @Override
@@ -2185,7 +2186,7 @@ public class ProjectNode extends AbstractNode implements PropertyChangeListener 
                                                 if ((flags & DnDConstants.ACTION_COPY) != 0) {
                                                     // The same search as above, but over the PLC
                                                     // variable tables.
-                                                    for (Object item : project.getData().scripts.variablesPLC) {
+                                                    for (Object item : part.getProjectData().scripts.variablesPLC) {
                                                         ProjectData.scriptVariables table = (ProjectData.scriptVariables) item;
                                                         if (table.name.equals(part.getName())) {
                                                             Utility.copyVariableTable(table, project, new ImageIcon(getClass().getResource("/org/renvimex/myscadaproject/icon/bad100.png"))); // NOI18N
@@ -2213,25 +2214,9 @@ public class ProjectNode extends AbstractNode implements PropertyChangeListener 
                                     // From the same project, only views, trends and advanced
                                     // trends are offered a paste.
                                     if (element.getCategoryName().equals("Views")) {
-                                        return new PasteType() {
-
-                                            @Override
-                                            public Transferable paste() {
-                                                if ((flags & DnDConstants.ACTION_COPY) != 0) {
-                                                }
-                                                return null;
-                                            }
-                                        };
+                                        return new ReorderViewsPaste(this, flags, element);
                                     } else if (element.getCategoryName().equals("Trends")) {
-                                        return new PasteType() {
-
-                                            @Override
-                                            public Transferable paste() {
-                                                if ((flags & DnDConstants.ACTION_COPY) != 0) {
-                                                }
-                                                return null;
-                                            }
-                                        };
+                                        return new ReorderTrendsPaste(this, flags, element);
                                     } else if (element.getCategoryName().equals("AdvancedTrends")) {
                                         return new PasteType() { // copy advanced trend
 
@@ -2409,6 +2394,282 @@ public class ProjectNode extends AbstractNode implements PropertyChangeListener 
             }
         } else {
             return null;
+        }
+    }
+
+    /**
+     * Paste handler that reorders the views list. The element's entry takes the slot of the entry
+     * named by getElementMove(projectName, 0).
+     */
+    static final class ReorderViewsPaste extends PasteType {
+        private int flags;
+
+    	final Element element;
+
+        ReorderViewsPaste(ProjectNode outer, int flagsValue, Element target) {
+           super();
+           flags = flagsValue;
+    		this.element = target;
+        }
+    
+        public final Transferable paste() {
+           Project project;
+           ProjectData data;
+       
+
+           // Does nothing unless bit 1 of flags is set and the target name differs from the element's
+           // name.
+           if ((flags & 1) != 0 && !element.getName().equals(GlobalData.getElementMove(element.getProject().getName(), 0))) {
+              int fromIndex = -1;
+              int toIndex = -1;
+              ArrayList obrazovky = (data = (project = element.getProject()).getData()).obrazovky;
+          
+              // Both indices are found in one pass without a break, so a repeated name resolves to its
+              // last position.
+              for (int index = 0; index < obrazovky.size(); index++) {
+                 ProjectData.obrazovka obraz;
+
+                 if ((obraz = (ProjectData.obrazovka)obrazovky.get(index)).name.equals(element.getName())) {
+                    fromIndex = index;
+                 }
+
+                 if (obraz.name.equals(GlobalData.getElementMove(element.getProject().getName(), 0))) {
+                    toIndex = index;
+                 }
+              }
+          
+              if (fromIndex >= 0 && toIndex >= 0) {
+                 ProjectData.obrazovka obraz;
+
+                 // Example: [A,B,C,D] from 3 to 1 becomes [A,D,B,C]. The displaced target is
+                 // reinserted just after the moved view.
+                 if (fromIndex > toIndex) {
+                    obraz = (ProjectData.obrazovka)obrazovky.get(toIndex);
+                    obrazovky.set(toIndex, obrazovky.get(fromIndex));
+
+                    for (int index = fromIndex; index > toIndex + 1; index--) {
+                       obrazovky.set(index, obrazovky.get(index - 1));
+                    }
+
+                    obrazovky.set(toIndex + 1, obraz);
+                 }
+                 else {
+                    // Example: [A,B,C,D] from 0 to 2 becomes [B,C,A,D]. The displaced target is
+                    // reinserted just before the moved view.
+                    obraz = (ProjectData.obrazovka)obrazovky.get(toIndex);
+                    obrazovky.set(toIndex, obrazovky.get(fromIndex));
+
+                    for (int index = fromIndex; index < toIndex - 1; index++) {
+                       obrazovky.set(index, obrazovky.get(index + 1));
+                    }
+
+                    obrazovky.set(toIndex - 1, obraz);
+                 }
+
+                 data.writeSVG();
+             
+                 Utility.showElement(project, "Views");
+                 final Project pro = project;
+                 // Deferred to a later turn of the event thread. Reads the final element field
+                 // directly instead of copying it.
+                 SwingUtilities.invokeLater(new Runnable() {
+                    private Project project;
+
+                    {
+    					project = pro;
+                    }
+
+                    public final void run() {
+    					Utility.selectNode(project, "Views", element.getName(), null, 0);
+                    }
+                 });
+              }
+           }
+
+           return null;
+        }
+     }
+
+    /**
+     * Paste handler that reorders the trends list. The element's entry moves to the slot of the entry
+     * named by getElementMove(projectName, 1).
+     */
+    static final class ReorderTrendsPaste extends PasteType {
+        private int flags;
+
+    	final Element element;
+
+        ReorderTrendsPaste(ProjectNode outer, int flagsValue, Element target) {
+           super();
+           flags = flagsValue;
+    		this.element = target;
+        }
+
+        public final Transferable paste() {
+           Project project;
+           ProjectData data;
+       
+           // Requires bit 1 of flags. A drop onto an entry with the same name is ignored.
+           if ((flags & 1) != 0 && !element.getName().equals(GlobalData.getElementMove(element.getProject().getName(), 1))) {
+              int fromIndex = -1;
+              int toIndex = -1;
+              ArrayList trendy = (data = (project = element.getProject()).getData()).trendy;
+          
+              // With no break, duplicate names leave each index at the last matching entry.
+              for (int index = 0; index < trendy.size(); index++) {
+                 ProjectData.trend obraz;
+
+                 if ((obraz = (ProjectData.trend)trendy.get(index)).name.equals(element.getName())) {
+                    fromIndex = index;
+                 }
+
+                 if (obraz.name.equals(GlobalData.getElementMove(element.getProject().getName(), 1))) {
+                    toIndex = index;
+                 }
+              }
+          
+              if (fromIndex >= 0 && toIndex >= 0) {
+                 ProjectData.trend obraz;
+
+                 // Upward move, for example [A,B,C,D] from 3 to 1 gives [A,D,B,C].
+                 if (fromIndex > toIndex) {
+                    obraz = (ProjectData.trend)trendy.get(toIndex);
+                    trendy.set(toIndex, trendy.get(fromIndex));
+
+                    for (int index = fromIndex; index > toIndex + 1; index--) {
+                       trendy.set(index, trendy.get(index - 1));
+                    }
+
+                    trendy.set(toIndex + 1, obraz);
+                 }
+                 else {
+                    // Downward move, for example [A,B,C,D] from 0 to 2 gives [B,C,A,D].
+                    obraz = (ProjectData.trend)trendy.get(toIndex);
+                    trendy.set(toIndex, trendy.get(fromIndex));
+
+                    for (int index = fromIndex; index < toIndex - 1; index++) {
+                       trendy.set(index, trendy.get(index + 1));
+                    }
+
+                    trendy.set(toIndex - 1, obraz);
+                 }
+
+                 data.writeTrends();
+             
+                 Utility.showElement(project, "Trends");
+                 final Project pro = project;
+                 // Selection waits for a later event-thread turn, after the tree has been shown.
+                 SwingUtilities.invokeLater(new Runnable() {
+                    private Project project;
+
+                    {
+    					project = pro;
+                    }
+
+                    public final void run() {
+    					Utility.selectNode(project, "Trends", element.getName(), null, 0);
+                    }
+                 });
+              }
+           }
+
+           return null;
+        }
+     }
+
+    /**
+     * Paste handler that reorders the advanced trend list. The pasted element's entry takes the slot
+     * of the entry named by getElementMove(projectName, 2).
+     */
+    static final class ReorderTrendsAdvPaste extends PasteType {
+        private int flags;
+        private Node node;
+    
+        ReorderTrendsAdvPaste(ProjectNode outer, int flagsValue, Node target) {
+           super();
+           flags = flagsValue;
+           node = target;
+        }
+
+        public final Transferable paste() {
+           Project project;
+           ProjectData data;
+           Element element;
+       
+           // Acts only when bit 1 of flags is set and the drop target's name differs from the
+           // element's own; otherwise nothing changes.
+           if ((flags & 1) != 0 && !(element = ((ElementNode) node).element).getName().equals(GlobalData.getElementMove(element.getProject().getName(), 2))) {
+              int fromIndex = -1;
+              int toIndex = -1;
+              ArrayList trendyAdv = (data = (project = element.getProject()).getData()).trendyAdv;
+          
+              // The loop has no break, so if names repeat, the last match wins for each index.
+              for (int index = 0; index < trendyAdv.size(); index++) {
+                 trendAdv adv;
+
+                 if ((adv = (trendAdv)trendyAdv.get(index)).name.equals(element.getName())) {
+                    fromIndex = index;
+                 }
+
+                 if (adv.name.equals(GlobalData.getElementMove(element.getProject().getName(), 2))) {
+                    toIndex = index;
+                 }
+              }
+          
+              if (fromIndex >= 0 && toIndex >= 0) {
+                 trendAdv adv;
+
+                 // Moving up, for example [A,B,C,D] from 3 to 1 gives [A,D,B,C]. The target and the
+                 // entries up to the source each shift down one.
+                 if (fromIndex > toIndex) {
+                    adv = (trendAdv)trendyAdv.get(toIndex);
+                    trendyAdv.set(toIndex, trendyAdv.get(fromIndex));
+
+                    for (int index = fromIndex; index > toIndex + 1; index--) {
+                       trendyAdv.set(index, trendyAdv.get(index - 1));
+                    }
+
+                    trendyAdv.set(toIndex + 1, adv);
+                 }
+                 else {
+                    // Moving down, for example [A,B,C,D] from 0 to 2 gives [B,C,A,D]. The entries up
+                    // to the target each shift up one.
+                    adv = (trendAdv)trendyAdv.get(toIndex);
+                    trendyAdv.set(toIndex, trendyAdv.get(fromIndex));
+
+                    for (int index = fromIndex; index < toIndex - 1; index++) {
+                       trendyAdv.set(index, trendyAdv.get(index + 1));
+                    }
+
+                    trendyAdv.set(toIndex - 1, adv);
+                 }
+
+                 // Called only after the list holds its final order.
+                 data.writeTrendsAdv();
+             
+                 Utility.showElement(project, "AdvancedTrends");
+                 final Project pro = project;
+                 final Element ele = element;
+                 // Queued on the event thread, so selection runs after this paste returns and after
+                 // already pending events.
+                 SwingUtilities.invokeLater(new Runnable() {
+                    private Project project;
+                    private Element element;
+
+                    {
+                       project = pro;
+                       element = ele;
+                    }
+
+                    public final void run() {
+                       Utility.selectNode(project, "AdvancedTrends", element.getName(), null, 0);
+                    }
+                 });
+              }
+           }
+
+           // Returning null leaves the clipboard contents unchanged.
+           return null;
         }
     }
 }

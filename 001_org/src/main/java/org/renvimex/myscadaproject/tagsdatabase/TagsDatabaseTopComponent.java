@@ -161,12 +161,12 @@ public final class TagsDatabaseTopComponent extends TopComponent implements Expl
                                         reftt = null;
                                     }
                                     break;
-                                // Walks the alias map to the entry at position h, the row under
-                                // the mouse.
+                                // Walks the alias map to the entry at the model row of h, the
+                                // row under the mouse.
                                 case 6:
                                     int hh = 0;
                                     for (Map.Entry<String, TagUnit> entry : self.project.getData().db.getDbAlias().entrySet()) {
-                                        if (hh == h) {
+                                        if (hh == jXTableTags.convertRowIndexToModel(h)) {
                                             String enu = entry.getValue().getEngunit().trim();
                                             // An engineering unit starting with "##" shows the
                                             // text after the prefix.
@@ -913,7 +913,7 @@ public final class TagsDatabaseTopComponent extends TopComponent implements Expl
             form.tagUnitAdd.setTag("");
             for (int i = 0; i < form.jXTableTags.getRowCount(); i++) {
                 try {
-                    int m = form.jXTableTags.convertRowIndexToModel(i);
+                    int m = i; // getValueAt below takes a view row
 
                     // Rows with an empty alias or tag are not stored. Their text is kept in
                     // tagUnitAdd so a half-typed entry survives the next rebuild.

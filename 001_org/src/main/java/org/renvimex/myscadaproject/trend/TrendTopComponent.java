@@ -491,6 +491,9 @@ public final class TrendTopComponent extends TopComponent implements ExplorerMan
             {
                 // The tag text is read before removal because the reference key below needs it.
                 String tag = trend.tags.get(row).tag;
+                // The reference was added under the first tag name of the equation (AddTrendTagDialog).
+                ArrayList<String> tagn = data.findTags(tag, false);
+                if (tagn != null && tagn.size() > 0) tag = tagn.get(0);
                 trend.tags.remove(row);
                 
                 if(project != null)

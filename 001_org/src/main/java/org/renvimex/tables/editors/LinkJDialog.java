@@ -9,9 +9,9 @@ import org.renvimex.datamodule.ProjectData;
 import org.renvimex.datamodule.data;
 import org.renvimex.datamodule.trends.trendAdv;
 import org.renvimex.editor.svgeditor.animations.animObject;
-import org.renvimex.editor.svgeditor.gui.AnimOpenConnectionJDialog;
-import org.renvimex.editor.svgeditor.gui.AnimOpenIndexJDialog;
-import org.renvimex.editor.svgeditor.gui.AnimOpenNewWindowJDialog;
+import org.renvimex.datamodule.editors.AnimOpenConnectionJDialog;
+import org.renvimex.datamodule.editors.AnimOpenIndexJDialog;
+import org.renvimex.datamodule.editors.AnimOpenNewWindowJDialog;
 import org.renvimex.hmi.svgeditor.resources.ResourcesManager;
 import org.openide.windows.WindowManager;
 

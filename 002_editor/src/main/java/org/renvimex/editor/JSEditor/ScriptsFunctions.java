@@ -112,10 +112,10 @@ public class ScriptsFunctions {
 			// From here on some snippets swap the label's placeholders for sample values. For
 			// example, color becomes '#FFFFFF'; 'type',percentX,percentY becomes 'lb',50,50; and
 			// opacity becomes 0.5.
-			aCat.funct.add(newFunct("renvimex.setStrokeColor('objectid',color);","myscada.setStrokeColor('objectid','#FFFFFF');\n", renviMexRes.getString("TOOLTIP-MYSCADASETSTROKE()"),""));
-			aCat.funct.add(newFunct("renvimex.setScale('objectid','type',percentX,percentY);","myscada.setScale('objectid','lb',50,50);\n", renviMexRes.getString("TOOLTIP-MYSCADASETSCALE()"),""));
+			aCat.funct.add(newFunct("renvimex.setStrokeColor('objectid',color);","renvimex.setStrokeColor('objectid','#FFFFFF');\n", renviMexRes.getString("TOOLTIP-MYSCADASETSTROKE()"),""));
+			aCat.funct.add(newFunct("renvimex.setScale('objectid','type',percentX,percentY);","renvimex.setScale('objectid','lb',50,50);\n", renviMexRes.getString("TOOLTIP-MYSCADASETSCALE()"),""));
 			aCat.funct.add(newFunct("renvimex.setOpacity('objectid',opacity);","renvimex.setOpacity('objectid',0.5);\n", renviMexRes.getString("TOOLTIP-MYSCADASETOPACITY()"),""));
-			aCat.funct.add(newFunct("renvimex.circleSector('objectid',percentil,anglefrom,angleto);","myscada.circleSector('objectid',50,0,90);\n", renviMexRes.getString("TOOLTIP-MYSCADACIRCLESECTOR()"),""));
+			aCat.funct.add(newFunct("renvimex.circleSector('objectid',percentil,anglefrom,angleto);","renvimex.circleSector('objectid',50,0,90);\n", renviMexRes.getString("TOOLTIP-MYSCADACIRCLESECTOR()"),""));
 			aCat.funct.add(newFunct("renvimex.setWidth('objectid',percent);","renvimex.setWidth('objectid',percent);\n", renviMexRes.getString("TOOLTIP-MYSCADASETWIDTH('OBJECTID',100)"),""));
 			aCat.funct.add(newFunct("renvimex.setHeight('objectid',percent);","renvimex.setHeight('objectid',percent);\n", renviMexRes.getString("TOOLTIP-MYSCADASETHEIGHT('OBJECTID',100)"),""));
 			aCat.funct.add(newFunct("renvimex.setRotationAngle('objectid',angle,x,y);","renvimex.setRotationAngle('objectid',angle,x,y);\n", renviMexRes.getString("TOOLTIP-MYSCADASETROTATIONANGLE('OBJECTID',ANGLE,X,Y)"),""));
@@ -141,8 +141,8 @@ public class ScriptsFunctions {
 			aCat.category = renviMexRes.getString("OPEN-COMMANDS");
 			aCat.toolTip = renviMexRes.getString("OPEN-COMMANDS-FROM-USER-DEFINED-SCRIPT");
 			aCat.funct.add(newFunct("renvimex.openParametricView('view','param2');","renvimex.openParametricView('view','param2');\n", renviMexRes.getString("TOOLTIP-MYSCADAOPENPARAMETRICVIEW('VIEW','PARAM2')"),""));
-			aCat.funct.add(newFunct("renvimex.openTrend('view');","myscada.openTrend('view');\n", renviMexRes.getString("TOOLTIP-MYSCADAOPENTREND('VIEW')"),""));
-			aCat.funct.add(newFunct("myscada.openView('view');","myscadaOpenView('view');\n", renviMexRes.getString("TOOLTIP-MYSCADAOPENVIEW('VIEW')"),""));
+			aCat.funct.add(newFunct("renvimex.openTrend('view');","renvimex.openTrend('view');\n", renviMexRes.getString("TOOLTIP-MYSCADAOPENTREND('VIEW')"),""));
+			aCat.funct.add(newFunct("myscada.openView('view');","myscada.openView('view');\n", renviMexRes.getString("TOOLTIP-MYSCADAOPENVIEW('VIEW')"),""));
 			aCat.funct.add(newFunct("myscada.openDocument('view','page');","myscada.openDocument('view','page');\n", renviMexRes.getString("TOOLTIP-MYSCADAOPENDOCUMENT('VIEW','PAGE')"),""));
 			aCat.funct.add(newFunct("renvimex.openDocument('view');","renvimex.openDocument('view');\n", renviMexRes.getString("TOOLTIP-MYSCADAOPENDOCUMENT('VIEW')"),""));
 			aCat.funct.add(newFunct("renvimex.openPreviousView();","renvimex.openPreviousView();\n", renviMexRes.getString("TOOLTIP-MYSCADAOPENPREVIOUSVIEW()"),""));
@@ -152,7 +152,7 @@ public class ScriptsFunctions {
 			aCat.funct.add(newFunct("renvimex.openExternalHTMLIntoActiveArea('areaID');","renvimex.openExternalHTMLIntoActiveArea('areaID');\n", renviMexRes.getString("TOOLTIP-MYSCADAOPENEXTERNALHTMLINTOACTIVEAREA()"),""));
 			aCat.funct.add(newFunct("renvimex.openHTMLCodeIntoActiveArea('areaID','html');","renvimex.openHTMLCodeIntoActiveArea('areaID','html');\n", renviMexRes.getString("TOOLTIP-MYSCADAOPENHTMLCODEINTOACTIVEAREA()"),""));
 			aCat.funct.add(newFunct("renvimex.openTrendIntoActiveArea('areaID','trendname');","renvimex.openTrendIntoActiveArea('areaID','trendname');\n", renviMexRes.getString("TOOLTIP-MYSCADAOPENTRENDINTOACTIVEAREA()"),""));
-			aCat.funct.add(newFunct("renvimex.openParametricViewIntoActiveArea('areaID','viewname','parameter');","renvimexOpenParametricViewIntoActiveArea('areaID','viewname','parameter');\n", renviMexRes.getString("TOOLTIP-MYSCADAOPENPARAMETRICVIEWINTOACTIVEAREA()"),""));
+			aCat.funct.add(newFunct("renvimex.openParametricViewIntoActiveArea('areaID','viewname','parameter');","renvimex.openParametricViewIntoActiveArea('areaID','viewname','parameter');\n", renviMexRes.getString("TOOLTIP-MYSCADAOPENPARAMETRICVIEWINTOACTIVEAREA()"),""));
 			aCat.funct.add(newFunct("renvimex.openViewIntoActiveArea('areaID','viewname');","renvimex.openViewIntoActiveArea('areaID','viewname');\n", renviMexRes.getString("TOOLTIP-MYSCADAOPENVIEWINTOACTIVEAREA()"),""));
 			aCat.funct.add(newFunct("renvimex.openDocumentIntoActiveArea('areaID','document','page');","renvimex.openDocumentIntoActiveArea('areaID','document','page');\n", renviMexRes.getString("TOOLTIP-MYSCADAOPENDOCUMENTINTOACTIVEAREA()"),""));
 			aCat.funct.add(newFunct("renvimex.openUserDefinedDatalog();","renvimex.openUserDefinedDatalog();\n", renviMexRes.getString("TOOLTIP-renvimexOpenUserDefinedDatalog()"),""));
@@ -197,7 +197,7 @@ public class ScriptsFunctions {
 			// These snippets wrap the call in a var assignment or use a sample argument, such as
 			// 'en' or 'text0001', instead of the label's placeholder.
 			aCat.funct.add(newFunct("renvimex.getLanguage();","var language = renvimex.getLanguage();\n", renviMexRes.getString("TOOLTIP-MYSCADAGETLANGUAGE()"),""));
-			aCat.funct.add(newFunct("renvimex.setLanguage('language');","myscada.setLanguage('en');\n", renviMexRes.getString("TOOLTIP-MYSCADASETLANGUAGE()"),""));
+			aCat.funct.add(newFunct("renvimex.setLanguage('language');","renvimex.setLanguage('en');\n", renviMexRes.getString("TOOLTIP-MYSCADASETLANGUAGE()"),""));
 			aCat.funct.add(newFunct("renvimex.getElementById('id');","var element = renvimex.getElementById('text0001');\n", renviMexRes.getString("TOOLTIP-MYSCADAGETELEMENTBYID()"),""));
 			data.add(aCat);
 		}
@@ -251,7 +251,7 @@ public class ScriptsFunctions {
 				aCat.toolTip = renviMexRes.getString("GENERAL-MODULE-DESCRIPTION");
 				// From here on the label omits the renvimex. prefix while the code includes it.
 				// Each entry also gets a description from the bundle.
-				aCat.funct.add(newFunct("logFile('log');","myscada.logFile('log');\n", renviMexRes.getString("TOOLTIP-LOGFILE()"),renviMexRes.getString("DESCRIPTION-LOGFILE()")));
+				aCat.funct.add(newFunct("logFile('log');","renvimex.logFile('log');\n", renviMexRes.getString("TOOLTIP-LOGFILE()"),renviMexRes.getString("DESCRIPTION-LOGFILE()")));
 				aCat.funct.add(newFunct("logFileClear();","renvimex.logFileClear();\n", renviMexRes.getString("TOOLTIP-LOGFILECLEAR()"),renviMexRes.getString("DESCRIPTION-LOGFILECLEAR()")));
 				aCat.funct.add(newFunct("getFilePathUserData('filename');","var path = renvimex.getFilePathUserData('filename');\n", renviMexRes.getString("TOOLTIP-GETFILEPATHUSERDATA()"),renviMexRes.getString("DESCRIPTION-GETFILEPATHUSERDATA()")));
 				aCat.funct.add(newFunct("getFilePathUserFiles('filename');","var path = renvimex.getFilePathUserFiles('filename');\n", renviMexRes.getString("TOOLTIP-GETFILEPATHUSERFILES()"),renviMexRes.getString("DESCRIPTION-GETFILEPATHUSERFILES()")));

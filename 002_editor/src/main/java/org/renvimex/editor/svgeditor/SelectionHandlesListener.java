@@ -135,7 +135,7 @@ final class SelectionHandlesListener extends HandlesListener
                             owner.objComponent.setElementAkt(el);
                             String elID = el.getAttribute("id");
                             // ak element nema id tak priradim nove id
-                            if (elID == null)
+                            if (elID == null || elID.isEmpty())
                             {
                                 svglib.createNewElementID(el);
                                 elID = el.getAttribute("id");

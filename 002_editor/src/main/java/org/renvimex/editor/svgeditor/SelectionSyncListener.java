@@ -46,7 +46,7 @@ final class SelectionSyncListener extends SelectionChangedListener {
             Boolean lb = false;
             for (Element e : selectedNodesPom) {
                 Element el = e;
-                el.getClass().toString().endsWith("SVGOMGElement");
+                lb = el.getClass().toString().endsWith("SVGOMGElement");
             }
             if (!lb) {
                 Editor.getEditor().shapeSelectedEl = null;

@@ -1275,8 +1275,8 @@ public class animNode extends AbstractNode implements PropertyChangeListener {
         }
 
         @Override
-        public final void setValue(Object val) {
-            // The sheet passes a String; any other type throws ClassCastException here.
+        public final void setValue(String val) {
+            // The sheet passes a String.
             String s = (String) val;
             AccessViewProperty.this.owner.setAccessView(s);
         }
@@ -1415,8 +1415,8 @@ public class animNode extends AbstractNode implements PropertyChangeListener {
                 }
 
                 /**
-                 * The argument is both selected in the combo and cast to animObject to receive the
-                 * resulting selection text, so only an animObject is accepted here.
+                 * The argument is selected in the combo and the resulting selection text is
+                 * written to owner.
                  */
                 @Override
                 public final void setValue(final Object object) {
@@ -1424,7 +1424,7 @@ public class animNode extends AbstractNode implements PropertyChangeListener {
                     comboBox.setSelectedItem(object);
                     comboBox.repaint();
                     comboBox.updateUI();
-                    ((animObject) object).setAccessView(comboBox.getSelectedItem().toString());
+                    owner.setAccessView(comboBox.getSelectedItem().toString());
                     ((JComponent) comboBox.getParent()).requestFocus();
 
 
@@ -1533,8 +1533,8 @@ public class animNode extends AbstractNode implements PropertyChangeListener {
         }
 
         @Override
-        public final void setValue(Object val) {
-            // The sheet passes a String; any other type throws ClassCastException here.
+        public final void setValue(String val) {
+            // The sheet passes a String.
             String s = (String) val;
 
             WriteAccessProperty.this.owner.setAccessWrite(s);
@@ -1665,14 +1665,14 @@ public class animNode extends AbstractNode implements PropertyChangeListener {
                 }
 
                 /**
-                 * The argument is cast to animObject to receive the write access text.
+                 * The argument is selected in the combo; owner receives the write access text.
                  */
                 public final void setValue(final Object object) {
 
                     comboBox.setSelectedItem(object);
                     comboBox.repaint();
                     comboBox.updateUI();
-                    ((animObject) object).setAccessWrite(comboBox.getSelectedItem().toString());
+                    owner.setAccessWrite(comboBox.getSelectedItem().toString());
                     ((JComponent) comboBox.getParent()).requestFocus();
                 }
 
@@ -1758,8 +1758,8 @@ public class animNode extends AbstractNode implements PropertyChangeListener {
         }
 
         @Override
-        public final void setValue(Object val) {
-            // The sheet passes a String; any other type throws ClassCastException here.
+        public final void setValue(String val) {
+            // The sheet passes a String.
             String s = (String) val;
             TouchVisibilityProperty.this.owner.setOnTouchVisibility(s);
         }
@@ -1893,14 +1893,14 @@ public class animNode extends AbstractNode implements PropertyChangeListener {
                 }
 
                 /**
-                 * The argument is cast to animObject to receive the visibility text.
+                 * The argument is selected in the combo; owner receives the visibility text.
                  */
                 public final void setValue(final Object object) {
 
                     comboBox.setSelectedItem(object);
                     comboBox.repaint();
                     comboBox.updateUI();
-                    ((animObject) object).setOnTouchVisibility(comboBox.getSelectedItem().toString());
+                    owner.setOnTouchVisibility(comboBox.getSelectedItem().toString());
                     ((JComponent) comboBox.getParent()).requestFocus();
                 }
 

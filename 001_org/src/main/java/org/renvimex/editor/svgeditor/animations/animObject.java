@@ -423,6 +423,7 @@ public final class animObject {
             attrChart = new AttrChart();
             attrSoundList = new AttrSoundList();
             attrOpen = new AttrOpen();
+            attrComp = null;
             animOpen = false;
             animOpenType = 0;
             // This is the default open target when no "open" entry exists; setAnimOpen(false)
@@ -512,6 +513,8 @@ public final class animObject {
                             attrAccessWrite = new Gson().fromJson(string2, AttrAccessWrite.class);
                         } else if (attrTmpArr.get(i).attr.equals("chart")) {
                             attrChart = new Gson().fromJson(string2, AttrChart.class);
+                        } else if (attrTmpArr.get(i).attr.equals("comp")) {
+                            attrComp = new Gson().fromJson(string2, AttrComp.class);
                         }
                     }
                 }
@@ -2352,6 +2355,10 @@ public final class animObject {
                 out += ",";
             }
             out += gson.toJson(efl, EffectListTag.class);
+        }
+        // The parent component entry written by walk is kept behind the animations.
+        if (attrComp != null && !out.isEmpty()) {
+            out += "," + new Gson().toJson(attrComp, AttrComp.class);
         }
 
         // An empty result removes the label instead of writing an empty one, so the next load

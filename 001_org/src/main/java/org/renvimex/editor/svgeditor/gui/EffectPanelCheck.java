@@ -180,7 +180,7 @@ public class EffectPanelCheck
                             if (!existingGroup)
                             {
                                 DataNode dn = new DataNode(group);
-                                dn.boxes.add(new EffectPanel.CheckBoxNode(ed.name + copySuffix, group, name, findEffect(ed.name + copySuffix) != null));
+                                dn.boxes.add(new EffectPanel.CheckBoxNode(ed.name + copySuffix, group, displayName, findEffect(ed.name + copySuffix) != null));
                                 tree.add(dn);
                             }
                             if(ed.data != null)

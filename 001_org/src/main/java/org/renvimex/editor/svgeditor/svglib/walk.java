@@ -28,7 +28,7 @@ import objects.AttrRotate;
 import objects.AttrSet;
 import objects.AttrSetList;
 import objects.AttrText;
-import objects.EffectList;
+import objects.EffectListTag;
 import objects.attrPomClass;
 
 import org.json.simple.JSONArray;
@@ -440,7 +440,7 @@ public class walk {
 
                         if (list.get(k).attr.equals("effectlist")) {
                             gson = new Gson();
-                            EffectList obj = gson.fromJson(json, EffectList.class);
+                            EffectListTag obj = gson.fromJson(json, EffectListTag.class);
                             for (int i = 0; i < obj.list.size(); i++) {
 
                                 String old = "";
@@ -471,7 +471,7 @@ public class walk {
                             if (!label.isEmpty()) {
                                 label += ",";
                             }
-                            label += gson.toJson(obj, EffectList.class);
+                            label += gson.toJson(obj, EffectListTag.class);
 
                         }
 
@@ -492,7 +492,7 @@ public class walk {
                                     } else if (openCommand[1].startsWith("cmdPDF:")) {
                                         String[] pdfPrint = openCommand[1].split(":");
                                         if (pdfPrint != null && pdfPrint.length == 3) {
-                                            obj.command = "v;" + evaluateExpression(openCommand[1], component) + ":" + evaluateExpression(openCommand[2], component);
+                                            obj.command = "v;" + "cmdPDF:" + evaluateExpression(pdfPrint[1], component) + ":" + evaluateExpression(pdfPrint[2], component);
                                         }
                                     } else {
                                         obj.command = "v;" + evaluateExpression(openCommand[1], component);
@@ -890,7 +890,7 @@ public class walk {
             }
 
             if (cmd[0].equals("t") || cmd[0].equals("p") || cmd[0].equals("s")) {
-                if (cmd.length >= 3) {
+                if (cmd.length >= 4) {
                     myTMP = cmd[0] + ";" + evaluateExpression(cmd[1], componentOld) + ";" + evaluateExpression(cmd[2], componentOld) + ";" + evaluateExpression(cmd[3], componentOld);
                 } else {
                     myTMP = myText;

@@ -1,0 +1,9 @@
+package objects;
+
+/**
+ * One parameter of an effect definition.
+ */
+public class EffectDef
+{
+    public String defvalue;
+}

@@ -1,0 +1,376 @@
+package org.renvimex.datamodule;
+
+import java.awt.Color;
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.renvimex.datamodule.project.Project;
+import org.openide.windows.IOProvider;
+import org.openide.windows.InputOutput;
+
+/**
+ * Application-wide data: the folders of the designer, the opened projects, the component
+ * libraries, icons and devices, and tag helpers.
+ */
+public class data {
+
+    /** opened projects in tree order */
+    public static Project[] projects = new Project[0];
+
+    /** virtual projects of the tree; ProjectChildren gives them the paths "/file/<bundle name>" */
+    public static Project library = new Project("", Project.TypeLibrary);
+    public static Project renvimexLibrary = new Project("", 4);
+    public static Project icon = new Project("", Project.TypeIcon);
+    public static Project device = new Project("", Project.TypeDevice);
+
+    /** category -> element -> component names */
+    public static HashMap<String, HashMap> libraries = new HashMap<String, HashMap>();
+    public static HashMap<String, HashMap> librariesRenvimex = new HashMap<String, HashMap>();
+    public static boolean librariesLoaded = false;
+    public static boolean librariesRenvimexLoaded = false;
+
+    public static ArrayList<data.icon> icons = new ArrayList<data.icon>();
+    public static ArrayList<ProjectData.device> devices = new ArrayList<ProjectData.device>();
+
+    public static FontTTFExtractor fontsTTF = new FontTTFExtractor();
+    /** font family names for the editor, null until the fonts are read */
+    public static String[] fonts = null;
+
+    /** one folder of icons (png files) */
+    public static class icon {
+        public String folderName = "";
+        public ArrayList<String> names = new ArrayList<String>();
+    }
+
+    /** svg selected in the svg editor */
+    public static class DataSelectSvg {
+        public Project project;
+        public boolean isLayout;
+        public String name;
+    }
+
+    // ---------------------------------------------------------------- folders
+
+    private static String dir(String name) {
+        File f = new File(getHomeDir(), name);
+        if (!f.exists()) f.mkdirs();
+        return f.getAbsolutePath();
+    }
+
+    public static String getHomeDir() {
+        File f = new File(new File(System.getProperty("user.home"), ".renviMex"), "myPROJECTDesigner");
+        if (!f.exists()) f.mkdirs();
+        return f.getAbsolutePath();
+    }
+
+    public static String getLibDir() {
+        return dir("lib");
+    }
+
+    public static String getRenvimexLibDir() {
+        return dir("renvimexlib");
+    }
+
+    public static String getIconDir() {
+        return dir("icon");
+    }
+
+    public static String getSampleDir() {
+        return dir("sample");
+    }
+
+    public static String getDebugDir() {
+        return dir("debug");
+    }
+
+    public static String getDebugTmpDir() {
+        return dir("debug" + File.separator + "tmp");
+    }
+
+    public static String getNodeModulesDir() {
+        return dir("node_modules");
+    }
+
+    public static String getScriptOutputDir() {
+        return dir("scriptoutput");
+    }
+
+    public static String getFontsDir() {
+        return dir("fonts");
+    }
+
+    public static String getDocDir() {
+        return dir("doc");
+    }
+
+    public static String getSoundDefaultDir() {
+        return dir("sounds");
+    }
+
+    public static String getAlmTypeDir() {
+        return dir("alarmtype");
+    }
+
+    /** folder of the runtime binaries for os = lin64, lin32, mac or win32 */
+    public static String getBinaryDir(String os, String sub) {
+        return dir("binary" + File.separator + os + (sub == null ? "" : File.separator + sub));
+    }
+
+    // ---------------------------------------------------------------- logging, files
+
+    public static void printStackTrace(Throwable e) {
+        e.printStackTrace();
+        try {
+            StringWriter sw = new StringWriter();
+            e.printStackTrace(new PrintWriter(sw));
+            InputOutput io = IOProvider.getDefault().getIO("Task", false);
+            io.getErr().print(sw.toString());
+            io.getOut().close();
+            io.getErr().close();
+        } catch (Exception ex) {
+        }
+    }
+
+    /** files of dir with the extension ext (case-insensitive), sorted by name; never null */
+    public static File[] loadFiles(String dir, String ext) {
+        final String e = "." + ext.toLowerCase();
+        File[] files = new File(dir).listFiles((File d, String name) -> name.toLowerCase().endsWith(e) && new File(d, name).isFile());
+        if (files == null) return new File[0];
+        Arrays.sort(files);
+        return files;
+    }
+
+    /** file name without extension */
+    public static String getFileName(File f) {
+        String n = f.getName();
+        int i = n.lastIndexOf('.');
+        return i > 0 ? n.substring(0, i) : n;
+    }
+
+    // ---------------------------------------------------------------- projects
+
+    private static File projectsFile() {
+        return new File(getHomeDir(), "projects.txt");
+    }
+
+    /**
+     * Reads the list of opened projects: one line per project, its folder followed by its ten
+     * parameters, tab separated. Folders that no longer exist are put into missing and left out.
+     */
+    public static Project[] loadProjects(Map<String, Integer> missing) {
+        ArrayList<Project> list = new ArrayList<Project>();
+        File f = projectsFile();
+        if (f.exists()) {
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(f), "UTF-8"))) {
+                String s;
+                while ((s = r.readLine()) != null) {
+                    String[] c = s.split("\t");
+                    if (c[0].trim().isEmpty()) continue;
+                    if (!new File(c[0]).isDirectory()) {
+                        missing.put(c[0], 1);
+                        continue;
+                    }
+                    Project p = new Project(c[0], Project.TypeProject);
+                    for (int i = 1; i < c.length; i++) p.setParam(i - 1, c[i]);
+                    list.add(p);
+                }
+            } catch (Exception e) {
+                printStackTrace(e);
+            }
+        }
+        return list.toArray(new Project[0]);
+    }
+
+    public static void saveProjects(Project[] projs) {
+        try (BufferedWriter w = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(projectsFile()), "UTF-8"))) {
+            for (Project p : projs) {
+                w.write(p.getPathProj());
+                for (int i = 0; i < 10; i++) w.write("\t" + p.getParam(i));
+                w.write("\n");
+            }
+        } catch (Exception e) {
+            printStackTrace(e);
+        }
+    }
+
+    /** the opened project whose folder is path, null if none */
+    public static Project getProject(String path) {
+        if (path == null || projects == null) return null;
+        File f = new File(path).getAbsoluteFile();
+        for (Project p : projects) {
+            if (new File(p.getPathProj()).getAbsoluteFile().equals(f)) return p;
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- libraries, icons, devices
+
+    /** category -> element -> svg names of the folder dir/category/element */
+    private static HashMap<String, HashMap> readLibrary(String dir) {
+        HashMap<String, HashMap> lib = new HashMap<String, HashMap>();
+        File[] cats = new File(dir).listFiles(File::isDirectory);
+        if (cats == null) return lib;
+        for (File cat : cats) {
+            HashMap<String, ArrayList<String>> elems = new HashMap<String, ArrayList<String>>();
+            File[] els = cat.listFiles(File::isDirectory);
+            if (els != null) {
+                for (File el : els) {
+                    ArrayList<String> parts = new ArrayList<String>();
+                    for (File svg : loadFiles(el.getAbsolutePath(), "svg")) parts.add(getFileName(svg));
+                    elems.put(el.getName(), parts);
+                }
+            }
+            lib.put(cat.getName(), elems);
+        }
+        return lib;
+    }
+
+    public static void createLibraries() {
+        libraries = readLibrary(getLibDir());
+        librariesLoaded = true;
+    }
+
+    public static void createLibrariesRenvimex() {
+        librariesRenvimex = readLibrary(getRenvimexLibDir());
+        librariesRenvimexLoaded = true;
+    }
+
+    public static void createIcons() {
+        ArrayList<data.icon> l = new ArrayList<data.icon>();
+        File[] dirs = new File(getIconDir()).listFiles(File::isDirectory);
+        if (dirs != null) {
+            Arrays.sort(dirs);
+            for (File d : dirs) {
+                data.icon ic = new data.icon();
+                ic.folderName = d.getName();
+                for (File png : loadFiles(d.getAbsolutePath(), "png")) ic.names.add(png.getName());
+                l.add(ic);
+            }
+        }
+        icons = l;
+    }
+
+    /** reads the configured devices: devices.txt in the home folder, one "alias;ip;port;type;serNo" a line */
+    public static void createDevices() {
+        ArrayList<ProjectData.device> l = new ArrayList<ProjectData.device>();
+        File f = new File(getHomeDir(), "devices.txt");
+        if (f.exists()) {
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(f), "UTF-8"))) {
+                String s;
+                while ((s = r.readLine()) != null) {
+                    String[] c = s.split(";", -1);
+                    if (c.length < 5) continue;
+                    ProjectData.device d = new ProjectData.device();
+                    d.alias = c[0];
+                    d.ip = c[1];
+                    d.port = Integer.parseInt(c[2].trim());
+                    d.type = c[3];
+                    d.serNo = c[4];
+                    l.add(d);
+                }
+            } catch (Exception e) {
+                printStackTrace(e);
+            }
+        }
+        devices = l;
+    }
+
+    public static DataSelectSvg getSelectSvg() {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    // ---------------------------------------------------------------- connections, tags
+
+    public static ArrayList<ProjectData.spojeni> getSpojeWrites(Project project, HashMap<String, String> map) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    /** the connection alias of the opened project holding the file fileInProject, null if none */
+    public static ProjectData.spojeni getSpojeni(String fileInProject, String alias) {
+        Project p = getProject(new File(fileInProject).getParent());
+        return p == null || p.getData() == null ? null : p.getData().getSpoj(alias);
+    }
+
+    public static ArrayList<String> findTags(String expr, boolean withAdr) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static ArrayList<String> findAliases(String expr, boolean withAdr) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static String getTagAliasForShow(String tag, String alias) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static String addConn2Tag(String tag, String conn) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static String upravaTaguSjednoceniZpet(String tag, HashMap map) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static String addIndex2Text(String text) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static Double[] parseEquationABC(String eq) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static String parseEquationTag(String eq) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static String replaceX(String eq, String x) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static String removeZeroString(String s) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static String removeZeroStringApostrof(String s) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static String getCASAlarmLinkColorText(String link, Color bg, String setText) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static String getLinkFromCASAlarmLinkColorText(String text) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    /** IPv4 addresses of this computer -> name of their network interface */
+    public static Map<String, String> getIpv4Address() {
+        Map<String, String> m = new HashMap<String, String>();
+        try {
+            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (!ni.isUp()) continue;
+                for (InetAddress a : Collections.list(ni.getInetAddresses())) {
+                    if (a instanceof Inet4Address) m.put(a.getHostAddress(), ni.getName());
+                }
+            }
+        } catch (Exception e) {
+            printStackTrace(e);
+        }
+        return m;
+    }
+}

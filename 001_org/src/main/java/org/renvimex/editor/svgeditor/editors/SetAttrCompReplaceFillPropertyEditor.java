@@ -1,0 +1,51 @@
+package org.renvimex.editor.svgeditor.editors;
+
+import java.awt.Component;
+import java.beans.PropertyEditorSupport;
+
+import org.renvimex.editor.svgeditor.animations.animNode;
+import org.renvimex.editor.svgeditor.animations.animObject;
+import org.openide.explorer.propertysheet.ExPropertyEditor;
+import org.openide.explorer.propertysheet.PropertyEnv;
+
+/**
+ * Fill replacement of a component element (inkscape:vypln, comma-separated "color[,percent]"
+ * formulas), stored through animObject.setCompReplacementFillArray.
+ */
+public class SetAttrCompReplaceFillPropertyEditor extends PropertyEditorSupport implements ExPropertyEditor {
+
+    private static animObject obj = null;
+    private PropertyEnv env;
+
+    @Override
+    public void attachEnv(PropertyEnv env) {
+        this.env = env;
+        animNode aNode = null;
+        Object[] o = this.env.getBeans();
+        aNode = ((animNode) o[0]);
+        obj = aNode.obj;
+    }
+
+    @Override
+    public String getAsText() {
+        return obj.getCompReplacementFill();
+    }
+
+    @Override
+    public void setAsText(String s) {
+    }
+
+    @Override
+    public void setValue(Object o) {
+    }
+
+    @Override
+    public Component getCustomEditor() {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    @Override
+    public boolean supportsCustomEditor() {
+        return true;
+    }
+}

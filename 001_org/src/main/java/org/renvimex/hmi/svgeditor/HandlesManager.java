@@ -1,0 +1,35 @@
+package org.renvimex.hmi.svgeditor;
+
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.LinkedList;
+import java.util.Set;
+
+import org.renvimex.hmi.svgeditor.display.handle.HandlesListener;
+import org.renvimex.hmi.svgeditor.display.handle.SVGHandle;
+
+/**
+ * Registry of the open drawings (handles) and of the current one; listeners hear when it changes.
+ */
+public class HandlesManager {
+
+    /** Set by the editor when a drawing is opened or activated. */
+    SVGHandle currentHandle = null;
+    final Set<SVGHandle> handles = new LinkedHashSet<SVGHandle>();
+    private final LinkedList<HandlesListener> listeners = new LinkedList<HandlesListener>();
+
+    public SVGHandle getCurrentHandle() {
+        return currentHandle;
+    }
+
+    public void addHandlesListener(HandlesListener listener) {
+        listeners.add(listener);
+    }
+
+    /** Tells every listener the current handle and the set of open handles. */
+    public void handleChanged() {
+        for (HandlesListener listener : new LinkedList<HandlesListener>(listeners)) {
+            listener.handleChanged(currentHandle, new HashSet<SVGHandle>(handles));
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package org.renvimex.myscadaproject.action;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ResourceBundle;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+import org.renvimex.myscadaproject.cookie.AddTagsDbCookie;
+
+/**
+ * Rebuilds the tag database of the project from the tags its views, scripts and datalogs use.
+ */
+public final class AddCleanTagsDbAction extends AbstractAction implements ActionListener {
+
+	private AddTagsDbCookie context = null;
+
+	public AddCleanTagsDbAction(AddTagsDbCookie context) {
+		this.context = context;
+		putValue(Action.NAME, ResourceBundle.getBundle("org/renvimex/myscadaproject/action/Bundle").getString("CTL_AddCleanTagsDbAction"));
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		throw new UnsupportedOperationException("not written yet");
+	}
+}

@@ -1,0 +1,28 @@
+package org.renvimex.myscadaproject.action;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ResourceBundle;
+
+import javax.swing.AbstractAction;
+
+import org.renvimex.myscadaproject.cookie.RenameLayoutCookie;
+
+/**
+ * Renames a layout and the views' references to it.
+ */
+public final class RenameLayoutAction extends AbstractAction implements ActionListener {
+
+	private final RenameLayoutCookie context;
+
+	public RenameLayoutAction(RenameLayoutCookie context) {
+		this.context = context;
+		ResourceBundle bundle = ResourceBundle.getBundle("org/renvimex/myscadaproject/action/Bundle");
+		this.putValue(NAME, String.format(bundle.getString("RENAME-S"), context.name));
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		throw new UnsupportedOperationException("not written yet");
+	}
+}

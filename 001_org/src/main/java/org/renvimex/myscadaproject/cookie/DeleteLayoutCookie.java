@@ -1,0 +1,19 @@
+package org.renvimex.myscadaproject.cookie;
+
+import org.renvimex.datamodule.project.Project;
+import org.openide.nodes.Node;
+
+/**
+ * Node cookie naming the item of the project for the DeleteLayout action.
+ */
+public class DeleteLayoutCookie implements Node.Cookie {
+    
+    public Project project;
+    public String name;
+
+    public DeleteLayoutCookie(Project project, String name) {
+        this.project = project;
+        this.name = name;
+    }
+    
+}

@@ -1,0 +1,21 @@
+package org.renvimex.myscadaproject.cookie;
+
+import org.renvimex.datamodule.project.Project;
+import org.openide.nodes.Node;
+
+/**
+ * Node cookie naming the variable table for the DeleteScriptVariable action; script = script table, else PLC table.
+ */
+public class DeleteScriptVariableCookie implements Node.Cookie {
+    
+    public Project project;
+    public String name;
+    public boolean script;
+
+    public DeleteScriptVariableCookie(Project project, String name, boolean script) {
+        this.project = project;
+        this.name = name;
+        this.script = script;
+    }
+    
+}

@@ -1,0 +1,19 @@
+package org.renvimex.myscadaproject.cookie;
+
+import org.renvimex.datamodule.project.Project;
+import org.openide.nodes.Node;
+
+/**
+ * Node cookie naming the item of the project for the OpenLayoutView action.
+ */
+public class OpenLayoutViewCookie implements Node.Cookie {
+    
+    public Project project;
+    public String name;
+
+    public OpenLayoutViewCookie(Project project, String name) {
+        this.project = project;
+        this.name = name;
+    }
+    
+}

@@ -1,0 +1,19 @@
+package org.renvimex.myscadaproject.cookie;
+
+import org.renvimex.datamodule.project.Project;
+import org.openide.nodes.Node;
+
+/**
+ * Node cookie naming the item of the project for the PrintView action.
+ */
+public class PrintViewCookie implements Node.Cookie {
+    
+    public Project project;
+    public String name;
+
+    public PrintViewCookie(Project project, String name) {
+        this.project = project;
+        this.name = name;
+    }
+    
+}

@@ -1,0 +1,211 @@
+package org.renvimex.myscadaproject.treeObjects;
+
+import java.io.File;
+import java.util.ResourceBundle;
+
+import javax.swing.JButton;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.renvimex.datamodule.ProjectData;
+import org.renvimex.datamodule.data;
+import org.renvimex.myscadaproject.Utility;
+import org.renvimex.myscadaproject.dialogs.RenameDialog;
+import org.renvimex.myscadaproject.node.Part;
+import org.openide.windows.TopComponent;
+import org.openide.windows.WindowManager;
+
+/**
+ * Bean behind a part node's property sheet (library components, layout views, script files,
+ * variable tables and default sounds).
+ */
+public class partObj {
+
+    private final Part part;
+    private JButton play = null;
+
+    public partObj(Part part) {
+        this.part = part;
+    }
+
+    private ProjectData d() {
+        return part.getProjectData();
+    }
+
+    private File file(String name) {
+        return new File(part.getProject().getPathProj(), name);
+    }
+
+    private String size(File f) {
+        return Utility.getSizeString(Utility.getDirSize(f));
+    }
+
+    private ProjectData.obrazovka layoutView() {
+        return d().layoutObr.get(d().layoutObrIndex(part.getName()));
+    }
+
+    private ProjectData.scriptVariables table() {
+        for (ProjectData.scriptVariables t : part.getElementName().equals("PLC Variables Tables") ? d().scripts.variablesPLC : d().scripts.variablesScript) {
+            if (t.name.equals(part.getName())) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** width or height attribute of the component's svg root, "" when it cannot be read */
+    private String svgSize(String libDir, String attr) {
+        try {
+            File f = new File(libDir + File.separator + part.getCategoryName() + File.separator + part.getElementName() + File.separator + part.getName() + ".svg");
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            return factory.newDocumentBuilder().parse(f).getDocumentElement().getAttribute(attr);
+        } catch (Exception ex) {
+            return "";
+        }
+    }
+
+    public String getName() {
+        return part.getName();
+    }
+
+    public void setName(String name) {
+        if (name.equals(part.getName())) {
+            return;
+        }
+        if (part.getProject().getType() == 0 && part.getCategoryName().equals("Layouts")) {
+            RenameDialog dialog = new RenameDialog(WindowManager.getDefault().getMainWindow(), true, part, "layoutView", name);
+            TopComponent focused;
+            if ((focused = WindowManager.getDefault().findTopComponent("ProjectTopComponent")) != null) {
+                dialog.setLocationRelativeTo(focused.getRootPane());
+            }
+            dialog.setVisible(true);
+        } else {
+            throw new UnsupportedOperationException("not written yet");
+        }
+    }
+
+    // library components
+
+    public String getWidth() {
+        return svgSize(data.getLibDir(), "width");
+    }
+
+    public String getHeight() {
+        return svgSize(data.getLibDir(), "height");
+    }
+
+    public String getWidthRenvimex() {
+        return svgSize(data.getRenvimexLibDir(), "width");
+    }
+
+    public String getHeightRenvimex() {
+        return svgSize(data.getRenvimexLibDir(), "height");
+    }
+
+    // layout views
+
+    public String getLayoutViewDesc() {
+        return layoutView().desc;
+    }
+
+    public void setLayoutViewDesc(String desc) {
+        layoutView().desc = desc;
+        d().writeLayoutSVG();
+    }
+
+    public String getViewSize() {
+        return size(file("Layouts" + File.separator + part.getName() + ".svg"));
+    }
+
+    public Boolean getHasJs() {
+        return file("Layouts" + File.separator + part.getName() + ".svg.js").length() > 0;
+    }
+
+    public Boolean getHasVar() {
+        return file("Layouts" + File.separator + part.getName() + ".svg.mem").length() > 0;
+    }
+
+    public String getShortKey() {
+        String text = "";
+        for (ProjectData.obrazovkaKey k : d().readKeys(part.getName(), true, null).keys) {
+            text += (text.isEmpty() ? "" : ", ") + k.getKeyText();
+        }
+        return text;
+    }
+
+    /** connection of a layout view or of a PLC variable table */
+    public String getConn() {
+        return part.getCategoryName().equals("Layouts") ? layoutView().connection : table().connection;
+    }
+
+    public void setConn(String conn) {
+        if (part.getCategoryName().equals("Layouts")) {
+            layoutView().connection = conn;
+            d().writeLayoutSVG();
+        } else {
+            table().connection = conn;
+            d().writeScripts();
+        }
+    }
+
+    // scripts
+
+    public String getScriptVariableNo() {
+        return String.valueOf(table().tags.size());
+    }
+
+    public String getPlcVariableNo() {
+        return String.valueOf(table().tags.size());
+    }
+
+    public String getScriptTimedSize() {
+        return size(file("Scripts" + File.separator + part.getName() + ".js"));
+    }
+
+    private String type(String dir) {
+        return ResourceBundle.getBundle("org/renvimex/myscadaproject/treeObjects/Bundle").getString(
+                file("Scripts" + File.separator + dir + File.separator + part.getName()).isDirectory() ? "DIRECTORY" : "FILE");
+    }
+
+    public String getIncludeType() {
+        return type("Includes");
+    }
+
+    public String getScriptIncludesSize() {
+        return size(file("Scripts" + File.separator + "Includes" + File.separator + part.getName()));
+    }
+
+    public String getUserFilesType() {
+        return type("UserFiles");
+    }
+
+    public String getUserFilesSize() {
+        return size(file("Scripts" + File.separator + "UserFiles" + File.separator + part.getName()));
+    }
+
+    public String getScriptSamplesSize() {
+        return size(new File(data.getSampleDir(), part.getName() + ".js"));
+    }
+
+    // default sounds
+
+    public String getSoundSize() {
+        return size(file("sounds" + File.separator + part.getName() + ".mp3"));
+    }
+
+    public JButton getPlay() {
+        if (play == null) {
+            play = new JButton(ResourceBundle.getBundle("org/renvimex/myscadaproject/treeObjects/Bundle").getString("PLAY"));
+        }
+        return play;
+    }
+
+    public void setPlay(JButton button, String soundName) {
+        play = button;
+        elementObj.playSound(button, part.getProject().getPathProj() + File.separator + "sounds" + File.separator + soundName + ".mp3");
+    }
+
+    public void stopPlay() {
+        elementObj.stopSound();
+    }
+}
