@@ -297,7 +297,36 @@ public class data {
     // ---------------------------------------------------------------- connections, tags
 
     public static ArrayList<ProjectData.spojeni> getSpojeWrites(Project project, HashMap<String, String> map) {
-        throw new UnsupportedOperationException("not written yet");
+        // Connections that differ only in alias, name, id, prefix and hide reach the same device and are
+        // written once (the first one). map gets every alias -> "<written alias>;<its tag prefix>"; the
+        // prefix travels in map, so the written copies carry none.
+        ArrayList<ProjectData.spojeni> writes = new ArrayList<ProjectData.spojeni>();
+        if (project == null || project.getData() == null) return writes;
+        for (ProjectData.spojeni s : project.getData().getSpoje()) {
+            ProjectData.spojeni w = null;
+            for (ProjectData.spojeni c : writes) {
+                if (java.util.Objects.equals(c.type, s.type) && java.util.Objects.equals(c.ip, s.ip) && java.util.Objects.equals(c.slot, s.slot)
+                        && java.util.Objects.equals(c.path, s.path) && java.util.Objects.equals(c.rack, s.rack)
+                        && java.util.Objects.equals(c.melsec_port, s.melsec_port) && java.util.Objects.equals(c.melsec_network, s.melsec_network)
+                        && java.util.Objects.equals(c.melsec_station, s.melsec_station) && java.util.Objects.equals(c.melsec_module, s.melsec_module)
+                        && java.util.Objects.equals(c.melsec_iomodule, s.melsec_iomodule) && java.util.Objects.equals(c.melsec_cputimer, s.melsec_cputimer)
+                        && java.util.Objects.equals(c.melsec_optimized, s.melsec_optimized) && java.util.Objects.equals(c.optwindow, s.optwindow)
+                        && java.util.Objects.equals(c.siemensType, s.siemensType) && java.util.Objects.equals(c.opcuauser, s.opcuauser)
+                        && java.util.Objects.equals(c.opcuapass, s.opcuapass) && java.util.Objects.equals(c.certificate, s.certificate)
+                        && java.util.Objects.equals(c.privateKey, s.privateKey)) {
+                    w = c;
+                    break;
+                }
+            }
+            if (w == null) {
+                w = new ProjectData.spojeni();
+                w.copy(s);
+                w.prefix = "";
+                writes.add(w);
+            }
+            if (map != null) map.put(s.alias, w.alias + ";" + (s.prefix == null ? "" : s.prefix));
+        }
+        return writes;
     }
 
     /** the connection alias of the opened project holding the file fileInProject, null if none */
@@ -307,55 +336,138 @@ public class data {
     }
 
     public static ArrayList<String> findTags(String expr, boolean withAdr) {
-        throw new UnsupportedOperationException("not written yet");
+        // the tags of an equation are the arguments of adr(...), each once, in order of appearance;
+        // withAdr gives them as written with "adr(" and ")"
+        ArrayList<String> ret = new ArrayList<String>();
+        if (expr == null) return ret;
+        java.util.HashSet<String> seen = new java.util.HashSet<String>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)adr\\(([^()]*)\\)").matcher(expr);
+        while (m.find()) {
+            String t = m.group(1).trim();
+            if (!t.isEmpty() && seen.add(t)) ret.add(withAdr ? m.group() : t);
+        }
+        return ret;
     }
 
     public static ArrayList<String> findAliases(String expr, boolean withAdr) {
-        throw new UnsupportedOperationException("not written yet");
+        // The alias text of an equation is the equation shown with "*alias" inside adr(...) where the tag
+        // has one; the entries follow findTags, "" for a tag shown without alias.
+        ArrayList<String> ret = new ArrayList<String>();
+        if (expr == null) return ret;
+        java.util.HashSet<String> seen = new java.util.HashSet<String>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)adr\\(([^()]*)\\)").matcher(expr);
+        while (m.find()) {
+            String t = m.group(1).trim();
+            if (t.isEmpty() || !seen.add(t)) continue;
+            String a = t.startsWith("*") ? t.substring(1) : "";
+            ret.add(withAdr && !a.isEmpty() ? "adr(" + a + ")" : a);
+        }
+        return ret;
     }
 
     public static String getTagAliasForShow(String tag, String alias) {
-        throw new UnsupportedOperationException("not written yet");
+        // "*alias" while aliases are shown (GlobalData.showAlias) and the tag has one, else the tag
+        if (GlobalData.showAlias && alias != null && !alias.isEmpty()) return "*" + alias;
+        return tag;
     }
 
     public static String addConn2Tag(String tag, String conn) {
-        throw new UnsupportedOperationException("not written yet");
+        // a tag without "@connection" (also inside adr() of an equation) gets conn; aliases ("*...") stay
+        if (tag == null || tag.isEmpty() || conn == null || conn.isEmpty()) return tag;
+        if (!tag.startsWith("=")) return (tag.contains("@") || tag.startsWith("*")) ? tag : tag + "@" + conn;
+        StringBuffer sb = new StringBuffer();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)(adr\\()([^()]*)(\\))").matcher(tag);
+        while (m.find()) {
+            String t = m.group(2).trim();
+            if (!t.isEmpty() && !t.contains("@") && !t.startsWith("*")) t = t + "@" + conn;
+            else t = m.group(2);
+            m.appendReplacement(sb, java.util.regex.Matcher.quoteReplacement(m.group(1) + t + m.group(3)));
+        }
+        m.appendTail(sb);
+        return sb.toString();
     }
 
     public static String upravaTaguSjednoceniZpet(String tag, HashMap map) {
-        throw new UnsupportedOperationException("not written yet");
+        // Reverse of getSpojeWrites: "<prefix>name@<written alias>" back to "name@<project connection>".
+        // The connection whose prefix matches longest wins; at equal length the written one itself.
+        if (tag == null || map == null) return tag;
+        int at = tag.lastIndexOf('@');
+        if (at < 0) return tag;
+        String name = tag.substring(0, at), target = tag.substring(at + 1);
+        String best = null, bestName = null;
+        int bestLen = -1;
+        for (Object o : map.entrySet()) {
+            Map.Entry e = (Map.Entry) o;
+            String[] v = String.valueOf(e.getValue()).split(";", 2);
+            String prefix = v.length > 1 ? v[1] : "";
+            String src = String.valueOf(e.getKey());
+            if (!v[0].equalsIgnoreCase(target) || !name.startsWith(prefix)) continue;
+            if (prefix.length() > bestLen || (prefix.length() == bestLen && src.equalsIgnoreCase(target))) {
+                best = src;
+                bestName = name.substring(prefix.length());
+                bestLen = prefix.length();
+            }
+        }
+        return best == null ? tag : bestName + "@" + best;
     }
 
     public static String addIndex2Text(String text) {
-        throw new UnsupportedOperationException("not written yet");
+        // "Name" -> "Name_1", "Name_1" -> "Name_2"
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(.*_)(\\d+)$").matcher(text);
+        if (m.matches()) return m.group(1) + new java.math.BigInteger(m.group(2)).add(java.math.BigInteger.ONE);
+        return text + "_1";
     }
 
     public static Double[] parseEquationABC(String eq) {
-        throw new UnsupportedOperationException("not written yet");
+        // {A, B, C} of "=A*adr(tag)/B+C" (as AddTrendTagDialog builds it; A, B and C may be left out:
+        // 1, 1, 0); NaN for an equation of another form
+        String u = "(?:\\d+\\.?\\d*|\\.\\d+)(?:[eE][-+]?\\d+)?";
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)^\\s*=?\\s*(?:([-+]?" + u + ")\\s*\\*\\s*|([-+])\\s*)?adr\\([^()]*\\)\\s*(?:/\\s*([-+]?" + u + "))?\\s*(?:([-+])\\s*(" + u + "))?\\s*$").matcher(eq == null ? "" : eq);
+        if (!m.matches()) return new Double[]{Double.NaN, Double.NaN, Double.NaN};
+        Double a = m.group(1) != null ? Double.valueOf(m.group(1)) : ("-".equals(m.group(2)) ? -1.0 : 1.0);
+        Double b = m.group(3) != null ? Double.valueOf(m.group(3)) : 1.0;
+        Double c = m.group(5) != null ? Double.valueOf(("-".equals(m.group(4)) ? "-" : "") + m.group(5)) : 0.0;
+        return new Double[]{a, b, c};
     }
 
     public static String parseEquationTag(String eq) {
-        throw new UnsupportedOperationException("not written yet");
+        // the (first) tag of the equation, the text itself when it has none
+        ArrayList<String> tags = findTags(eq, false);
+        return tags.isEmpty() ? eq : tags.get(0);
     }
 
     public static String replaceX(String eq, String x) {
-        throw new UnsupportedOperationException("not written yet");
+        // the variable x (alone or as adr(x)) of a trend equation "=expr;tag" becomes adr(<tag>)
+        if (eq == null || x == null) return eq;
+        String r = eq.replaceAll("(?i)adr\\(\\s*x\\s*\\)", "x");
+        return r.replaceAll("(?<![\\w.@$])[xX](?![\\w.@$(])", java.util.regex.Matcher.quoteReplacement("adr(" + x.trim() + ")"));
     }
 
     public static String removeZeroString(String s) {
-        throw new UnsupportedOperationException("not written yet");
+        // an empty field between two ';' becomes one space, as the device files need
+        if (s == null) return s;
+        while (s.contains(";;")) s = s.replace(";;", "; ;");
+        return s;
     }
 
     public static String removeZeroStringApostrof(String s) {
-        throw new UnsupportedOperationException("not written yet");
+        // the same for the apostrophe-separated device files
+        if (s == null) return s;
+        while (s.contains("''")) s = s.replace("''", "' '");
+        return s;
     }
 
     public static String getCASAlarmLinkColorText(String link, Color bg, String setText) {
-        throw new UnsupportedOperationException("not written yet");
+        // "<html shown in the cell: setText on bg>;<link>"; getLinkFromCASAlarmLinkColorText takes the link back
+        String color = bg == null ? "" : String.format(" bgcolor=\"#%02X%02X%02X\"", bg.getRed(), bg.getGreen(), bg.getBlue());
+        return "<html><body" + color + ">" + setText + "</body></html>;" + (link == null ? "" : link);
     }
 
     public static String getLinkFromCASAlarmLinkColorText(String text) {
-        throw new UnsupportedOperationException("not written yet");
+        // the link is what follows the first ';' (" ;v;Main|" -> "v;Main|"); "" when there is none
+        if (text == null) return "";
+        int i = text.indexOf(';');
+        return i < 0 ? "" : text.substring(i + 1);
     }
 
     /** IPv4 addresses of this computer -> name of their network interface */
