@@ -302,27 +302,18 @@ public class data {
         // prefix travels in map, so the written copies carry none.
         ArrayList<ProjectData.spojeni> writes = new ArrayList<ProjectData.spojeni>();
         if (project == null || project.getData() == null) return writes;
+        HashMap<java.util.List<Object>, ProjectData.spojeni> byDevice = new HashMap<java.util.List<Object>, ProjectData.spojeni>();
         for (ProjectData.spojeni s : project.getData().getSpoje()) {
-            ProjectData.spojeni w = null;
-            for (ProjectData.spojeni c : writes) {
-                if (java.util.Objects.equals(c.type, s.type) && java.util.Objects.equals(c.ip, s.ip) && java.util.Objects.equals(c.slot, s.slot)
-                        && java.util.Objects.equals(c.path, s.path) && java.util.Objects.equals(c.rack, s.rack)
-                        && java.util.Objects.equals(c.melsec_port, s.melsec_port) && java.util.Objects.equals(c.melsec_network, s.melsec_network)
-                        && java.util.Objects.equals(c.melsec_station, s.melsec_station) && java.util.Objects.equals(c.melsec_module, s.melsec_module)
-                        && java.util.Objects.equals(c.melsec_iomodule, s.melsec_iomodule) && java.util.Objects.equals(c.melsec_cputimer, s.melsec_cputimer)
-                        && java.util.Objects.equals(c.melsec_optimized, s.melsec_optimized) && java.util.Objects.equals(c.optwindow, s.optwindow)
-                        && java.util.Objects.equals(c.siemensType, s.siemensType) && java.util.Objects.equals(c.opcuauser, s.opcuauser)
-                        && java.util.Objects.equals(c.opcuapass, s.opcuapass) && java.util.Objects.equals(c.certificate, s.certificate)
-                        && java.util.Objects.equals(c.privateKey, s.privateKey)) {
-                    w = c;
-                    break;
-                }
-            }
+            java.util.List<Object> device = Arrays.asList(s.type, s.ip, s.slot, s.path, s.rack, s.melsec_port, s.melsec_network,
+                    s.melsec_station, s.melsec_module, s.melsec_iomodule, s.melsec_cputimer, s.melsec_optimized, s.optwindow,
+                    s.siemensType, s.opcuauser, s.opcuapass, s.certificate, s.privateKey);
+            ProjectData.spojeni w = byDevice.get(device);
             if (w == null) {
                 w = new ProjectData.spojeni();
                 w.copy(s);
                 w.prefix = "";
                 writes.add(w);
+                byDevice.put(device, w);
             }
             if (map != null) map.put(s.alias, w.alias + ";" + (s.prefix == null ? "" : s.prefix));
         }
