@@ -66,7 +66,9 @@ import org.openide.util.LookupEvent;
 import org.openide.util.LookupListener;
 import org.openide.util.NbBundle;
 import org.openide.util.Utilities;
+import org.openide.util.lookup.AbstractLookup;
 import org.openide.util.lookup.InstanceContent;
+import org.openide.util.lookup.ProxyLookup;
 import org.openide.windows.Mode;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
@@ -211,8 +213,8 @@ public final class ProjectTopComponent extends TopComponent implements ExplorerM
             });
         }
         // This exposes the manager's selected nodes and the action map through this component's
-        // lookup.
-        associateLookup(ExplorerUtils.createLookup(mgr, getActionMap()));
+        // lookup, together with the path put by setMyContent.
+        associateLookup(new ProxyLookup(ExplorerUtils.createLookup(mgr, getActionMap()), new AbstractLookup(content)));
         setToolbar();
     }
 
