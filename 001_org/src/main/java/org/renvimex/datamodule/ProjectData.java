@@ -27,6 +27,7 @@ import org.renvimex.datamodule.layouts.Layout;
 import org.renvimex.datamodule.noobfuscate.datalogView;
 import org.renvimex.datamodule.tagdb.TagDatabase;
 import org.renvimex.datamodule.trends.trendAdv;
+import org.renvimex.datamodule.trends.trendAdvTag;
 
 /**
  * Data of one project: the lists read from the project folder and written back by the write*
@@ -137,17 +138,27 @@ public class ProjectData {
 
     // ---------------------------------------------------------------- inner classes
 
-    /** name -> numeric id map of users, CAS alarms and datalog tags; ids are kept once sent to a device */
+    /**
+     * name -> numeric id map of users (user name), CAS alarms (alarm id) and datalog tags (tag name);
+     * a name keeps its id and an id is never given twice, so the data a device stored under an id
+     * stays with its name. sent: the map was sent to a device.
+     */
     public static class IDMap {
         public LinkedHashMap<String, Integer> ids = new LinkedHashMap<String, Integer>();
         public boolean sent = false;
 
         public Integer getID(String name) {
-            throw new UnsupportedOperationException("not written yet");
+            Integer id = ids.get(name);
+            if (id == null) {
+                id = 1;
+                for (Integer i : ids.values()) if (i >= id) id = i + 1;
+                ids.put(name, id);
+            }
+            return id;
         }
 
         public void setSent() {
-            throw new UnsupportedOperationException("not written yet");
+            sent = true;
         }
     }
 
@@ -161,6 +172,9 @@ public class ProjectData {
         public Integer writeAcess = -1;
         public String layout = "";
         public String layoutMobile = "";
+        public String persistentRead = "No";
+        public String defZoom = "fittopage";
+        public String showInMenu = "YES";
 
         public void copy(obrazovka o) {
             name = o.name;
@@ -172,6 +186,9 @@ public class ProjectData {
             writeAcess = o.writeAcess;
             layout = o.layout;
             layoutMobile = o.layoutMobile;
+            persistentRead = o.persistentRead;
+            defZoom = o.defZoom;
+            showInMenu = o.showInMenu;
         }
     }
 
@@ -243,6 +260,8 @@ public class ProjectData {
         public boolean condition = false;
         public String conditionAlarmsID = "";
         public boolean defaultDatalog = false;
+        /** how long the records are kept ("" = until maxSize is reached) */
+        public String olderThan = "";
         public IDMap mapID = new IDMap();
 
         public datalog() {
@@ -270,6 +289,7 @@ public class ProjectData {
             condition = d.condition;
             conditionAlarmsID = d.conditionAlarmsID;
             defaultDatalog = d.defaultDatalog;
+            olderThan = d.olderThan;
             tags = new ArrayList<datalogTag>();
             for (datalogTag t : d.tags) {
                 datalogTag n = new datalogTag();
@@ -430,10 +450,6 @@ public class ProjectData {
         public ArrayList<TypeSerial> serials = new ArrayList<TypeSerial>();
     }
 
-    public static void writeSerials(String file, TypeSerials serials) {
-        throw new UnsupportedOperationException("not written yet");
-    }
-
     public static class scriptData {
         public String name = "";
         public String trigger = "periodic;60";
@@ -540,6 +556,8 @@ public class ProjectData {
         public String projectID = "";
         public String startupScreen = "";
         public int maxSizeAlarms = 0;
+        /** how long the CAS alarm records are kept ("" = until maxSizeAlarms is reached) */
+        public String alarmsOlderThan = "";
         public int maxSizeUserAction = 0;
         public String alarmSound = "";
         public Integer alarmSoundRepeat = 1;
@@ -612,9 +630,9 @@ public class ProjectData {
         return String.join("\n", readLines(f));
     }
 
-    /** a csv field: an empty field is written as one space */
+    /** a csv field: an empty field is written as one space, a ';' (the separator) as ',' */
     private static String fld(Object o) {
-        String s = o == null ? "" : o.toString();
+        String s = o == null ? "" : o.toString().replace(';', ',');
         return s.isEmpty() ? " " : s;
     }
 
@@ -637,11 +655,6 @@ public class ProjectData {
         return l;
     }
 
-    /** a file whose reader is not written yet must not be there */
-    private void notYet(String name) {
-        if (file(name).exists()) throw new UnsupportedOperationException("not written yet");
-    }
-
     // ---------------------------------------------------------------- whole project
 
     public boolean readProject(ArrayList<String> ids) {
@@ -661,8 +674,11 @@ public class ProjectData {
         readLayouts();
         readTrends();
         readTrendsAdv();
-        for (String f : new String[]{"datalogs.csv", "alarms.csv", "alarmsConnection.csv", "cas.csv", "list.acc"}) notYet(f);
+        readAlarms();
+        readCASAlarms(ids);
+        boolean ok = readDatalogs(ids);
         readDatalogViews();
+        readUsers(ids);
         readScripts();
         readDocuments();
         readSounds();
@@ -672,7 +688,7 @@ public class ProjectData {
             c.no = i;
             checkProjectSetting.add(c);
         }
-        return true;
+        return ok;
     }
 
     // ---------------------------------------------------------------- settings (setting.txt)
@@ -687,6 +703,7 @@ public class ProjectData {
                 case "projectid": settings.projectID = v; break;
                 case "startupscreen": settings.startupScreen = v; break;
                 case "maxsizealarms": settings.maxSizeAlarms = num(v, 0); break;
+                case "alarmsolderthan": settings.alarmsOlderThan = v.trim(); break;
                 case "maxsizeuseraction": settings.maxSizeUserAction = num(v, 0); break;
                 case "alarmsound": settings.alarmSound = v.trim(); break;
                 case "alarmsoundrepeat": settings.alarmSoundRepeat = num(v, 1); break;
@@ -708,6 +725,7 @@ public class ProjectData {
         l.add("projectid " + settings.projectID);
         if (!settings.startupScreen.isEmpty()) l.add("startupscreen " + settings.startupScreen);
         l.add("maxsizealarms " + settings.maxSizeAlarms);
+        l.add("alarmsolderthan " + fld(settings.alarmsOlderThan));
         l.add("maxsizeuseraction " + settings.maxSizeUserAction);
         l.add("alarmsound " + fld(settings.alarmSound));
         l.add("alarmsoundrepeat " + settings.alarmSoundRepeat);
@@ -772,7 +790,7 @@ public class ProjectData {
 
     // ---------------------------------------------------------------- views (views.csv, Layouts/views.csv)
 
-    private static final String VIEWS_HEADER = "refresh;name;description;connection alias;zoom;view access;write access;layout;layout mobile";
+    private static final String VIEWS_HEADER = "refresh;name;description;connection alias;zoom;view access;write access;layout;layout mobile;persistent read;default zoom;show in menu";
 
     /** the svg files of dir in the order of dir/views.csv, with the settings stored there */
     private static ArrayList<obrazovka> readViews(File dir) {
@@ -792,6 +810,9 @@ public class ProjectData {
             o.writeAcess = num(col(c, 6, ""), -1);
             o.layout = col(c, 7, "");
             o.layoutMobile = col(c, 8, "");
+            o.persistentRead = col(c, 9, o.persistentRead);
+            o.defZoom = col(c, 10, o.defZoom);
+            o.showInMenu = col(c, 11, o.showInMenu);
             l.add(o);
         }
         for (String n : svgs) {
@@ -807,7 +828,8 @@ public class ProjectData {
         l.add(VIEWS_HEADER);
         for (obrazovka o : views) {
             l.add(String.join(";", fld(o.refresh), fld(o.name), fld(o.desc), fld(o.connection), fld(o.zoomEnabled),
-                    fld(o.viewAcess), fld(o.writeAcess), fld(o.layout), fld(o.layoutMobile)));
+                    fld(o.viewAcess), fld(o.writeAcess), fld(o.layout), fld(o.layoutMobile),
+                    fld(o.persistentRead), fld(o.defZoom), fld(o.showInMenu)));
         }
         writeLines(new File(dir, "views.csv"), l);
     }
@@ -880,11 +902,11 @@ public class ProjectData {
 
     // ---------------------------------------------------------------- trends (trends.csv + <name>.trend, trendsAdv.csv + <name>.trnd)
 
-    /** names listed in a list file (header line first), then the other files of the extension */
+    /** names listed in a list file (header line first, the name in the first column), then the other files of the extension */
     private ArrayList<String> listed(String list, FilenameFilter filter) {
         ArrayList<String> l = new ArrayList<String>();
         ArrayList<String> rows = readLines(file(list));
-        for (int i = 1; i < rows.size(); i++) if (!rows.get(i).trim().isEmpty()) l.add(rows.get(i).trim());
+        for (int i = 1; i < rows.size(); i++) if (!rows.get(i).trim().isEmpty()) l.add(rows.get(i).split(";")[0].trim());
         String[] files = cesta.list(filter);
         if (files != null) {
             Arrays.sort(files);
@@ -936,8 +958,27 @@ public class ProjectData {
         writeLines(file("trendsAdv.csv"), l);
     }
 
+    /**
+     * The device's copy of an advanced trend: pathPrefix + name + ".trnd" with each tag
+     * "datalog name|tag id" written as "datalog number|tag id" by the renumbered datalogs;
+     * a tag of a datalog that is not among them is left out.
+     */
     public void writeTrendsAdvDatalog(trendAdv t, String pathPrefix, List<datalog> renumbered) {
-        throw new UnsupportedOperationException("not written yet");
+        trendAdv d = new trendAdv();
+        d.copy(t);
+        d.tags.clear();
+        for (trendAdvTag tag : t.tags) {
+            String[] p = tag.tag.split("\\|", 2);
+            for (datalog l : renumbered) {
+                if (p.length == 2 && l.name.equals(p[0])) {
+                    trendAdvTag n = new trendAdvTag();
+                    n.tag = l.number + "|" + p[1];
+                    d.tags.add(n);
+                    break;
+                }
+            }
+        }
+        writeLines(new File(pathPrefix + t.name + ".trnd"), Arrays.asList(gson.toJson(d)));
     }
 
     // ---------------------------------------------------------------- folders: documents, sounds, scripts
@@ -985,6 +1026,7 @@ public class ProjectData {
         js.remove("Main");
         js.remove("Quit");
         for (String s : readLines(file("scripts.csv"))) {
+            if (s.equals(SCRIPTS_HEADER)) continue;
             String[] c = s.split(";", 2);
             String[] w = c.length > 1 ? c[1].split(";") : new String[0];
             if (!js.remove(c[0].trim())) continue;
@@ -1004,45 +1046,286 @@ public class ProjectData {
         sd.includes = includes(new File(dir, "Includes"));
         sd.userfiles = includes(new File(dir, "UserFiles"));
         sd.samples = names(new File(data.getSampleDir()), "js");
+        scriptsData v = readJson(VARIABLES_FILE, scriptsData.class, null);
+        if (v != null) {
+            sd.variablesScript = v.variablesScript;
+            sd.variablesPLC = v.variablesPLC;
+        }
         scripts = sd;
     }
 
+    private static final String SCRIPTS_HEADER = "name;trigger;watchdog";
+    /** the script and PLC variables tables; inside Scripts/ so they travel in Scripts.zip to the device and back */
+    private static final String VARIABLES_FILE = "Scripts" + File.separator + "variables.txt";
+
     public void writeScripts() {
-        throw new UnsupportedOperationException("not written yet");
+        ArrayList<String> l = new ArrayList<String>();
+        l.add(SCRIPTS_HEADER);
+        for (scriptData d : scripts.scripts) l.add(d.name + ";" + d.trigger + ";" + d.watchdog);
+        writeLines(file("scripts.csv"), l);
+        scriptsData v = new scriptsData();
+        v.scripts = null;
+        v.includes = null;
+        v.userfiles = null;
+        v.samples = null;
+        v.variablesScript = scripts.variablesScript;
+        v.variablesPLC = scripts.variablesPLC;
+        writeJson(VARIABLES_FILE, v);
     }
 
-    // ---------------------------------------------------------------- lists not written yet
+    // ---------------------------------------------------------------- tag database, indexes, connections
 
     public void writeTagDb() {
         ProjectDataConstants.writeTagDb(cesta, db);
     }
 
-    public void writeDatalogs() {
-        throw new UnsupportedOperationException("not written yet");
+    // ---------------------------------------------------------------- id files (*.dlgid, cas.csvid, list.accid): name;id;sent
+
+    private static IDMap readIDs(File f) {
+        IDMap m = new IDMap();
+        ArrayList<String> rows = readLines(f);
+        for (int i = 1; i < rows.size(); i++) {
+            String r = rows.get(i);
+            int b = r.lastIndexOf(';'), a = b < 0 ? -1 : r.lastIndexOf(';', b - 1);
+            Integer id = a < 0 ? null : num(r.substring(a + 1, b), null);
+            if (id == null) continue;
+            m.ids.put(r.substring(0, a), id);
+            m.sent |= r.substring(b + 1).trim().equalsIgnoreCase("yes");
+        }
+        return m;
     }
 
-    public void writeDatalogs(String file, List<datalog> list, boolean withActiveFields) {
-        throw new UnsupportedOperationException("not written yet");
+    private static void writeIDs(File f, IDMap m) {
+        ArrayList<String> l = new ArrayList<String>();
+        l.add("name;id;sent");
+        for (Map.Entry<String, Integer> e : m.ids.entrySet()) l.add(e.getKey() + ";" + e.getValue() + ";" + (m.sent ? "YES" : "NO"));
+        writeLines(f, l);
     }
 
-    public void writeAlarms() {
-        throw new UnsupportedOperationException("not written yet");
-    }
-
-    public void writeAlarmsConn() {
-        throw new UnsupportedOperationException("not written yet");
+    /**
+     * Fills map from the id file (if there is one) and checks the ids the rows carry (key, id):
+     * false if an id is in two rows or differs from the id the file gives the key.
+     * A row without an id, or whose key the file does not know, is taken into the map.
+     */
+    private static boolean checkIDs(File f, IDMap map, List<String[]> rows) {
+        IDMap m = readIDs(f);
+        map.ids = m.ids;
+        map.sent = m.sent;
+        boolean ok = true;
+        ArrayList<Integer> seen = new ArrayList<Integer>();
+        for (String[] r : rows) {
+            Integer id = num(r[1], null);
+            if (id == null) continue;
+            Integer known = map.ids.get(r[0]);
+            if (seen.contains(id) || (known != null && !known.equals(id))) ok = false;
+            seen.add(id);
+            if (known == null) map.ids.put(r[0], id);
+        }
+        return ok;
     }
 
     public void writeUsersID() {
-        throw new UnsupportedOperationException("not written yet");
+        writeIDs(file("list.accid"), users.mapID);
     }
 
     public void writeCASAlarmsID() {
-        throw new UnsupportedOperationException("not written yet");
+        writeIDs(file("cas.csvid"), alarmyCAS.mapID);
     }
 
     public void writeDatalogsID() {
-        throw new UnsupportedOperationException("not written yet");
+        for (datalog d : datalogs) writeIDs(file(d.name + ".dlgid"), d.mapID);
+    }
+
+    // ---------------------------------------------------------------- datalogs (datalogs.csv, <name>.dlg, <name>.dlgid)
+
+    private static final String DATALOGS_HEADER = "name;connection;number;maxSize;olderThan;viewAccess;refreshLog;refreshRead;condition;conditionAlarmsID";
+    private static final String DLG_HEADER = "Alias;Tag;Unit;Hysteresis;DeltaAbs;ID;TagName;Format;Description;Digital";
+
+    private static String yes(Boolean b) {
+        return b != null && b ? "YES" : "NO";
+    }
+
+    /** false if a datalog with a condition names an alarm id no CAS alarm has */
+    private boolean readDatalogs(ArrayList<String> ids) {
+        datalogs = new ArrayList<datalog>();
+        boolean ok = true;
+        ArrayList<String> names = listed("datalogs.csv", new FilenameFilter() {
+            public boolean accept(File dir, String name) {
+                return name.endsWith(".dlg");
+            }
+        });
+        HashMap<String, String[]> rows = new HashMap<String, String[]>();
+        for (String s : readLines(file("datalogs.csv"))) {
+            String[] c = s.split(";", -1);
+            rows.put(c[0].trim(), c);
+        }
+        for (String n : names) {
+            if (!file(n + ".dlg").isFile()) continue;
+            datalog d = new datalog();
+            d.name = n;
+            String[] c = rows.get(n);
+            if (c != null) {
+                d.connection = col(c, 1, "");
+                d.number = num(col(c, 2, ""), 0);
+                d.maxSize = num(col(c, 3, ""), 0);
+                d.olderThan = col(c, 4, "");
+                d.viewAccess = num(col(c, 5, ""), -1);
+                try { d.refreshLog = Long.parseLong(col(c, 6, "1000")); } catch (Exception e) {}
+                try { d.refreshRead = Long.parseLong(col(c, 7, "1000")); } catch (Exception e) {}
+                d.condition = col(c, 8, "").equalsIgnoreCase("yes");
+                d.conditionAlarmsID = col(c, 9, "");
+                d.defaultDatalog = col(c, 10, "").equalsIgnoreCase("yes");
+            }
+            ArrayList<String> tagRows = readLines(file(n + ".dlg"));
+            ArrayList<String[]> keys = new ArrayList<String[]>();
+            for (int i = 1; i < tagRows.size(); i++) {
+                String[] t = tagRows.get(i).split(";", 10);
+                if (t.length < 10) continue;
+                datalogTag tag = new datalogTag();
+                tag.name = col(t, 0, "");
+                tag.alias = col(t, 1, "");
+                tag.unit = col(t, 2, "");
+                tag.hysteresis = col(t, 3, "").equalsIgnoreCase("yes");
+                tag.deltaAbs = col(t, 4, "");
+                tag.id = col(t, 5, "");
+                tag.tag = col(t, 6, "");
+                tag.format = col(t, 7, "");
+                tag.description = col(t, 8, "");
+                tag.digital = col(t, 9, "").equalsIgnoreCase("yes");
+                d.tags.add(tag);
+                keys.add(new String[]{tag.name, tag.id});
+            }
+            if (!checkIDs(file(n + ".dlgid"), d.mapID, keys) && ids != null) ids.add("DLG=" + n);
+            if (d.condition && !d.conditionAlarmsID.trim().isEmpty()) {
+                for (String a : d.conditionAlarmsID.split(",")) {
+                    boolean found = false;
+                    for (alarmCAS al : alarmyCAS.alarms) found |= al.id.equals(a);
+                    ok &= found;
+                }
+            }
+            datalogs.add(d);
+        }
+        return ok;
+    }
+
+    public void writeDatalogs() {
+        writeDatalogs(file("datalogs.csv").getPath(), datalogs, true);
+        for (datalog d : datalogs) {
+            ArrayList<String> l = new ArrayList<String>();
+            l.add(DLG_HEADER);
+            for (datalogTag t : d.tags) {
+                l.add(String.join(";", fld(t.name), fld(t.alias), fld(t.unit), yes(t.hysteresis), fld(t.deltaAbs), fld(t.id),
+                        fld(t.tag), fld(t.format), fld(t.description), yes(t.digital)));
+            }
+            writeLines(file(d.name + ".dlg"), l);
+        }
+    }
+
+    /** the list of datalogs with their settings; the active fields are those only the designer uses (default datalog) */
+    public void writeDatalogs(String file, List<datalog> list, boolean withActiveFields) {
+        ArrayList<String> l = new ArrayList<String>();
+        l.add(DATALOGS_HEADER + (withActiveFields ? ";default" : ""));
+        for (datalog d : list) {
+            String s = String.join(";", fld(d.name), fld(d.connection), fld(d.number), fld(d.maxSize), fld(d.olderThan), fld(d.viewAccess),
+                    fld(d.refreshLog), fld(d.refreshRead), yes(d.condition), fld(d.conditionAlarmsID));
+            l.add(withActiveFields ? s + ";" + yes(d.defaultDatalog) : s);
+        }
+        writeLines(new File(file), l);
+    }
+
+    // ---------------------------------------------------------------- alarms (alarms.csv, alarmsConnection.csv, cas.csv + cas.csvid)
+
+    private void readAlarms() {
+        alarmy = new ArrayList<alarm>();
+        ArrayList<String> rows = readLines(file("alarms.csv"));
+        for (int i = 1; i < rows.size(); i++) {
+            String[] c = rows.get(i).split(";", 2);
+            if (c.length == 2) alarmy.add(new alarm(num(c[0], 0), c[1]));
+        }
+        alarmyCon = new alarmConn();
+        rows = readLines(file("alarmsConnection.csv"));
+        if (rows.size() > 1) {
+            String[] c = rows.get(1).split(";", 2);
+            alarmyCon.connection = col(c, 0, "");
+            alarmyCon.tag = col(c, 1, "");
+        }
+    }
+
+    public void writeAlarms() {
+        ArrayList<String> l = new ArrayList<String>();
+        l.add("severity;description");
+        for (alarm a : alarmy) l.add(a.severity + ";" + a.description);
+        writeLines(file("alarms.csv"), l);
+    }
+
+    public void writeAlarmsConn() {
+        writeLines(file("alarmsConnection.csv"), Arrays.asList("connection;tag", fld(alarmyCon.connection) + ";" + fld(alarmyCon.tag)));
+    }
+
+    /** cas.csv: a header and one alarm a line; the link (which holds ';') is the last column */
+    private void readCASAlarms(ArrayList<String> ids) {
+        alarmyCAS = new alarmCASID();
+        ArrayList<String> rows = readLines(file("cas.csv"));
+        ArrayList<String[]> keys = new ArrayList<String[]>();
+        for (int i = 1; i < rows.size(); i++) {
+            String[] c = rows.get(i).split(";", 18);
+            if (c.length < 18) continue;
+            alarmCAS a = new alarmCAS();
+            a.id = col(c, 0, "");
+            a.tag = col(c, 1, "");
+            a.alias = col(c, 2, "");
+            a.digital = col(c, 3, "");
+            a.severity = col(c, 4, "");
+            a.area = col(c, 5, "");
+            a.message = col(c, 6, "");
+            a.device = col(c, 7, "");
+            a.min = col(c, 8, "");
+            a.minHyst = col(c, 9, "");
+            a.max = col(c, 10, "");
+            a.maxHyst = col(c, 11, "");
+            a.refresh = col(c, 12, "");
+            a.type = col(c, 13, "");
+            a.format = col(c, 14, "");
+            a.delay = col(c, 15, "");
+            a.hide = col(c, 16, "");
+            a.link = col(c, 17, "");
+            alarmyCAS.alarms.add(a);
+            keys.add(new String[]{a.id, a.id});
+        }
+        if (!checkIDs(file("cas.csvid"), alarmyCAS.mapID, keys) && ids != null) ids.add("CAS");
+    }
+
+    // ---------------------------------------------------------------- users (list.acc + list.accid)
+
+    /** list.acc rows are in the device's form: name;md5;level;mail;tel;apr1;hidden;id;YES;YES;YES */
+    private void readUsers(ArrayList<String> ids) {
+        users = new usersData();
+        ArrayList<String[]> keys = new ArrayList<String[]>();
+        for (String s : readLines(file("list.acc"))) {
+            String[] c = s.split(";", -1);
+            if (c.length < 8) continue;
+            userOne u = new userOne();
+            u.name = c[0].trim();
+            u.level = col(c, 2, "");
+            u.mail = col(c, 3, "");
+            u.tel = col(c, 4, "");
+            u.pswApr1 = col(c, 5, "");
+            u.hidden = col(c, 6, "");
+            users.users.add(u);
+            keys.add(new String[]{u.name, c[7].trim()});
+        }
+        checkIDs(file("list.accid"), users.mapID, keys);
+    }
+
+    // ---------------------------------------------------------------- serial lines of a device (serials.txt)
+
+    public static void writeSerials(String file, TypeSerials serials) {
+        ArrayList<String> l = new ArrayList<String>();
+        l.add("Name;No;Speed;Parity;StopBit;DataBit;Hw;Sw");
+        for (TypeSerial t : serials.serials) {
+            l.add(String.join(";", fld(t.name), fld(t.no), fld(t.speed), fld(t.parity), fld(t.stopbit), fld(t.databit), fld(t.hw), fld(t.sw)));
+        }
+        writeLines(new File(file), l);
     }
 
     public int obrazovkyIndex(String name) {
