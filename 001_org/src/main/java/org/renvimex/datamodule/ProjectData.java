@@ -655,7 +655,8 @@ public class ProjectData {
     public boolean readProject(boolean isOpen, ArrayList<String> ids) {
         readSettings();
         readSPOJe();
-        db = ProjectDataConstants.readTagDb(cesta, db, getSpoje(), isOpen);
+        // the designer always opens the project (false is the runtime): an unreadable tag.db is reported and rebuilt
+        db = ProjectDataConstants.readTagDb(cesta, db, getSpoje(), true);
         readSVGs();
         readLayoutSVGs();
         readLayouts();
