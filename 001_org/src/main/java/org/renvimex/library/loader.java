@@ -23,6 +23,8 @@ public class loader {
             Files.copy(in, zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
             new unzip().unzipArchive(zip, dir);
             zip.delete();
+            // the tree may have listed the folder before it was filled: list it again
+            data.librariesRenvimexLoaded = false;
         } catch (Exception e) {
             data.printStackTrace(e);
         }

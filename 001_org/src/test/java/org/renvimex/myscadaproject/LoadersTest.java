@@ -24,7 +24,7 @@ class LoadersTest {
         plant.mkdirs();
         data.saveProjects(new Project[]{new Project(plant.getAbsolutePath(), 0)});
         data.projects = new Project[0];
-        data.librariesRenvimexLoaded = false;
+        data.createLibrariesRenvimex(); // the shown tree lists the (still empty) folder before the loaders run
 
         ProjectTopComponent[] tc = new ProjectTopComponent[1];
         SwingUtilities.invokeAndWait(() -> {
