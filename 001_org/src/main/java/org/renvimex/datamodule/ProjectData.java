@@ -161,6 +161,9 @@ public class ProjectData {
         public Integer writeAcess = -1;
         public String layout = "";
         public String layoutMobile = "";
+        public String persistentRead = "No";
+        public String defZoom = "fittopage";
+        public String showInMenu = "YES";
 
         public void copy(obrazovka o) {
             name = o.name;
@@ -172,6 +175,9 @@ public class ProjectData {
             writeAcess = o.writeAcess;
             layout = o.layout;
             layoutMobile = o.layoutMobile;
+            persistentRead = o.persistentRead;
+            defZoom = o.defZoom;
+            showInMenu = o.showInMenu;
         }
     }
 
@@ -772,7 +778,7 @@ public class ProjectData {
 
     // ---------------------------------------------------------------- views (views.csv, Layouts/views.csv)
 
-    private static final String VIEWS_HEADER = "refresh;name;description;connection alias;zoom;view access;write access;layout;layout mobile";
+    private static final String VIEWS_HEADER = "refresh;name;description;connection alias;zoom;view access;write access;layout;layout mobile;persistent read;default zoom;show in menu";
 
     /** the svg files of dir in the order of dir/views.csv, with the settings stored there */
     private static ArrayList<obrazovka> readViews(File dir) {
@@ -792,6 +798,9 @@ public class ProjectData {
             o.writeAcess = num(col(c, 6, ""), -1);
             o.layout = col(c, 7, "");
             o.layoutMobile = col(c, 8, "");
+            o.persistentRead = col(c, 9, o.persistentRead);
+            o.defZoom = col(c, 10, o.defZoom);
+            o.showInMenu = col(c, 11, o.showInMenu);
             l.add(o);
         }
         for (String n : svgs) {
@@ -807,7 +816,7 @@ public class ProjectData {
         l.add(VIEWS_HEADER);
         for (obrazovka o : views) {
             l.add(String.join(";", fld(o.refresh), fld(o.name), fld(o.desc), fld(o.connection), fld(o.zoomEnabled),
-                    fld(o.viewAcess), fld(o.writeAcess), fld(o.layout), fld(o.layoutMobile)));
+                    fld(o.viewAcess), fld(o.writeAcess), fld(o.layout), fld(o.layoutMobile), fld(o.persistentRead), fld(o.defZoom), fld(o.showInMenu)));
         }
         writeLines(new File(dir, "views.csv"), l);
     }

@@ -90,8 +90,17 @@ public class categoryObj {
         return category.getName();
     }
 
+    /** renames the component group folder of the user library */
     public void setLibDirName(String name) {
-        throw new UnsupportedOperationException("not written yet");
+        File dir = new File(data.getLibDir(), category.getName());
+        File target = new File(data.getLibDir(), name);
+        if (name.equals(category.getName()) || !name.matches("^[^,;:@#\\$%\\^\\&\\*=\\+<>\\?\\\\/|]+$") || target.exists()) {
+            return;
+        }
+        if (dir.renameTo(target)) {
+            data.libraries.put(name, data.libraries.remove(category.getName()));
+            Utility.repaintStrom();
+        }
     }
 
     public Integer getViewsCount() {
@@ -331,8 +340,13 @@ public class categoryObj {
         d().writeSettings();
     }
 
+    /** seconds after which CAS alarm records are deleted, -1 = unlimited (setting.txt "olderthenalarms") */
     public String getCASAlarmsOlderThen() {
-        throw new UnsupportedOperationException("not written yet");
+        try {
+            return Utility.getOlderThen(Integer.parseInt(other("olderthenalarms", "-1").trim()));
+        } catch (NumberFormatException ex) {
+            return Utility.getOlderThen(-1);
+        }
     }
 
     // Error box drawn around a view element whose tag cannot be read

@@ -148,9 +148,44 @@ public class elementObj {
             renameTo("datalog", name);
         } else if (element.getProject().getType() == 0 && is("Sounds")) {
             renameTo("sound", name);
-        } else {
-            throw new UnsupportedOperationException("not written yet");
+        } else if (!name.matches("^[^,;:@#\\$%\\^\\&\\*=\\+<>\\?\\\\/|]+$")) {
+            return;
+        } else if (element.getProject().getType() == 0 && is("Layouts")) {
+            renameLayout(name);
+        } else if (element.getProject().getType() == 1) {
+            // a component group: the folder <libDir>/<category>/<element>
+            File dir = new File(data.getLibDir() + File.separator + element.getCategoryName(), element.getName());
+            File target = new File(dir.getParentFile(), name);
+            if (!target.exists() && dir.renameTo(target)) {
+                HashMap m = data.libraries.get(element.getCategoryName());
+                m.put(name, m.remove(element.getName()));
+                Utility.showElement(element.getProject(), element.getCategoryName());
+            }
         }
+    }
+
+    /** a layout is renamed in the layout list and in the views and layout views that use it */
+    private void renameLayout(String name) {
+        if (layout() == null || d().layouts.list.stream().anyMatch(l -> l.name.equals(name))) {
+            return;
+        }
+        String old = element.getName();
+        layout().name = name;
+        for (ArrayList<ProjectData.obrazovka> list : java.util.Arrays.asList(d().obrazovky, d().layoutObr)) {
+            for (ProjectData.obrazovka o : list) {
+                if (o.layout.equals(old)) {
+                    o.layout = name;
+                }
+                if (o.layoutMobile.equals(old)) {
+                    o.layoutMobile = name;
+                }
+            }
+        }
+        d().writeLayouts();
+        d().writeSVG();
+        d().writeLayoutSVG();
+        element.setName(name);
+        Utility.showElement(element.getProject(), "Layouts");
     }
 
     // libraries and icons
@@ -193,8 +228,14 @@ public class elementObj {
         return element.getName().toUpperCase().endsWith("[PAR]");
     }
 
+    /** a parameter window is a view whose name ends with [PAR]: switching renames the view */
     public void setParamWin(Boolean on) {
-        throw new UnsupportedOperationException("not written yet");
+        String name = element.getName();
+        if (on && !getParamWin()) {
+            renameTo("view", name + "[PAR]");
+        } else if (!on && getParamWin()) {
+            renameTo("view", name.substring(0, name.length() - 5));
+        }
     }
 
     public Boolean getZoom() {
@@ -207,27 +248,35 @@ public class elementObj {
     }
 
     public Boolean getShowInMenu() {
-        return true;
+        return !view().showInMenu.equalsIgnoreCase("no");
     }
 
     public void setShowInMenu(Boolean on) {
-        throw new UnsupportedOperationException("not written yet");
+        view().showInMenu = on ? "YES" : "NO";
+        d().writeSVG();
     }
 
     public Boolean getPersistentRead() {
-        return false;
+        return view().persistentRead.equalsIgnoreCase("yes");
     }
 
     public void setPersistentRead(Boolean on) {
-        throw new UnsupportedOperationException("not written yet");
+        view().persistentRead = on ? "Yes" : "No";
+        d().writeSVG();
     }
 
+    /** stored as fittopage, fullwidth or originalsize */
     public String getDefZoom() {
-        return node("DEFAULT-ZOOM-FITTOPAGE");
+        return node("DEFAULT-ZOOM-" + view().defZoom.toUpperCase());
     }
 
     public void setDefZoom(String text) {
-        throw new UnsupportedOperationException("not written yet");
+        for (String z : new String[]{"fittopage", "fullwidth", "originalsize"}) {
+            if (text.equals(node("DEFAULT-ZOOM-" + z.toUpperCase()))) {
+                view().defZoom = z;
+                d().writeSVG();
+            }
+        }
     }
 
     public String getLayout(boolean mobile) {
@@ -468,8 +517,9 @@ public class elementObj {
         d().writeTrendsAdv();
     }
 
+    /** an advanced trend keeps one value range (min/max) for all its curves: none is on a second axis */
     public Integer getTrendSecondAxesNo() {
-        throw new UnsupportedOperationException("not written yet");
+        return 0;
     }
 
     public Integer getTrendAdvTagsCount() {
@@ -491,8 +541,10 @@ public class elementObj {
         d().writeDatalogs();
     }
 
+    /** seconds after which the datalog's records are deleted, -1 = unlimited (setting.txt "olderthendatalog<number>") */
     public String getOlderThen() {
-        throw new UnsupportedOperationException("not written yet");
+        String v = d().settings.other.get("olderthendatalog" + datalog().number);
+        return Utility.getOlderThen(toInt(v == null ? "-1" : v, -1));
     }
 
     // scripts

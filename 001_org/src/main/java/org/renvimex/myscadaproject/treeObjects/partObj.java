@@ -1,6 +1,7 @@
 package org.renvimex.myscadaproject.treeObjects;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.ResourceBundle;
 
 import javax.swing.JButton;
@@ -79,6 +80,18 @@ public class partObj {
                 dialog.setLocationRelativeTo(focused.getRootPane());
             }
             dialog.setVisible(true);
+        } else if (part.getProject().getType() == 1) {
+            // a component: <libDir>/<category>/<element>/<name>.svg
+            if (!name.matches("^[^,;:@#\\$%\\^\\&\\*=\\+<>\\?\\\\/|]+$")) {
+                return;
+            }
+            File dir = new File(data.getLibDir() + File.separator + part.getCategoryName(), part.getElementName());
+            File target = new File(dir, name + ".svg");
+            if (!target.exists() && new File(dir, part.getName() + ".svg").renameTo(target)) {
+                ArrayList<String> list = (ArrayList<String>) data.libraries.get(part.getCategoryName()).get(part.getElementName());
+                list.set(list.indexOf(part.getName()), name);
+                Utility.showPart(part.getProject(), part.getCategoryName(), part.getElementName());
+            }
         } else {
             throw new UnsupportedOperationException("not written yet");
         }

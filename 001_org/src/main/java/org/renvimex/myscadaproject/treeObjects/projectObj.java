@@ -97,8 +97,15 @@ public class projectObj {
         return project.getName();
     }
 
+    /** renames the project folder (names with the characters the code refuses elsewhere are ignored) */
     public void setName(String name) {
-        throw new UnsupportedOperationException("not written yet");
+        File target = new File(new File(project.getPathProj()).getParentFile(), name);
+        if (name.equals(project.getName()) || !name.matches("^[^,;:@#\\$%\\^\\&\\*=\\+<>\\?\\\\/|]+$") || target.exists()) {
+            return;
+        }
+        project.setPathProj(target.getPath());
+        data.saveProjects(data.projects);
+        Utility.repaintStrom();
     }
 
     public String getLiveView() {
