@@ -92,6 +92,25 @@ public class partObj {
                 list.set(list.indexOf(part.getName()), name);
                 Utility.showPart(part.getProject(), part.getCategoryName(), part.getElementName());
             }
+        } else if (part.getElementName().equals("Timed") || part.getElementName().equals("Includes") || part.getElementName().equals("UserFiles")) {
+            // Scripts/<name>.js (timed), Scripts/Includes/<file>, Scripts/UserFiles/<file>
+            boolean timed = part.getElementName().equals("Timed");
+            if (!name.matches("^[^,;:@#\\$%\\^\\&\\*=\\+<>\\?\\\\/|]+$")) {
+                return;
+            }
+            ProjectData d = part.getProjectData();
+            File dir = new File(part.getProject().getPathProj(), "Scripts" + (timed ? "" : File.separator + part.getElementName()));
+            String ext = timed ? ".js" : "";
+            File target = new File(dir, name + ext);
+            if (!target.exists() && new File(dir, part.getName() + ext).renameTo(target)) {
+                if (timed) {
+                    d.scripts.scripts.get(d.scriptIndex(part.getName())).name = name;
+                    d.writeScripts();
+                } else {
+                    d.readScripts();
+                }
+                Utility.showPart(part.getProject(), part.getCategoryName(), part.getElementName());
+            }
         } else {
             throw new UnsupportedOperationException("not written yet");
         }
