@@ -3195,6 +3195,7 @@ public final class Utility {
                         // Plain byte copy that overwrites the target file when the user confirmed
                         // replacement.
                         FileInputStream in = new FileInputStream(sourceDocumentDir);
+                        targetDocumentDir.getParentFile().mkdirs(); // a new project has no Documents folder yet
                         FileOutputStream out = new FileOutputStream(targetDocumentDir);
                         byte buffer[] = new byte[2048];
                         int readedBytes;
