@@ -61,6 +61,11 @@ public final class DocumentTopComponent extends TopComponent {
         return filePath;
     }
 
+    @Override
+    protected void componentActivated() {
+        pagePanel.requestFocusInWindow();
+    }
+
     /** Shows page no (from 1); a number outside the document is ignored. */
     private void showPage(int no) {
         int count = pdfFile == null ? 0 : pdfFile.getNumPages();
@@ -79,6 +84,20 @@ public final class DocumentTopComponent extends TopComponent {
         jButtonPageUp = new javax.swing.JButton();
         jButtonPageDown = new javax.swing.JButton();
         jLabelPage = new javax.swing.JLabel();
+
+        // The page takes the focus (on a click too), so Page Up / Page Down reach this window.
+        pagePanel.setFocusable(true);
+        pagePanel.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mousePressed(java.awt.event.MouseEvent evt) {
+                pagePanel.requestFocusInWindow();
+            }
+        });
+        // The panel draws a page only once it has a size, so the page is shown again when it gets one.
+        pagePanel.addComponentListener(new java.awt.event.ComponentAdapter() {
+            public void componentResized(java.awt.event.ComponentEvent evt) {
+                showPage(page);
+            }
+        });
 
         jButtonPageUp.setIcon(new javax.swing.ImageIcon(getClass().getResource("/org/renvimex/myscadaproject/dialogs/resources/up.png"))); // NOI18N
         org.openide.awt.Mnemonics.setLocalizedText(jButtonPageUp, NbBundle.getMessage(DocumentTopComponent.class, "DocumentTopComponent.jButtonPageUp.text")); // NOI18N
