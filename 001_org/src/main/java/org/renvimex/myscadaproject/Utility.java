@@ -2666,6 +2666,7 @@ public final class Utility {
                     org.renvimex.datamodule.Utility.fileCopy(pathView + ".eff", targetPathProj + ".eff");
                     org.renvimex.datamodule.Utility.fileCopy(pathView + ".svg.js", targetPathProj + ".svg.js");
                     org.renvimex.datamodule.Utility.fileCopy(pathView + ".svg.mem", targetPathProj + ".svg.mem");
+                    org.renvimex.datamodule.Utility.fileCopy(pathView + ".svg.key", targetPathProj + ".svg.key");
                     // read SVG list of target project
                     targetPrj.getData().readSVGs();
                     // copy screen settings from source
@@ -2785,6 +2786,7 @@ public final class Utility {
                     org.renvimex.datamodule.Utility.fileCopy(sourceScreenPath + ".eff", targetPathProj + ".eff");
                     org.renvimex.datamodule.Utility.fileCopy(sourceScreenPath + ".svg.js", targetPathProj + ".svg.js");
                     org.renvimex.datamodule.Utility.fileCopy(sourceScreenPath + ".svg.mem", targetPathProj + ".svg.mem");
+                    org.renvimex.datamodule.Utility.fileCopy(sourceScreenPath + ".svg.key", targetPathProj + ".svg.key");
                     // read layout SVG list of target project
                     targetPrj.getData().readLayoutSVGs();
                     // copy screen settings from source

@@ -7,6 +7,8 @@ import java.util.ResourceBundle;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 
+import org.renvimex.datamodule.ProjectData;
+import org.renvimex.myscadaproject.Utility;
 import org.renvimex.myscadaproject.cookie.AddLayoutViewCookie;
 
 /**
@@ -22,6 +24,12 @@ public final class AddLayoutViewAction extends AbstractAction implements ActionL
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		throw new UnsupportedOperationException("not written yet");
+		String nazev = AddViewAction.newViewFile(context.project, true);
+		if (nazev != null) {
+			ProjectData.obrazovka obr = new ProjectData.obrazovka();
+			obr.name = nazev;
+			Utility.addLayoutView(context.project, obr);
+			Utility.selectNode(context.project, "Layouts", "Layout Views", nazev, 0);
+		}
 	}
 }
