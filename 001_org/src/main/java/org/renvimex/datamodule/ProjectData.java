@@ -661,7 +661,8 @@ public class ProjectData {
         readLayouts();
         readTrends();
         readTrendsAdv();
-        for (String f : new String[]{"datalogs.csv", "alarms.csv", "alarmsConnection.csv", "cas.csv", "list.acc"}) notYet(f);
+        readDatalogs();
+        for (String f : new String[]{"alarms.csv", "alarmsConnection.csv", "cas.csv", "list.acc"}) notYet(f);
         readDatalogViews();
         readScripts();
         readDocuments();
@@ -1004,11 +1005,26 @@ public class ProjectData {
         sd.includes = includes(new File(dir, "Includes"));
         sd.userfiles = includes(new File(dir, "UserFiles"));
         sd.samples = names(new File(data.getSampleDir()), "js");
+        variablesData v = readJson("Scripts" + File.separator + "variables.txt", variablesData.class, new variablesData());
+        sd.variablesScript = v.variablesScript;
+        sd.variablesPLC = v.variablesPLC;
         scripts = sd;
     }
 
+    /** the variables tables of the scripts (Scripts/variables.txt) */
+    private static class variablesData {
+        ArrayList<scriptVariables> variablesScript = new ArrayList<scriptVariables>();
+        ArrayList<scriptVariables> variablesPLC = new ArrayList<scriptVariables>();
+    }
+
     public void writeScripts() {
-        throw new UnsupportedOperationException("not written yet");
+        ArrayList<String> l = new ArrayList<String>();
+        for (scriptData d : scripts.scripts) l.add(d.name + ";" + d.trigger + ";" + d.watchdog);
+        writeLines(file("scripts.csv"), l);
+        variablesData v = new variablesData();
+        v.variablesScript = scripts.variablesScript;
+        v.variablesPLC = scripts.variablesPLC;
+        writeJson("Scripts" + File.separator + "variables.txt", v);
     }
 
     // ---------------------------------------------------------------- lists not written yet
@@ -1017,12 +1033,43 @@ public class ProjectData {
         ProjectDataConstants.writeTagDb(cesta, db);
     }
 
+    /** datalogs.csv (header, then name;connection;maxSize;viewAccess;refreshLog;refreshRead;condition;conditionAlarmsID;default) with the tags in <name>.dlg and the id map in <name>.dlgid */
+    private void readDatalogs() {
+        datalogs = new ArrayList<datalog>();
+        ArrayList<String> rows = readLines(file("datalogs.csv"));
+        for (int i = 1; i < rows.size(); i++) {
+            String[] c = rows.get(i).split(";", -1);
+            if (c.length < 9 || c[0].trim().isEmpty()) continue;
+            datalog d = new datalog(c[8].trim().equalsIgnoreCase("yes"), datalogs.size() + 1, c[0].trim());
+            d.connection = col(c, 1, "");
+            d.maxSize = num(c[2], 0);
+            d.viewAccess = num(c[3], -1);
+            d.refreshLog = Long.parseLong(col(c, 4, "1000"));
+            d.refreshRead = Long.parseLong(col(c, 5, "1000"));
+            d.condition = c[6].trim().equalsIgnoreCase("yes");
+            d.conditionAlarmsID = col(c, 7, "");
+            d.tags = readJson(d.name + ".dlg", new TypeToken<ArrayList<datalogTag>>() {}.getType(), d.tags);
+            d.mapID = readJson(d.name + ".dlgid", IDMap.class, d.mapID);
+            datalogs.add(d);
+        }
+    }
+
     public void writeDatalogs() {
-        throw new UnsupportedOperationException("not written yet");
+        writeDatalogs(file("datalogs.csv").getAbsolutePath(), datalogs, true);
+        for (datalog d : datalogs) {
+            writeJson(d.name + ".dlg", d.tags);
+            writeJson(d.name + ".dlgid", d.mapID);
+        }
     }
 
     public void writeDatalogs(String file, List<datalog> list, boolean withActiveFields) {
-        throw new UnsupportedOperationException("not written yet");
+        ArrayList<String> l = new ArrayList<String>();
+        l.add("name;connection;maxSize;viewAccess;refreshLog;refreshRead;condition;conditionAlarmsID;default");
+        for (datalog d : list) {
+            l.add(String.join(";", fld(d.name), fld(d.connection), fld(d.maxSize), fld(d.viewAccess), fld(d.refreshLog),
+                    fld(d.refreshRead), d.condition ? "YES" : "NO", fld(d.conditionAlarmsID), d.defaultDatalog ? "YES" : "NO"));
+        }
+        writeLines(new File(file), l);
     }
 
     public void writeAlarms() {

@@ -1283,6 +1283,7 @@ public final class Utility {
                     try {
                         File file = new File(fNamePDF);
                         file.delete();
+                        new File(fNamePDF + "id").delete();
                         p.getData().datalogs.remove(tr);
                         p.getData().writeDatalogs();
                         showElement(p, "Datalogs");
@@ -3137,7 +3138,8 @@ public final class Utility {
                             // show imported script in tree
                             prj.getData().readScripts();
                             showPart(prj, "Scripts", prefix);
-                            selectNode(prj, "Scripts", prefix, RenvimexJS.getFileName(f), 0);
+                            // Includes/UserFiles nodes carry the extension, timed scripts do not
+                            selectNode(prj, "Scripts", prefix, prefix.equals("Includes") || prefix.equals("UserFiles") ? f.getName() : RenvimexJS.getFileName(f), 0);
                         }
                     });
                 }

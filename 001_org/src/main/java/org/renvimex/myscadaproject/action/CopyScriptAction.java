@@ -45,6 +45,8 @@ public final class CopyScriptAction extends AbstractAction implements ActionList
         try {                        
             //script directory
             String dir = context.project.getPathProj() + File.separator + "Scripts" + File.separatorChar;
+            // name of the new copy, selected in the tree
+            String copyName;
 
             //copy includes file
             if (context.type.equals("Includes")) {
@@ -80,6 +82,7 @@ public final class CopyScriptAction extends AbstractAction implements ActionList
 
                     //copy dir
                     Utility.dirCopy(dirFile, new File(nameNum));
+                    copyName = new File(nameNum).getName();
 
                 } else {
                     //file to copy
@@ -110,6 +113,7 @@ public final class CopyScriptAction extends AbstractAction implements ActionList
                     File file1 = new File(dirFile.getCanonicalPath());
                     File file2 = new File(fileCopyNum + "." + RenvimexJS.getFileName(context.name)[1]);
                     Utility.fileCopy(file1.getCanonicalPath(), file2.getCanonicalPath());
+                    copyName = file2.getName();
                 }
 
                 //read scripts
@@ -119,7 +123,7 @@ public final class CopyScriptAction extends AbstractAction implements ActionList
                 org.renvimex.myscadaproject.Utility.showPart(context.project, "Scripts", context.type);
 
                 //select include script node
-                org.renvimex.myscadaproject.Utility.selectNode(context.project, "Scripts", context.type, context.name, 0);
+                org.renvimex.myscadaproject.Utility.selectNode(context.project, "Scripts", context.type, copyName, 0);
 
             } else if (context.type.equals("UserFiles")) {    
                  
@@ -157,6 +161,7 @@ public final class CopyScriptAction extends AbstractAction implements ActionList
 
                     //copy dir
                     Utility.dirCopy(dirFile, new File(fileCopyNum));
+                    copyName = new File(fileCopyNum).getName();
 
                 } else {                                        
 
@@ -184,6 +189,7 @@ public final class CopyScriptAction extends AbstractAction implements ActionList
                     File file1 = new File(dirFile.getCanonicalPath());
                     File file2 = new File(fileCopyNum + "." + RenvimexJS.getFileName(context.name)[1]);
                     Utility.fileCopy(file1.getCanonicalPath(), file2.getCanonicalPath());
+                    copyName = file2.getName();
                 }
 
                 //read scripts
@@ -193,7 +199,7 @@ public final class CopyScriptAction extends AbstractAction implements ActionList
                 org.renvimex.myscadaproject.Utility.showPart(context.project, "Scripts", context.type);
 
                 //select UserFiles script node
-                org.renvimex.myscadaproject.Utility.selectNode(context.project, "Scripts", context.type, context.name, 0);
+                org.renvimex.myscadaproject.Utility.selectNode(context.project, "Scripts", context.type, copyName, 0);
                     
             } else {
                 //file to copy
