@@ -7,6 +7,7 @@ import java.util.ResourceBundle;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 
+import org.renvimex.myscadaproject.cookie.AddScriptCookie;
 import org.renvimex.myscadaproject.cookie.ReportWizardCookie;
 
 /**
@@ -21,7 +22,9 @@ public final class ReportWizardAction extends AbstractAction implements ActionLi
 		putValue(Action.NAME, ResourceBundle.getBundle("org/renvimex/myscadaproject/action/Bundle").getString("CTL_ReportWizardAction"));
 	}
 
+	/** A report is a timed script of the project: asks its name and opens the new script in the editor. */
 	public void actionPerformed(ActionEvent e) {
-		throw new UnsupportedOperationException("not written yet");
+		new AddScriptAction(new AddScriptCookie(context.project, "Timed",
+				ResourceBundle.getBundle("org/renvimex/myscadaproject/action/Bundle").getString("REPORT-SCRIPT"))).actionPerformed(e);
 	}
 }

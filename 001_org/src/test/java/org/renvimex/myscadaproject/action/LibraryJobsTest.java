@@ -16,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.CleanupMode;
 import org.junit.jupiter.api.io.TempDir;
 import org.openide.nodes.Node;
 import org.renvimex.datamodule.ProjectData;
@@ -92,7 +93,8 @@ class LibraryJobsTest {
     }
 
     @Test
-    void iconsAreListedFromTheIconFolders() throws Exception {
+    void iconsAreListedFromTheIconFolders(@TempDir(cleanup = CleanupMode.NEVER) Path home) throws Exception {
+        // the explorer's start-up threads may still write to the home folder after the test
         System.setProperty("user.home", home.toString());
         File basic = new File(data.getIconDir(), "Basic");
         basic.mkdirs();
