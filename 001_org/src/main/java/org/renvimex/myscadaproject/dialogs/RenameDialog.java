@@ -571,6 +571,8 @@ public class RenameDialog extends javax.swing.JDialog {
                                     // The datalog file is renamed first. oldName is taken next,
                                     // while element.getName() still returns the old name.
                                     stary.renameTo(nove);
+                                    // the id map <name>.dlgid goes with it
+                                    new File(stary.getPath() + "id").renameTo(new File(nove.getPath() + "id"));
 
                                     final String oldName = element.getName();
                                     final int datalogIndex = element.getProjectData().datalogsIndex(element.getName());

@@ -76,6 +76,6 @@ class DatalogJobsTest {
 
         assertEquals(List.of("Data:0", "Steam:1", "Boiler_copy:1"), restart());
         assertTrue(files("Steam") && files("Boiler_copy") && files("Data"));
-        assertFalse(new File(p.getPathProj(), "Boiler.dlg").exists());
+        assertFalse(new File(p.getPathProj(), "Boiler.dlg").exists() || new File(p.getPathProj(), "Boiler.dlgid").exists());
     }
 }
