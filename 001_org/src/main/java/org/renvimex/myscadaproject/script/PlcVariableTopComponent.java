@@ -8,21 +8,9 @@ import org.openide.windows.TopComponent;
  */
 @TopComponent.Description(preferredID = "PlcVariableTopComponent",
 persistenceType = TopComponent.PERSISTENCE_NEVER)
-public final class PlcVariableTopComponent extends TopComponent {
-
-    private Project project = null;
-    private String name = "";
+public final class PlcVariableTopComponent extends VariableTable {
 
     public PlcVariableTopComponent(Project project, String name) {
-        this.project = project;
-        this.name = name;
-    }
-
-    public Project getProject() {
-        return project;
-    }
-
-    public void selectRowTag(String tag) {
-        throw new UnsupportedOperationException("not written yet");
+        super(project, name, true);
     }
 }

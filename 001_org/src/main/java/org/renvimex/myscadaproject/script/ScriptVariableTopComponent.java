@@ -8,21 +8,9 @@ import org.openide.windows.TopComponent;
  */
 @TopComponent.Description(preferredID = "ScriptVariableTopComponent",
 persistenceType = TopComponent.PERSISTENCE_NEVER)
-public final class ScriptVariableTopComponent extends TopComponent {
-
-    private Project project = null;
-    private String name = "";
+public final class ScriptVariableTopComponent extends VariableTable {
 
     public ScriptVariableTopComponent(Project project, String name) {
-        this.project = project;
-        this.name = name;
-    }
-
-    public Project getProject() {
-        return project;
-    }
-
-    public void selectRowTag(String tag) {
-        throw new UnsupportedOperationException("not written yet");
+        super(project, name, false);
     }
 }
