@@ -182,9 +182,99 @@ public class VisuFile
     return prefix + line[0] + "@" + alias;
   }
 
-  public static Object[][] findTagsMem(Project project, SVGDocument doc, ArrayList<String> aliases, String connection, String memFile, boolean b, HashMap<String, Integer> tagConnections, HashMap<String, String> equations, String objIDs, boolean layout, HashMap<String, String> findTagsInFile)
+  /**
+   * The tags a view uses: those in the animations of its elements (inkscape:label JSON) and those
+   * its memory variables (the .svg.mem lines "type;name;tag;connection;init value") are bound to.
+   * One row per tag, connection, alias and kind: {tag, connection, "\"id1\",\"id2\"" (element
+   * ids or variable names), kind prefix ("view: ", "viewEff: ", "viewMem: ", or the viewLayout
+   * forms), alias}. A tag without "@connection" takes the view's connection and is noted in
+   * tagConnections; equations get the place of each equation; lines lists every row as
+   * "tag;connection;ids\n".
+   */
+  public static Object[][] findTagsMem(Project project, SVGDocument doc, ArrayList<String> lines, String connection, String memFile, boolean b, HashMap<String, Integer> tagConnections, HashMap<String, String> equations, String objIDs, boolean layout, HashMap<String, String> findTagsInFile)
   {
-    throw new UnsupportedOperationException("not written yet");
+    String pre = layout ? "viewLayout" : "view";
+    java.util.LinkedHashMap<String, Object[]> rows = new java.util.LinkedHashMap<String, Object[]>();
+    if (doc != null) {
+      org.w3c.dom.NodeList all = doc.getElementsByTagName("*");
+      for (int i = 0; i < all.getLength(); i++) {
+        org.w3c.dom.Element e = (org.w3c.dom.Element) all.item(i);
+        String label = e.getAttributeNS("http://www.inkscape.org/namespaces/inkscape", "label");
+        if (!label.startsWith("{") || !label.endsWith("}")) continue;
+        try {
+          for (com.google.gson.JsonElement o : com.google.gson.JsonParser.parseString("[" + label + "]").getAsJsonArray()) {
+            String attr = o.isJsonObject() && o.getAsJsonObject().has("attr") ? o.getAsJsonObject().get("attr").getAsString() : "";
+            addLabelTags(o, rows, (attr.equals("effectlist") ? pre + "Eff: " : pre + ": "), e.getAttribute("id"), connection, tagConnections, equations, objIDs);
+          }
+        } catch (Exception ex) {
+          // a label that is not animation JSON holds no tags
+        }
+      }
+    }
+    if (memFile != null && new File(memFile).exists()) {
+      try {
+        for (String line : java.nio.file.Files.readAllLines(new File(memFile).toPath(), java.nio.charset.StandardCharsets.UTF_8)) {
+          String[] item = line.split(";", -1);
+          if (item.length > 2 && !item[2].trim().isEmpty()) {
+            String con = item.length > 3 && !item[3].trim().isEmpty() ? item[3].trim() : connection;
+            addTag(rows, item[2].trim(), "", pre + "Mem: ", item[1].trim(), con, tagConnections, equations, objIDs);
+          }
+        }
+      } catch (Exception ex) {
+        data.printStackTrace(ex);
+      }
+    }
+    Object[][] ret = rows.values().toArray(new Object[0][]);
+    if (lines != null) {
+      for (Object[] r : ret) lines.add(r[0] + ";" + r[1] + ";" + r[2] + "\n");
+    }
+    return ret;
+  }
+
+  /** every object of an animation's JSON (lists included) that has a tag */
+  private static void addLabelTags(com.google.gson.JsonElement el, java.util.LinkedHashMap<String, Object[]> rows, String prefix, String id, String connection, HashMap<String, Integer> tagConnections, HashMap<String, String> equations, String objIDs)
+  {
+    if (el.isJsonArray()) {
+      for (com.google.gson.JsonElement c : el.getAsJsonArray()) addLabelTags(c, rows, prefix, id, connection, tagConnections, equations, objIDs);
+    } else if (el.isJsonObject()) {
+      com.google.gson.JsonObject o = el.getAsJsonObject();
+      for (Map.Entry<String, com.google.gson.JsonElement> f : o.entrySet()) {
+        if (f.getKey().equals("tag") && f.getValue().isJsonPrimitive() && !f.getValue().getAsString().trim().isEmpty()) {
+          String alias = o.has("alias") && o.get("alias").isJsonPrimitive() ? o.get("alias").getAsString() : "";
+          addTag(rows, f.getValue().getAsString().trim(), alias, prefix, id, connection, tagConnections, equations, objIDs);
+        } else {
+          addLabelTags(f.getValue(), rows, prefix, id, connection, tagConnections, equations, objIDs);
+        }
+      }
+    }
+  }
+
+  private static void addTag(java.util.LinkedHashMap<String, Object[]> rows, String tag, String alias, String prefix, String id, String connection, HashMap<String, Integer> tagConnections, HashMap<String, String> equations, String objIDs)
+  {
+    ArrayList<String> tags = new ArrayList<String>();
+    ArrayList<String> aliases = new ArrayList<String>();
+    if (tag.startsWith("=")) {
+      addName2equation(equations, tag, prefix + objIDs);
+      tags = data.findTags(tag, false);
+      aliases = data.findAliases(alias, false);
+    } else {
+      tags.add(tag);
+      aliases.add(alias);
+    }
+    for (int i = 0; i < tags.size(); i++) {
+      String[] tc = tags.get(i).split("@");
+      String con = tc.length > 1 ? tc[1] : connection;
+      if (tc.length < 2 && tagConnections != null) tagConnections.put(tc[0] + "@" + con, 1);
+      String a = i < aliases.size() ? aliases.get(i) : "";
+      String key = tc[0] + "@" + con + ";" + a + ";" + prefix;
+      Object[] row = rows.get(key);
+      String quoted = "\"" + id + "\"";
+      if (row == null) {
+        rows.put(key, new Object[]{tc[0], con, quoted, prefix, a});
+      } else if (!("," + row[2] + ",").contains("," + quoted + ",")) {
+        row[2] = row[2] + "," + quoted;
+      }
+    }
   }
 
   public static void getUsedTags(Project project, String svgFile, Map<String, String> tags, String connection, Map<String, Integer> tagConnections, Map<String, ArrayList<String>> varNames, Map<String, String> equations)

@@ -63,6 +63,34 @@ public class FindTagDialog extends javax.swing.JDialog {
         // The table is read-only and every column is shown as String. The search results use a
         // model built the same way.
         jTableInfo.setModel(model);        
+        // A double click on a found place opens it (the view, the first trend, the alarms).
+        jTableInfo.addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override
+            public void mouseClicked(java.awt.event.MouseEvent e) {
+                int row = jTableInfo.getSelectedRow();
+                if (e.getClickCount() == 2 && row >= 0 && jTableInfo.getColumnCount() == 3) {
+                    final String placing = (String) jTableInfo.getValueAt(row, 0);
+                    final String ids = (String) jTableInfo.getValueAt(row, 2);
+                    dispose();
+                    java.awt.EventQueue.invokeLater(new Runnable() {
+                        public void run() {
+                            openPlace(placing, ids);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    /** placing "view…: <view>", "trend: " (ids = the quoted trend names) or "alarm: " */
+    void openPlace(String placing, String ids) {
+        if (placing.startsWith("trend: ")) {
+            org.renvimex.myscadaproject.Utility.openTrend(project, ids.split(",")[0].replace("\"", ""));
+        } else if (placing.startsWith("alarm: ")) {
+            new org.renvimex.myscadaproject.action.OpenAlarmsAction(new org.renvimex.myscadaproject.cookie.OpenAlarmsCookie(project)).actionPerformed(null);
+        } else if (placing.startsWith("view")) {
+            org.renvimex.myscadaproject.Utility.openView(project, placing.substring(placing.indexOf(": ") + 2));
+        }
     }
 
     /** This method is called from within the constructor to
