@@ -3961,8 +3961,8 @@ public final class Utility {
 			String[] tn;
 			String tagImport, tagTrend;
 			for (ProjectData.trend trnd : prj.getData().trendy) {
-				for (ProjectData.trendTag trt : trnd.tags) {
-					tagImport = trt.tag ;
+				for (ProjectData.trendTag trt : trnd.tags) for (String trTag : trt.tag.startsWith("=") ? data.findTags(trt.tag, false) : java.util.Arrays.asList(trt.tag)) {
+					tagImport = trTag ;
 					tagImport += "@" + trnd.connection;
 					// Maps "tag@connection" to the quoted names of every trend using it. For
 					// example, tag T1 on c1 in trends A and B gives "\"A\",\"B\"".

@@ -368,7 +368,7 @@ public class FindTagDialog extends javax.swing.JDialog {
         {
             for(ProjectData.trendTag tt : t.tags)
             {
-                if(tt.tag.equals(jTextPaneTag.getText())) 
+                if(tt.tag.equals(jTextPaneTag.getText()) || (tt.tag.startsWith("=") && org.renvimex.datamodule.data.findTags(tt.tag, false).contains(jTextPaneTag.getText()))) 
                 {
                     String x = tren.get(t.connection);
                     String str = "";
