@@ -1,6 +1,7 @@
 package org.renvimex.myscadaproject.datalog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
@@ -11,9 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -64,6 +67,12 @@ class DatalogWindowTest {
             w.tagChanged(0, 4, true);
             w.addView("Tanks");
             w.jComboBoxConnection.setSelectedItem("PLC2");
+            try {
+                ((JTextField) field(w, "jTextFieldAlarms")).setText("5, 7");
+                ((JCheckBox) field(w, "jCheckBoxCondition")).doClick();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
         });
         SwingUtilities.invokeAndWait(() -> { });
         JTable views = (JTable) field(w, "jTableViews");
@@ -80,6 +89,15 @@ class DatalogWindowTest {
             }
         });
         assertEquals("1,4", views.getValueAt(0, 3));
+        // the condition (CAS alarm ids) is saved; unchecked again, as alarms 5 and 7 do not exist
+        assertTrue(Files.readAllLines(new File(dir, "datalogs.csv").toPath()).get(1).endsWith(";YES;5,7;NO"));
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ((JCheckBox) field(w, "jCheckBoxCondition")).doClick();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
 
         ProjectData again = new Project(dir.getPath(), 0).getData();
         ProjectData.datalog d = again.datalogs.get(0);
