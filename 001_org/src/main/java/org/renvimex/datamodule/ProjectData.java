@@ -535,11 +535,14 @@ public class ProjectData {
         public String tel = "";
         public String hidden = "";
         public String pswApr1 = "";
+        public String pswMd5 = "";
     }
 
     public static class usersData {
         public ArrayList<userOne> users = new ArrayList<userOne>();
         public IDMap mapID = new IDMap();
+        /** user groups (groups.csv): id (the access level) -> name */
+        public LinkedHashMap<Integer, String> groups = new LinkedHashMap<Integer, String>();
     }
 
     public static class layoutsData {
@@ -1307,6 +1310,7 @@ public class ProjectData {
             if (c.length < 8) continue;
             userOne u = new userOne();
             u.name = c[0].trim();
+            u.pswMd5 = col(c, 1, "");
             u.level = col(c, 2, "");
             u.mail = col(c, 3, "");
             u.tel = col(c, 4, "");
@@ -1316,6 +1320,27 @@ public class ProjectData {
             keys.add(new String[]{u.name, c[7].trim()});
         }
         checkIDs(file("list.accid"), users.mapID, keys);
+        ArrayList<String> rows = readLines(file("groups.csv"));
+        for (int i = 1; i < rows.size(); i++) {
+            String[] c = rows.get(i).split(";", 2);
+            Integer id = num(c[0], null);
+            if (id != null && c.length == 2) users.groups.put(id, c[1].trim());
+        }
+    }
+
+    /** list.acc (with the ids of list.accid), list.accid and groups.csv */
+    public void writeUsers() {
+        ArrayList<String> l = new ArrayList<String>();
+        for (userOne u : users.users) {
+            l.add(String.join(";", fld(u.name), fld(u.pswMd5), fld(u.level), fld(u.mail), fld(u.tel), fld(u.pswApr1),
+                    u.hidden.isEmpty() ? "NO" : u.hidden, String.valueOf(users.mapID.getID(u.name)), "YES", "YES", "YES"));
+        }
+        writeLines(file("list.acc"), l);
+        writeUsersID();
+        l = new ArrayList<String>();
+        l.add("id;name");
+        for (Map.Entry<Integer, String> g : users.groups.entrySet()) l.add(g.getKey() + ";" + g.getValue());
+        writeLines(file("groups.csv"), l);
     }
 
     // ---------------------------------------------------------------- serial lines of a device (serials.txt)

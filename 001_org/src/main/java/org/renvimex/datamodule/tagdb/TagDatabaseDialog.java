@@ -1,6 +1,12 @@
 package org.renvimex.datamodule.tagdb;
 
+import java.util.ResourceBundle;
+
+import javax.swing.JOptionPane;
+
+import org.renvimex.datamodule.data;
 import org.renvimex.datamodule.project.Project;
+import org.openide.windows.WindowManager;
 
 /**
  * Asks to put an entered tag into the tag database, and resolves entered tag texts against it.
@@ -30,12 +36,45 @@ public class TagDatabaseDialog {
         return new String[]{tu.getTag(), tu.getAlias()};
     }
 
-    /** Returns true when the user canceled; otherwise tagModifiedConn holds the tag to use. */
+    /**
+     * Returns true when the user canceled; otherwise tagModifiedConn holds the tag to use. A tag
+     * without "@connection" gets conn (or the tag database's default connection); a tag the
+     * database does not know is offered to be added to it. Aliases ("*alias") and equations
+     * ("=...") are taken as typed.
+     */
     public static boolean showDialog(Project project, String tag, String conn) {
-        throw new UnsupportedOperationException("not written yet");
+        String t = tag == null ? "" : tag.trim();
+        tagModifiedConn = t;
+        if (t.isEmpty() || t.startsWith("=") || t.startsWith("*") || project == null) {
+            return false;
+        }
+        TagDatabase db = project.getData().db;
+        TagUnit tu = t.contains("@") ? null : db.getTagUnitForAlias(t);
+        if (tu != null) {
+            tagModifiedConn = tu.getTag();
+            return false;
+        }
+        if (conn == null || conn.isEmpty()) {
+            conn = project.getData().settings.tagDbConnection;
+        }
+        t = data.addConn2Tag(t, conn);
+        tagModifiedConn = t;
+        if (db.hasTag(t)) {
+            return false;
+        }
+        ResourceBundle b = ResourceBundle.getBundle("org/renvimex/datamodule/Bundle");
+        int n = JOptionPane.showConfirmDialog(WindowManager.getDefault().getMainWindow(), String.format(b.getString("ADD-TAG-TO-TAGDB-TEXT"), t),
+                b.getString("ADD-TAG-TO-TAGDB"), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+        if (n == JOptionPane.YES_OPTION) {
+            // the alias is the name before "@"; a name taken as alias by another tag gets the whole tag
+            String alias = t.split("@")[0];
+            db.addValue(db.hasAlias(alias) ? t : alias, t);
+            project.getData().writeTagDb();
+        }
+        return n != JOptionPane.YES_OPTION && n != JOptionPane.NO_OPTION;
     }
 
     public static boolean showDialog(Project project, String tag) {
-        throw new UnsupportedOperationException("not written yet");
+        return showDialog(project, tag, "");
     }
 }

@@ -2,11 +2,15 @@ package org.renvimex.myscadaproject.action;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.HashMap;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 
+import org.renvimex.datamodule.tagdb.TagDatabase;
+import org.renvimex.datamodule.tagdb.TagDatabaseData;
+import org.renvimex.myscadaproject.Utility;
 import org.renvimex.myscadaproject.cookie.AddTagsDbCookie;
 
 /**
@@ -22,6 +26,11 @@ public final class AddCleanTagsDbAction extends AbstractAction implements Action
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		throw new UnsupportedOperationException("not written yet");
+		TagDatabase used = new TagDatabase();
+		Utility.readTagsFromProject(context.project, used, null, null, null, new HashMap<String, Integer>(), false, context.project);
+		// only the used tags stay, with their parameters
+		context.project.getData().db.setDBData(new TagDatabaseData());
+		Utility.addTagsRef2TagDB(context.project, used);
+		context.project.getData().writeTagDb();
 	}
 }

@@ -2,11 +2,16 @@ package org.renvimex.myscadaproject.action;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 
+import org.renvimex.datamodule.tagdb.TagDatabase;
+import org.renvimex.datamodule.tagdb.TagUnit;
+import org.renvimex.myscadaproject.Utility;
 import org.renvimex.myscadaproject.cookie.AddTagsDbCookie;
 
 /**
@@ -22,6 +27,15 @@ public final class DeleteUnusedTagsDbAction extends AbstractAction implements Ac
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		throw new UnsupportedOperationException("not written yet");
+		TagDatabase db = context.project.getData().db;
+		// the references are counted again before the unused ones are taken out
+		Utility.readTagsFromProject(context.project, db, null, null, null, new HashMap<String, Integer>(), true, null);
+		for (TagUnit tu : new ArrayList<TagUnit>(db.getDbAlias().values())) {
+			if (tu.getReferenceNo() == 0) {
+				db.removeValue(tu.getAlias(), tu.getTag());
+			}
+		}
+		db.CopyTrData();
+		context.project.getData().writeTagDb();
 	}
 }

@@ -646,10 +646,16 @@ public final class TagsDatabaseTopComponent extends TopComponent implements Expl
                     String tag = (String) ((AddRowTableSorter.TableCellValue) entry.getValue(2)).value;
 
                     // A row is shown only if its tag ends with "@" plus the caption of a selected
-                    // connection box. Box 0 is the "all" box and is not tested itself. This filter
-                    // reads only the check boxes.
+                    // connection box, and each column contains the text of its filter field. Box 0
+                    // is the "all" box and is not tested itself.
                     for (int i = 1; i < boxs.length; i++) {
                         if (boxs[i].isSelected() && tag.endsWith("@" + boxs[i].getText())) {
+                            for (int c = 0; c < filterObjects.length; c++) {
+                                String f = ((JTextField) filterObjects[c]).getText().trim().toLowerCase();
+                                if (!f.isEmpty() && !String.valueOf(((AddRowTableSorter.TableCellValue) entry.getValue(c)).value).toLowerCase().contains(f)) {
+                                    return false;
+                                }
+                            }
                             return true;
                         }
                     }
@@ -733,6 +739,8 @@ public final class TagsDatabaseTopComponent extends TopComponent implements Expl
                 try{
                     if (project != null) {
                         if (project.getData().db.hasChanged()) {
+                            // connections may have been added or renamed as well
+                            rebuildConnectionFilter();
                             setTable();
                         }
                     }
