@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.util.EventObject;
 import java.util.ResourceBundle;
 
@@ -12,6 +13,9 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 import javax.swing.table.TableCellEditor;
 
 import org.renvimex.editor.svgeditor.gui.AnimTagJDialog;
@@ -27,7 +31,19 @@ public class TagActionTableCellEditor extends AbstractCellEditor implements Tabl
     private final String path;
     private final boolean b1;
     private final boolean b2;
-    private final JPanel panel = new JPanel(new BorderLayout());
+    private final JPanel panel = new JPanel(new BorderLayout()) {
+        @Override
+        protected boolean processKeyBinding(KeyStroke ks, KeyEvent e, int condition, boolean pressed) {
+            // a key typed on the table starts the edit: it goes into the text field, which takes the focus
+            JTextField text = (JTextField) editor.getComponent();
+            if (e.getID() == KeyEvent.KEY_TYPED && !Character.isISOControl(e.getKeyChar())) {
+                text.replaceSelection(String.valueOf(e.getKeyChar()));
+                text.requestFocusInWindow();
+                return true;
+            }
+            return false;
+        }
+    };
     private final JButton button = new JButton("...");
 
     public TagActionTableCellEditor(TagCellEditor editor, String path, boolean b1, boolean b2) {
@@ -36,6 +52,16 @@ public class TagActionTableCellEditor extends AbstractCellEditor implements Tabl
         this.b1 = b1;
         this.b2 = b2;
         button.addActionListener(this);
+        // Enter in the text field ends the edit of this editor
+        editor.addCellEditorListener(new CellEditorListener() {
+            public void editingStopped(ChangeEvent e) {
+                fireEditingStopped();
+            }
+
+            public void editingCanceled(ChangeEvent e) {
+                fireEditingCanceled();
+            }
+        });
         panel.add(button, BorderLayout.EAST);
     }
 
@@ -57,14 +83,12 @@ public class TagActionTableCellEditor extends AbstractCellEditor implements Tabl
 
     @Override
     public boolean stopCellEditing() {
-        editor.stopCellEditing();
-        return super.stopCellEditing();
+        return editor.stopCellEditing();
     }
 
     @Override
     public void cancelCellEditing() {
         editor.cancelCellEditing();
-        super.cancelCellEditing();
     }
 
     @Override
