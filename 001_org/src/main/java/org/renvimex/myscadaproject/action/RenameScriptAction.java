@@ -49,7 +49,7 @@ public final class RenameScriptAction extends AbstractAction implements ActionLi
 	 * Renames the table, its "script:" tag references and its open window. A refused name shows a
 	 * message titled messageTitle when that is not empty; returns whether the table was renamed.
 	 */
-	boolean rename(String name, String messageTitle) {
+	public boolean rename(String name, String messageTitle) {
 		Project p = context.part.getProject();
 		String type = context.part.getElementName();
 		boolean script = type.equals("Script Variables Tables");

@@ -10,6 +10,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.renvimex.datamodule.ProjectData;
 import org.renvimex.datamodule.data;
 import org.renvimex.myscadaproject.Utility;
+import org.renvimex.myscadaproject.action.RenameScriptAction;
+import org.renvimex.myscadaproject.cookie.RenameScriptCookie;
 import org.renvimex.myscadaproject.dialogs.RenameDialog;
 import org.renvimex.myscadaproject.node.Part;
 import org.openide.windows.TopComponent;
@@ -111,8 +113,9 @@ public class partObj {
                 }
                 Utility.showPart(part.getProject(), part.getCategoryName(), part.getElementName());
             }
-        } else {
-            throw new UnsupportedOperationException("not written yet");
+        } else if (part.getElementName().equals("Script Variables Tables") || part.getElementName().equals("PLC Variables Tables")) {
+            new RenameScriptAction(new RenameScriptCookie(part, part.getName())).rename(name,
+                    ResourceBundle.getBundle("org/renvimex/myscadaproject/action/Bundle").getString("SCRIPT-NOT-RENAMED"));
         }
     }
 

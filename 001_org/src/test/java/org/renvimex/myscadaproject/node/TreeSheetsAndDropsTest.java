@@ -96,6 +96,19 @@ class TreeSheetsAndDropsTest {
         assertEquals("init();\nblink();", Files.readString(main.toPath(), StandardCharsets.UTF_8));
     }
 
+    @Test
+    void variablesTableRenamedInItsSheet() throws Exception {
+        Project p = project("Plant");
+        ProjectData.scriptVariables t = new ProjectData.scriptVariables();
+        t.name = "Calc";
+        t.connection = "script";
+        p.getData().scripts.variablesScript.add(t);
+        p.getData().writeScripts();
+        Node table = child(child(child(new ProjectNode(p), "Scripts"), "Script Variables Tables"), "Calc");
+        set(table, "name", "Sums");
+        assertEquals("Sums", new Project(p.getPathProj(), 0).getData().scripts.variablesScript.get(0).name);
+    }
+
     /** a project folder holding the given (empty) views */
     private Project project(String name, String... views) throws Exception {
         File dir = home.resolve(name).toFile();
