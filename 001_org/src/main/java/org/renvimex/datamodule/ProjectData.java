@@ -1296,6 +1296,18 @@ public class ProjectData {
         if (!checkIDs(file("cas.csvid"), alarmyCAS.mapID, keys) && ids != null) ids.add("CAS");
     }
 
+    public void writeCASAlarms() {
+        ArrayList<String> l = new ArrayList<String>();
+        l.add("id;tag;alias;digital;severity;area;message;device;min;minHyst;max;maxHyst;refresh;type;format;delay;hide;link");
+        for (alarmCAS a : alarmyCAS.alarms) {
+            String r = "";
+            for (Object o : new Object[]{a.id, a.tag, a.alias, a.digital, a.severity, a.area, a.message, a.device, a.min,
+                a.minHyst, a.max, a.maxHyst, a.refresh, a.type, a.format, a.delay, a.hide}) r += fld(o) + ";";
+            l.add(r + (a.link == null || a.link.isEmpty() ? " " : a.link));
+        }
+        writeLines(file("cas.csv"), l);
+    }
+
     // ---------------------------------------------------------------- users (list.acc + list.accid)
 
     /** list.acc rows are in the device's form: name;md5;level;mail;tel;apr1;hidden;id;YES;YES;YES */

@@ -345,7 +345,7 @@ public final class AlarmsTopComponent extends TopComponent implements ExplorerMa
 
     private void jButtonDownActionPerformed(java.awt.event.ActionEvent evt) {
         int selRow = jTableAlarms.getSelectedRow();
-        if (selRow >= 0 && selRow < jTableAlarms.getRowCount() - 1) {
+        if (selRow >= 0 && selRow < jTableAlarms.getRowCount() - 2) {
             // selRow is a view index but is used directly as a list index. The two agree only
             // while the table is unsorted or sorted by ID ascending, which is when
             // updateButtonStates enables this button.
@@ -367,7 +367,7 @@ public final class AlarmsTopComponent extends TopComponent implements ExplorerMa
         // As with moving down, the view index doubles as the list index. The button is only
         // enabled while view order matches list order, and never on the first row or on the
         // trailing add row.
-        if (selRow > 0) {
+        if (selRow > 0 && selRow < jTableAlarms.getRowCount() - 1) {
             ProjectData.alarm sel = project.getData().alarmy.get(selRow);
             project.getData().alarmy.remove(selRow);
             project.getData().alarmy.add(selRow - 1, sel);

@@ -12,6 +12,8 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 import javax.swing.table.TableCellEditor;
 
 import org.renvimex.editor.svgeditor.gui.AnimTagJDialog;
@@ -37,6 +39,18 @@ public class TagActionTableCellEditor extends AbstractCellEditor implements Tabl
         this.b2 = b2;
         button.addActionListener(this);
         panel.add(button, BorderLayout.EAST);
+        // Enter in the text field stops the inner editor; the table listens to this one
+        editor.addCellEditorListener(new CellEditorListener() {
+            @Override
+            public void editingStopped(ChangeEvent e) {
+                fireEditingStopped();
+            }
+
+            @Override
+            public void editingCanceled(ChangeEvent e) {
+                fireEditingCanceled();
+            }
+        });
     }
 
     @Override
@@ -57,14 +71,12 @@ public class TagActionTableCellEditor extends AbstractCellEditor implements Tabl
 
     @Override
     public boolean stopCellEditing() {
-        editor.stopCellEditing();
-        return super.stopCellEditing();
+        return editor.stopCellEditing();
     }
 
     @Override
     public void cancelCellEditing() {
         editor.cancelCellEditing();
-        super.cancelCellEditing();
     }
 
     @Override
