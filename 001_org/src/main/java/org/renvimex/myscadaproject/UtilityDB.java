@@ -54,7 +54,7 @@ public final class UtilityDB {
             }
         }
         if (changed) {
-            pd.writeCASAlarmsID();
+            pd.writeCASAlarms();
         }
         changed = false;
         for (ProjectData.scriptVariables sv : pd.scripts.variablesPLC) {
@@ -111,7 +111,7 @@ public final class UtilityDB {
             }
         }
         if (changed) {
-            pd.writeCASAlarmsID();
+            pd.writeCASAlarms();
         }
         changed = false;
         for (ProjectData.scriptVariables sv : pd.scripts.variablesPLC) {
