@@ -265,7 +265,7 @@ public class data {
         icons = l;
     }
 
-    /** reads the configured devices: devices.txt in the home folder, one "alias;ip;port;type;serNo" a line */
+    /** reads the configured devices: devices.txt in the home folder, one "alias;ip;port;type;serNo;ftpName;ftpPassword" a line */
     public static void createDevices() {
         ArrayList<ProjectData.device> l = new ArrayList<ProjectData.device>();
         File f = new File(getHomeDir(), "devices.txt");
@@ -281,6 +281,10 @@ public class data {
                     d.port = Integer.parseInt(c[2].trim());
                     d.type = c[3];
                     d.serNo = c[4];
+                    if (c.length > 6) {
+                        d.ftpName = c[5];
+                        d.ftpPassword = c[6];
+                    }
                     l.add(d);
                 }
             } catch (Exception e) {
@@ -288,6 +292,18 @@ public class data {
             }
         }
         devices = l;
+    }
+
+    /** writes data.devices to devices.txt in the format createDevices reads */
+    public static void saveDevices() {
+        File f = new File(getHomeDir(), "devices.txt");
+        try (BufferedWriter w = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "UTF-8"))) {
+            for (ProjectData.device d : devices) {
+                w.write(d.alias + ";" + d.ip + ";" + d.port + ";" + d.type + ";" + d.serNo + ";" + d.ftpName + ";" + d.ftpPassword + "\n");
+            }
+        } catch (Exception e) {
+            printStackTrace(e);
+        }
     }
 
     public static DataSelectSvg getSelectSvg() {

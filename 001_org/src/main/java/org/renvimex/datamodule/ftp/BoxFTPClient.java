@@ -692,7 +692,7 @@ public class BoxFTPClient {
                             || fileName.toLowerCase().endsWith(".svg.js") || fileName.toLowerCase().endsWith(".svg.mem") || fileName.toLowerCase().endsWith(".svggz")
                             || fileName.toLowerCase().endsWith(".trend") || fileName.toLowerCase().endsWith(".trnd") || fileName.toLowerCase().endsWith(".csv")
                             || fileName.toLowerCase().endsWith(".txt") || fileName.toLowerCase().endsWith(".dlg") || fileName.toLowerCase().endsWith(".dlgid")
-                            || fileName.toLowerCase().endsWith(".csvid") || fileName.toLowerCase().endsWith(".accid"))) {
+                            || fileName.toLowerCase().endsWith(".csvid") || fileName.toLowerCase().endsWith(".accid") || fileName.toLowerCase().endsWith(".acc"))) {
                         files.add(fileName);
                     } else if (file.getType() == FTPFile.TYPE_DIRECTORY) {
                         dirs.add(fileName);
@@ -763,7 +763,7 @@ public class BoxFTPClient {
                                 || fileName.toLowerCase().endsWith(".svg.js") || fileName.toLowerCase().endsWith(".svg.mem") || fileName.toLowerCase().endsWith(".svggz")
                                 || fileName.toLowerCase().endsWith(".trend") || fileName.toLowerCase().endsWith(".trnd") || fileName.toLowerCase().endsWith(".csv")
                                 || fileName.toLowerCase().endsWith(".txt") || fileName.toLowerCase().endsWith(".dlg") || fileName.toLowerCase().endsWith(".dlgid")
-                                || fileName.toLowerCase().endsWith(".csvid") || fileName.toLowerCase().endsWith(".accid"))) {
+                                || fileName.toLowerCase().endsWith(".csvid") || fileName.toLowerCase().endsWith(".accid") || fileName.toLowerCase().endsWith(".acc"))) {
                             files.add(fileName);
                         }
                     } else if (file.getType() == org.apache.commons.net.ftp.FTPFile.DIRECTORY_TYPE) {

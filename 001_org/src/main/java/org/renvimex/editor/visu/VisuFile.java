@@ -232,6 +232,21 @@ public class VisuFile
    */
   public static void makeSvgFile(File file)
   {
-    throw new UnsupportedOperationException("not written yet");
+    // A device keeps a view as plain SVG text or gzip-packed under the .svg name; the editor wants
+    // plain SVG, so a packed view is unpacked in place.
+    try {
+      byte[] head = new byte[2];
+      int n;
+      try (InputStream in = new FileInputStream(file)) {
+        n = in.read(head);
+      }
+      if (n == 2 && (head[0] & 0xff) == 0x1f && (head[1] & 0xff) == 0x8b) {
+        File tmp = new File(file.getPath() + ".tmp");
+        fileFromGzip(file.getAbsolutePath(), tmp.getAbsolutePath());
+        if (file.delete()) tmp.renameTo(file);
+      }
+    } catch (Exception e) {
+      data.printStackTrace(e);
+    }
   }
 }

@@ -17,6 +17,49 @@ public class DesktopInfoJDialog extends javax.swing.JDialog {
     boolean run = true;
     JLabel jLabelInfo = new JLabel();
 
+    public DesktopInfoJDialog(java.awt.Frame parent, boolean modal, ProjectData.device device) {
+        super(parent, modal);
+        initComponents();
+        jLabelInfo.setText(ResourceBundle.getBundle("org/renvimex/myscadaproject/device/Bundle").getString("LOADING-DEVICE-INFO..."));
+        new LoadInfo(this, device).run();
+    }
+
+    private void initComponents() {
+        javax.swing.JButton jButtonClose = new javax.swing.JButton();
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        setTitle(ResourceBundle.getBundle("org/renvimex/myscadaproject/device/Bundle").getString("DEVICE-INFO"));
+        jButtonClose.setText(ResourceBundle.getBundle("org/renvimex/myscadaproject/device/Bundle").getString("TestDialog.jButtonClose.text"));
+        jButtonClose.addActionListener(evt -> dispose());
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            @Override
+            public void windowClosed(java.awt.event.WindowEvent e) {
+                run = false;
+            }
+        });
+
+        org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(getContentPane());
+        getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(layout.createSequentialGroup()
+                .addContainerGap()
+                .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING)
+                    .add(jLabelInfo, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 360, Short.MAX_VALUE)
+                    .add(jButtonClose))
+                .addContainerGap())
+        );
+        layout.setVerticalGroup(
+            layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(layout.createSequentialGroup()
+                .addContainerGap()
+                .add(jLabelInfo, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 40, Short.MAX_VALUE)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.UNRELATED)
+                .add(jButtonClose)
+                .addContainerGap())
+        );
+        pack();
+    }
+
     /**
      * Load basic info about device
      */

@@ -116,6 +116,9 @@ public class TestDialog extends javax.swing.JDialog implements HelpCtx.Provider 
                     message = String.format(ResourceBundle.getBundle("org/renvimex/myscadaproject/device/Bundle").getString("CONNECT-TEST-BAD-UNAVAILABLE-DEVICE-S"), displayName);
                 }
 
+                if (ftpClient != null) {
+                    ftpClient.disconnect();
+                }
                 // The html wrapper makes the label render the bundle text as HTML.
                 jLabelInfo.setText("<html>" + message + "</html>");
                 // The result replaces the progress bar with jLabel1 and the close button. Focus
