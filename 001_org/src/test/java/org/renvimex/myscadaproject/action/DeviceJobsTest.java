@@ -164,7 +164,7 @@ class DeviceJobsTest {
         ProjectData.device pc = device("Desktop", "");
         assertEquals("Load device info error", info(pc));
         Files.writeString(folder("Desktop").resolve("lic.txt"), "{\"V\":\"1.0.0\",\"VERZE\":\"5\",\"REG\":\"0\"}");
-        assertEquals("Registered: Unregistred, version 5", info(pc));
+        assertEquals("Unregistered, limited to 5 view links", info(pc));
     }
 
     @Test
