@@ -223,6 +223,25 @@ class DeviceJobsTest {
         call(zipDialog, "disconnectAndClose");
     }
 
+    @Test
+    void appleFileUploadKeepsTheAccessListsAndDropsPrefixes() throws Exception {
+        ProjectData.device pad = device("iPad", "");
+        Path dir = folder("iPad");
+        Files.writeString(dir.resolve("list.acc"), "admin;y;9\n");
+        Files.writeString(dir.resolve("1234567890_Main.svg"), "<svg/>");
+        Files.writeString(dir.resolve("logger.bin"), "x");
+        File local = home.resolve("pad").toFile();
+        local.mkdirs();
+        for (int type : new int[]{1, 2}) {
+            ProjectData.FtpType = type;
+            BoxFTPClient client = Utility.connectDevice(pad, false, false);
+            client.loadFromBox(new JLabel(), new int[1], new int[1], local.getPath() + File.separator, false);
+            client.disconnect();
+            assertEquals(List.of("Main.svg", "list.acc"), List.of(local.list()).stream().sorted().toList());
+            new File(local, "list.acc").delete();
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** a configured device of the type, served by a stand-in started on a free port */
