@@ -93,7 +93,7 @@ class EquationHelpersTest {
             }
         }
         details.sort(null);
-        assertEquals(List.of("=1.0*adr(Temp)/1.0+0.0@mb", "DB1.DBW0@mb"), details);
+        assertEquals(List.of("DB1.DBW0@mb", "Temp@mb"), details);
     }
 
     @Test

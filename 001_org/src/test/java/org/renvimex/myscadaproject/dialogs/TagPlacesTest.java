@@ -42,10 +42,7 @@ class TagPlacesTest {
         Files.writeString(dir.toPath().resolve("Main.svg.mem"), "number;level;Level;;0\n");
         p = new Project(dir.getAbsolutePath(), 0);
         ProjectData d = p.getData();
-        ProjectData.obrazovka o = new ProjectData.obrazovka();
-        o.name = "Main";
-        o.connection = "plc1";
-        d.obrazovky.add(o);
+        d.obrazovky.get(d.obrazovkyIndex("Main")).connection = "plc1";
         ProjectData.trend t = new ProjectData.trend();
         t.name = "T1";
         t.connection = "plc1";
