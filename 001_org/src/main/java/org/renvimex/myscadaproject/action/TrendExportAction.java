@@ -12,7 +12,7 @@ import org.renvimex.myscadaproject.cookie.TrendDocCookie;
 import org.openide.windows.WindowManager;
 
 /**
- * Exports the tags of the named trend to a spreadsheet.
+ * Exports the tags of the named advanced trend (the node offering TrendDocCookie) to a spreadsheet.
  */
 public final class TrendExportAction extends AbstractAction implements ActionListener {
 

@@ -12,7 +12,7 @@ import org.renvimex.myscadaproject.cookie.TrendDocCookie;
 import org.openide.windows.WindowManager;
 
 /**
- * Imports the tags of the named trend from a spreadsheet.
+ * Imports the tags of the named advanced trend (the node offering TrendDocCookie) from a spreadsheet.
  */
 public final class TrendImportAction extends AbstractAction implements ActionListener {
 

@@ -3,12 +3,12 @@ package org.renvimex.myscadaproject.xls;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import org.renvimex.datamodule.ProjectData;
 import org.renvimex.datamodule.project.Project;
+import org.renvimex.datamodule.trends.trendAdvTag;
 
 /**
- * Reads the tags of a trend from a spreadsheet file chosen by the user (they replace the trend's
- * tags).
+ * Reads the tags of an (advanced) trend from a spreadsheet file chosen by the user (they replace
+ * the trend's tags).
  */
 public class importTrend {
 
@@ -21,14 +21,14 @@ public class importTrend {
         if (rows == null) {
             return String.format(xlsFile.bundle("WRONG-FILE-S-S"), file.getName(), xlsFile.bundle("EXPORT-TREND"));
         }
-        ArrayList<ProjectData.trendTag> tags = new ArrayList<ProjectData.trendTag>();
+        ArrayList<trendAdvTag> tags = new ArrayList<trendAdvTag>();
         for (String[] r : rows) {
-            ProjectData.trendTag t = new ProjectData.trendTag();
-            t.tag = r[0]; t.desc = r[1]; t.unit = r[2]; t.color = r[3];
+            trendAdvTag t = new trendAdvTag();
+            t.tag = r[1].isEmpty() ? r[0] : r[0] + "|" + r[1];
             tags.add(t);
         }
-        project.getData().trendy.get(project.getData().trendyIndex(name)).tags = tags;
-        project.getData().writeTrends();
+        project.getData().trendyAdv.get(project.getData().trendyAdvIndex(name)).tags = tags;
+        project.getData().writeTrendsAdv();
         return null;
     }
 }

@@ -41,12 +41,14 @@ class SheetRoundTripTest {
         dt.id = "1"; dt.name = "Temp"; dt.tag = "Temp"; dt.unit = "°C"; dt.hysteresis = true;
         dl.tags.add(dt);
         d.datalogs.add(dl);
-        ProjectData.trend t = new ProjectData.trend();
-        t.name = "T1";
-        ProjectData.trendTag tt = new ProjectData.trendTag();
-        tt.tag = "=1.0*adr(Temp)/1.0+0.0"; tt.desc = "boiler"; tt.color = "#FF0000";
-        t.tags.add(tt);
-        d.trendy.add(t);
+        org.renvimex.datamodule.trends.trendAdv ta = new org.renvimex.datamodule.trends.trendAdv();
+        ta.name = "A1";
+        for (String c : new String[]{"Log|1", "Log|2"}) {
+            org.renvimex.datamodule.trends.trendAdvTag at = new org.renvimex.datamodule.trends.trendAdvTag();
+            at.tag = c;
+            ta.tags.add(at);
+        }
+        d.trendyAdv.add(ta);
         ProjectData.scriptVariables sv = new ProjectData.scriptVariables("vars", "plc1");
         ProjectData.scriptVariablesTag st = new ProjectData.scriptVariablesTag();
         st.name = "temp"; st.tag = "Temp"; st.type = "number";
@@ -102,13 +104,12 @@ class SheetRoundTripTest {
     }
 
     @Test
-    void trend() throws Exception {
-        assertNull(exportTrend.toFile(p, "T1", sheet));
-        edit(3, "#00FF00");
-        assertNull(importTrend.fromFile(p, "T1", sheet));
-        ProjectData.trendTag t = restart().trendy.get(0).tags.get(0);
-        assertEquals("#00FF00", t.color);
-        assertEquals("=1.0*adr(Temp)/1.0+0.0", t.tag);
+    void advancedTrend() throws Exception {
+        assertNull(exportTrend.toFile(p, "A1", sheet));
+        edit(1, "3");
+        assertNull(importTrend.fromFile(p, "A1", sheet));
+        assertEquals("Log|3", restart().trendyAdv.get(0).tags.get(0).tag);
+        assertEquals("Log|2", restart().trendyAdv.get(0).tags.get(1).tag);
     }
 
     @Test
@@ -121,7 +122,7 @@ class SheetRoundTripTest {
 
     @Test
     void aSheetOfAnotherKindOrNoSheetIsRefused() throws Exception {
-        exportTrend.toFile(p, "T1", sheet);
+        exportTrend.toFile(p, "A1", sheet);
         String msg = importTagDB.fromFile(p, sheet);
         assertTrue(msg.contains("sheet.xls"), msg);
         assertEquals(1, p.getData().db.getDbAlias().get("Temp") == null ? 0 : 1);
