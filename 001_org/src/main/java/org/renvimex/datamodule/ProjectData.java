@@ -686,13 +686,38 @@ public class ProjectData {
         readScripts();
         readDocuments();
         readSounds();
+        readCheckProjectSetting();
+        return ok;
+    }
+
+    // ---------------------------------------------------------------- check settings (checkproject.csv)
+
+    /** one line per check in run order: no;enable (1/0); checks 1..9 missing from the file run last, enabled */
+    private void readCheckProjectSetting() {
         checkProjectSetting.clear();
+        ArrayList<Integer> seen = new ArrayList<Integer>();
+        for (String s : readLines(file("checkproject.csv"))) {
+            String[] c = s.split(";", -1);
+            Integer no = num(c[0], 0);
+            if (no < 1 || no > 9 || seen.contains(no)) continue;
+            checkProjectSettingCheck k = new checkProjectSettingCheck();
+            k.no = no;
+            k.enable = !col(c, 1, "1").equals("0");
+            checkProjectSetting.add(k);
+            seen.add(no);
+        }
         for (int i = 1; i <= 9; i++) {
+            if (seen.contains(i)) continue;
             checkProjectSettingCheck c = new checkProjectSettingCheck();
             c.no = i;
             checkProjectSetting.add(c);
         }
-        return ok;
+    }
+
+    public void writeCheckProjectSetting() {
+        ArrayList<String> l = new ArrayList<String>();
+        for (checkProjectSettingCheck c : checkProjectSetting) l.add(c.no + ";" + (c.enable ? "1" : "0"));
+        writeLines(file("checkproject.csv"), l);
     }
 
     // ---------------------------------------------------------------- settings (setting.txt)

@@ -2,6 +2,7 @@ package org.renvimex.syntax;
 
 import java.util.ArrayList;
 
+import org.renvimex.datamodule.data;
 import org.renvimex.datamodule.project.Project;
 
 /**
@@ -21,6 +22,21 @@ public class CheckJS {
     }
 
     public static ArrayList<checkData> lint(String source, String memFilePath, Project project) {
-        throw new UnsupportedOperationException("not written yet");
+        // syntax errors only, as the JavaScript parser reports them
+        final ArrayList<checkData> ret = new ArrayList<checkData>();
+        final String[] lines = (source == null ? "" : source).split("\n", -1);
+        try {
+            org.openjdk.nashorn.api.tree.Parser.create("--language=es6").parse("script.js", source == null ? "" : source, d -> {
+                checkData c = new checkData();
+                c.line = (int) d.getLineNumber();
+                c.column = (int) d.getColumnNumber() + 1;
+                c.reason = d.getMessage();
+                c.evidence = c.line >= 1 && c.line <= lines.length ? lines[c.line - 1] : "";
+                ret.add(c);
+            });
+        } catch (Exception e) {
+            data.printStackTrace(e);
+        }
+        return ret;
     }
 }

@@ -4,15 +4,32 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JTable;
 
+import org.apache.batik.anim.dom.SAXSVGDocumentFactory;
+import org.apache.batik.bridge.BridgeContext;
+import org.apache.batik.bridge.DocumentLoader;
+import org.apache.batik.bridge.GVTBuilder;
+import org.apache.batik.bridge.UserAgentAdapter;
+import org.apache.batik.gvt.GraphicsNode;
+import org.apache.batik.util.XMLResourceDescriptor;
+import org.renvimex.datamodule.data;
 import org.renvimex.datamodule.project.Project;
 import org.renvimex.hmi.svgeditor.Editor;
 import org.renvimex.hmi.svgeditor.display.handle.SVGHandle;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * Static helpers of the view editor: element ids, types, bounding boxes and rotation centres of
@@ -147,7 +164,8 @@ public class svglib {
     }
 
     public static String formulaAssemble(String formula) {
-        throw new UnsupportedOperationException("not written yet");
+        // tags and formulas are stored as they are shown
+        return formula;
     }
 
     public static void checkId(Element root, ArrayList<String> ids, ArrayList<String> changedIds) {
@@ -158,12 +176,151 @@ public class svglib {
         throw new UnsupportedOperationException("not written yet");
     }
 
+    /**
+     * Checks one SVG file into struct. checkType 0: ids used twice (listDupl; listResDupl when one
+     * of them is a resource in defs), elements lying wholly outside the page (listLoc) and ids
+     * still holding the library placeholder "prefix_id_" (listPrefix); 3: resources in defs that
+     * nothing references (listRes); 6: page size and viewBox disagree (pozadiOK); 7: images
+     * without readable data (listImage). A file that can't be read adds nothing.
+     */
     public static void checkSvg(String path, checkSvgStruct struct, boolean b1, boolean b2, boolean b3, int checkType) {
-        throw new UnsupportedOperationException("not written yet");
+        if (!new File(path).isFile()) {
+            return;
+        }
+        Document doc;
+        try {
+            doc = new SAXSVGDocumentFactory(XMLResourceDescriptor.getXMLParserClassName()).createDocument(new File(path).toURI().toString());
+        } catch (Exception e) {
+            data.printStackTrace(e);
+            return;
+        }
+        Element root = doc.getDocumentElement();
+        NodeList all = root.getElementsByTagName("*");
+        if (checkType == 0) {
+            HashMap<String, Integer> count = new HashMap<String, Integer>();
+            HashSet<String> inDefs = new HashSet<String>();
+            for (int i = 0; i < all.getLength(); i++) {
+                Element el = (Element) all.item(i);
+                String id = el.getAttribute("id");
+                if (!id.isEmpty()) {
+                    count.put(id, count.containsKey(id) ? count.get(id) + 1 : 1);
+                    if (isInDefs(el)) {
+                        inDefs.add(id);
+                    }
+                    if (id.contains("prefix_id_") && !struct.listPrefix.contains(id)) {
+                        struct.listPrefix.add(id);
+                    }
+                }
+            }
+            for (int i = 0; i < all.getLength(); i++) {
+                String id = ((Element) all.item(i)).getAttribute("id");
+                if (!id.isEmpty() && count.get(id) > 1) {
+                    ArrayList<String> l = inDefs.contains(id) ? struct.listResDupl : struct.listDupl;
+                    if (!l.contains(id)) {
+                        l.add(id);
+                    }
+                }
+            }
+            try {
+                UserAgentAdapter ua = new UserAgentAdapter();
+                BridgeContext ctx = new BridgeContext(ua, new DocumentLoader(ua));
+                ctx.setDynamicState(BridgeContext.INTERACTIVE);
+                new GVTBuilder().build(ctx, doc);
+                Rectangle2D page = new Rectangle2D.Double(0, 0, ctx.getDocumentSize().getWidth(), ctx.getDocumentSize().getHeight());
+                for (int i = 0; i < all.getLength(); i++) {
+                    Element el = (Element) all.item(i);
+                    GraphicsNode gn = ctx.getGraphicsNode(el);
+                    // drawn elements with an id, not inside another checked group
+                    if (gn == null || el.getAttribute("id").isEmpty() || isInDefs(el) || "layer".equals(el.getAttributeNS(INKSCAPE_NS, "groupmode"))) {
+                        continue;
+                    }
+                    Rectangle2D r = gn.getParent() == null ? null : gn.getTransformedBounds(gn.getParent().getGlobalTransform());
+                    if (r != null && !r.intersects(page)) {
+                        struct.listLoc.add(el.getAttribute("id"));
+                    }
+                }
+                ctx.dispose();
+            } catch (Exception e) {
+                data.printStackTrace(e);
+            }
+        } else if (checkType == 3) {
+            HashSet<String> used = new HashSet<String>();
+            Matcher m = Pattern.compile("url\\(\\s*['\"]?#([^)'\"\\s]+)").matcher("");
+            for (int i = 0; i < all.getLength(); i++) {
+                NamedNodeMap attrs = all.item(i).getAttributes();
+                for (int a = 0; a < attrs.getLength(); a++) {
+                    String v = attrs.item(a).getNodeValue();
+                    if (attrs.item(a).getLocalName() != null && attrs.item(a).getLocalName().equals("href") && v.startsWith("#")) {
+                        used.add(v.substring(1));
+                    }
+                    m.reset(v);
+                    while (m.find()) {
+                        used.add(m.group(1));
+                    }
+                }
+            }
+            for (int i = 0; i < all.getLength(); i++) {
+                Element el = (Element) all.item(i);
+                if (el.getParentNode() instanceof Element && "defs".equals(((Element) el.getParentNode()).getLocalName())
+                        && !el.getAttribute("id").isEmpty() && !used.contains(el.getAttribute("id"))) {
+                    struct.listRes.add(el.getAttribute("id"));
+                }
+            }
+        } else if (checkType == 6) {
+            try {
+                double w = Double.parseDouble(root.getAttribute("width").replace("px", "").trim());
+                double h = Double.parseDouble(root.getAttribute("height").replace("px", "").trim());
+                String vb = root.getAttribute("viewBox").trim();
+                if (w <= 0 || h <= 0) {
+                    struct.pozadiOK[0] = false;
+                } else if (!vb.isEmpty()) {
+                    String[] v = vb.split("[\\s,]+");
+                    struct.pozadiOK[0] = v.length == 4 && Double.parseDouble(v[0]) == 0 && Double.parseDouble(v[1]) == 0
+                            && Double.parseDouble(v[2]) == w && Double.parseDouble(v[3]) == h;
+                }
+            } catch (Exception e) {
+                struct.pozadiOK[0] = false;
+            }
+        } else if (checkType == 7) {
+            NodeList images = root.getElementsByTagNameNS("*", "image");
+            for (int i = 0; i < images.getLength(); i++) {
+                Element el = (Element) images.item(i);
+                String href = el.getAttributeNS("http://www.w3.org/1999/xlink", "href");
+                if (href.isEmpty()) {
+                    href = el.getAttribute("href");
+                }
+                boolean ok;
+                if (href.startsWith("data:")) {
+                    int comma = href.indexOf(',');
+                    try {
+                        ok = comma > 0 && (!href.substring(0, comma).endsWith(";base64") || Base64.getMimeDecoder().decode(href.substring(comma + 1)).length > 0);
+                    } catch (Exception e) {
+                        ok = false;
+                    }
+                } else {
+                    ok = !href.isEmpty() && new File(new File(path).getParentFile(), href).isFile();
+                }
+                if (!ok) {
+                    struct.listImage.add(el.getAttribute("id"));
+                }
+            }
+        }
+    }
+
+    private static final String INKSCAPE_NS = "http://www.inkscape.org/namespaces/inkscape";
+
+    private static boolean isInDefs(Element el) {
+        for (Node n = el.getParentNode(); n instanceof Element; n = n.getParentNode()) {
+            if ("defs".equals(n.getLocalName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static int getSyntaxNo(Project project, ArrayList list) {
-        throw new UnsupportedOperationException("not written yet");
+        // every finding of the lint counts
+        return list == null ? 0 : list.size();
     }
 
     public static int setTableSyntax(Project project, JTable table, ArrayList list) {
