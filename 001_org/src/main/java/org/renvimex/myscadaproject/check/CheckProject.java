@@ -877,8 +877,8 @@ public class CheckProject {
         try {
             equations = new HashMap<String, String>();
             // Fills equations as a side effect, mapping each formula to its ";"-separated usage
-            // locations.
-            tagRows = org.renvimex.myscadaproject.Utility.getProjectTags(project, null, null, null, null, equations, null);
+            // locations. It records the connection it gives a tag written without one in a map.
+            tagRows = org.renvimex.myscadaproject.Utility.getProjectTags(project, null, null, null, new HashMap<String, Integer>(), equations, null);
             tagKeys = new ArrayList<String>();
             for (Object[] row : tagRows) {
                 // Keys have the form tag@connection.

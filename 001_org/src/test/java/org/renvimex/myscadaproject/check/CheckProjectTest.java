@@ -101,11 +101,19 @@ class CheckProjectTest {
     @Test
     void aTagThatIsNoAddressOfItsConnectionIsListed() {
         datalog("DB1.DBW0@PLC1", "Level@PLC1");
+        // a CAS alarm tag without connection takes the CAS alarms' one
+        p.getData().settings.casAlarmsConnection = "PLC2";
+        ProjectData.alarmCAS a = new ProjectData.alarmCAS();
+        a.id = "1";
+        a.tag = "Pressure";
+        p.getData().alarmyCAS.alarms.add(a);
         only(1);
-        Map<String, List<String[]>> dl = new CheckProject(p).check().get(b(CAT, "CATEGORY-Datalogs"));
+        Map<String, Map<String, List<String[]>>> result = new CheckProject(p).check();
+        Map<String, List<String[]>> dl = result.get(b(CAT, "CATEGORY-Datalogs"));
         assertEquals(1, dl.get("D1").size());
         assertEquals(b("org/renvimex/datamodule/Bundle", "CHECK-TagsSyntax"), dl.get("D1").get(0)[0]);
         assertEquals("Level@PLC1", dl.get("D1").get(0)[2]);
+        assertEquals("Pressure@PLC2", result.get(b(CAT, "CATEGORY-CASAlarms")).get("").get(0)[2]);
     }
 
     @Test
