@@ -566,7 +566,6 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
     private Process processScript = null;
     public InputStream processInspectorInputStream = null;
     public InputStream processScriptInputStream = null;
-    private String node_path = null;
     private ProjectData.scriptData scrdebug = null;
 
     /**
@@ -727,34 +726,22 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
                     }
 
                     if (nodeOSPlatform != null && !nodeOSPlatform.isEmpty()) {
-                        try {
-                            // The previous NODE_PATH is kept so that jButtonRunActionPerformed can
-                            // restore it after the run. It is set to null when nothing was
-                            // changed, so that no restore happens.
-                            node_path = System.getenv("NODE_PATH");
-                            if (!(data.getNodeModulesDir().equals(node_path))) {
-                                Utility.setEnv("NODE_PATH", data.getNodeModulesDir());
-                            } else {
-                                node_path = null;
-                            }
-                        } catch (Exception ex) {
-                            data.printStackTrace(ex);
-                        }
-
-                        String cmd1 = nodeOSPlatform;
-                        String[] cmd2 = {nodeOSPlatform, data.getDebugDir() + File.separator + "node-inspector/bin/inspector.js"};
-                        // The inspector process is started first. The script is then started with
-                        // --debug-brk, so it stops before its first line and waits for a debugger
-                        // to attach.
-                        processInspector = Runtime.getRuntime().exec(cmd2);
+                        // Without a node of its own in the debug folder, the node on the PATH runs
+                        // the script.
+                        String cmd1 = new File(nodeOSPlatform).exists() ? nodeOSPlatform : "node";
+                        // Node's own inspector (--inspect) takes the place of node-inspector and
+                        // --debug-brk: one process runs the script and names the address a
+                        // debugger (Chrome DevTools) attaches to. NODE_PATH is given in its own
+                        // environment.
+                        ProcessBuilder pb = new ProcessBuilder(cmd1, "--inspect=0", data.getDebugTmpDir() + File.separator + "script.js");
+                        pb.environment().put("NODE_PATH", data.getNodeModulesDir());
+                        processInspector = pb.start();
                         processInspectorInputStream = processInspector.getInputStream();
 
                         if (processInspector != null) {
-                            String[] cmd3 = {cmd1, "--debug-brk", data.getDebugTmpDir() + File.separator + "script.js"};
-                            processScript = Runtime.getRuntime().exec(cmd3);
-                            // The error stream of the script and the standard output of the
-                            // inspector are exposed through public fields. They are reset to null
-                            // when the run ends.
+                            processScript = processInspector;
+                            // The standard output and the error stream of the script are exposed
+                            // through public fields. They are reset to null when the run ends.
                             processScriptInputStream = processScript.getErrorStream();
                         }
                     }
@@ -1779,15 +1766,6 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
                     dialog2.setLocationRelativeTo(tc1.getRootPane());
                 }
                 dialog2.setVisible(true);
-
-                try {
-                    // NODE_PATH is restored only when start replaced it.
-                    if (this.node_path != null) {
-                        Utility.setEnv("NODE_PATH", this.node_path);
-                    }
-                } catch (Exception ex) {
-                    data.printStackTrace(ex);
-                }
 
                 Utility.deleteDir(data.getDebugTmpDir());
 

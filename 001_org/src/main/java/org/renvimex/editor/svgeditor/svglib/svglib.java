@@ -162,15 +162,57 @@ public class svglib {
         throw new UnsupportedOperationException("not written yet");
     }
 
+    /**
+     * Number of the lint findings (CheckJS.checkData) that count under the project's syntax
+     * settings.
+     */
     public static int getSyntaxNo(Project project, ArrayList list) {
-        throw new UnsupportedOperationException("not written yet");
+        int no = 0;
+        for (Object o : list) {
+            if (org.renvimex.syntax.CheckJS.isReported(project, (org.renvimex.syntax.CheckJS.checkData) o)) {
+                no++;
+            }
+        }
+        return no;
     }
 
+    /**
+     * Fills the table with the findings that count: line and column (Integer, from 1), code and
+     * message, the evidence kept hidden for the tooltip. Returns the number of rows.
+     */
     public static int setTableSyntax(Project project, JTable table, ArrayList list) {
-        throw new UnsupportedOperationException("not written yet");
+        java.util.ResourceBundle b = java.util.ResourceBundle.getBundle("org/renvimex/syntax/Bundle");
+        javax.swing.table.DefaultTableModel model = new javax.swing.table.DefaultTableModel(new Object[]{b.getString("LINE"), b.getString("COLUMN"), b.getString("CODE"), b.getString("MESSAGE"), ""}, 0) {
+            @Override
+            public boolean isCellEditable(int row, int column) {
+                return false;
+            }
+        };
+        for (Object o : list) {
+            org.renvimex.syntax.CheckJS.checkData d = (org.renvimex.syntax.CheckJS.checkData) o;
+            if (org.renvimex.syntax.CheckJS.isReported(project, d)) {
+                model.addRow(new Object[]{d.line, d.column, d.code, d.reason, d.evidence});
+            }
+        }
+        table.setModel(model);
+        table.removeColumn(table.getColumnModel().getColumn(4));
+        table.getColumnModel().getColumn(0).setPreferredWidth(40);
+        table.getColumnModel().getColumn(1).setPreferredWidth(40);
+        table.getColumnModel().getColumn(2).setPreferredWidth(50);
+        table.getColumnModel().getColumn(3).setPreferredWidth(400);
+        return model.getRowCount();
     }
 
+    /**
+     * Tooltip of the row under the mouse: the message and the line it was found in.
+     */
     public static void setTooltipTableSyntax(JTable table, MouseEvent evt) {
-        throw new UnsupportedOperationException("not written yet");
+        int row = table.rowAtPoint(evt.getPoint());
+        if (row >= 0 && table.getModel().getColumnCount() > 4) {
+            table.setToolTipText("<html>" + org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(String.valueOf(table.getModel().getValueAt(row, 3)))
+                    + "<br><code>" + org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(String.valueOf(table.getModel().getValueAt(row, 4))) + "</code></html>");
+        } else {
+            table.setToolTipText(null);
+        }
     }
 }
