@@ -810,7 +810,14 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
                 mySavable = new FileSavable();
                 ic.add(mySavable);
             }
-            updateUndoRedo();
+            // The undo manager hears of the edit after this listener, so the buttons are updated
+            // once it has.
+            SwingUtilities.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    updateUndoRedo();
+                }
+            });
         }
     }
 

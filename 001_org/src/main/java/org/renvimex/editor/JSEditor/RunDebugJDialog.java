@@ -21,8 +21,8 @@ import javax.swing.WindowConstants;
 import org.renvimex.datamodule.data;
 
 /**
- * Shown while a debug run goes on: the output of the inspector (which names the debugger's address)
- * and the error output of the script. Closing the dialog ends the run.
+ * Shown while a debug run goes on: the output and the error output (which names the debugger's
+ * address) of the script. Closing the dialog ends the run.
  */
 public class RunDebugJDialog extends javax.swing.JDialog {
 
@@ -54,9 +54,11 @@ public class RunDebugJDialog extends javax.swing.JDialog {
                             @Override
                             public void run() {
                                 jTextAreaOutput.append(text + "\n");
-                                Matcher m = Pattern.compile("https?://\\S+").matcher(text);
+                                // node --inspect names its debugger "ws://host:port/id"; the
+                                // inspector's http list on that port gives the DevTools address
+                                Matcher m = Pattern.compile("ws://([^/\\s]+)").matcher(text);
                                 if (url == null && m.find()) {
-                                    url = m.group();
+                                    url = "http://" + m.group(1) + "/json/list";
                                     jButtonBrowser.setEnabled(Desktop.isDesktopSupported());
                                 }
                             }
