@@ -570,7 +570,7 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
 
     /**
      * Writes the renvimex module, the script and the include files into the debug temporary
-     * directory, then starts the inspector and node. When downloading is true, the project's full
+     * directory, then starts node with its inspector. When downloading is true, the project's full
      * script set is used instead of this editor's text.
      */
     public void start(boolean downloading) {
