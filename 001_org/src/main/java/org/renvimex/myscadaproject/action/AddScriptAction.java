@@ -35,6 +35,7 @@ public final class AddScriptAction extends AbstractAction implements ActionListe
 		if (context.type.equals("Timed")) {
 			File scriptsLoc = new File(context.project.getPathProj()
 					+ File.separatorChar + "Scripts");
+			scriptsLoc.mkdirs();
 			// Counts the .js files in the project's Scripts folder, case-insensitively, leaving
 			// out Main.js and Quit.js; directories and other extensions are not counted.
 			File[] files = scriptsLoc.listFiles(new FileFilter() {

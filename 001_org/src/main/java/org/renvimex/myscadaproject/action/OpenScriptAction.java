@@ -70,6 +70,7 @@ public final class OpenScriptAction extends AbstractAction implements ActionList
 			// make.
 			if (!sFile.exists() && !context.type.equals("Samples")) {
 				try {
+					sFile.getParentFile().mkdirs();
 					sFile.createNewFile();
 				} catch (IOException e1) {
 					data.printStackTrace(e1);

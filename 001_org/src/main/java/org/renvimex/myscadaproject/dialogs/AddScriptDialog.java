@@ -149,6 +149,7 @@ public class AddScriptDialog extends javax.swing.JDialog implements org.openide.
                         // FileOutputStream creates the file, or truncates an existing one to zero
                         // length. If writing fails, the error is only logged and the script is
                         // still registered below.
+                        new File(filePath).getParentFile().mkdirs();
                         BufferedWriter ow = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filePath), "UTF-8"));
                         String buff = "";
                         ow.write(buff, 0, buff.length());
@@ -202,6 +203,7 @@ public class AddScriptDialog extends javax.swing.JDialog implements org.openide.
                     // For example, "lib.js" becomes <project>/Scripts/Includes/lib.js.
                     final String fileName = project.getPathProj() + File.separatorChar + "Scripts" + File.separatorChar + "Includes" + File.separatorChar + name;
                     try {
+                        new File(fileName).getParentFile().mkdirs();
                         BufferedWriter ow = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), "UTF-8"));
                         String buff = "";
                         ow.write(buff, 0, buff.length());
@@ -255,6 +257,7 @@ public class AddScriptDialog extends javax.swing.JDialog implements org.openide.
                 try {
                     final String fileName = project.getPathProj() + File.separatorChar + "Scripts" + File.separatorChar + "UserFiles" + File.separatorChar + name;
                     try {
+                        new File(fileName).getParentFile().mkdirs();
                         BufferedWriter ow = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), "UTF-8"));
                         String buff = "";
                         ow.write(buff, 0, buff.length());

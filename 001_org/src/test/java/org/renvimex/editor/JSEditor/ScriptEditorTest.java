@@ -69,6 +69,17 @@ class ScriptEditorTest {
         assertEquals("renvimex.logFile('log');\nvar a = 1;\n", tc[0].textArea.getText());
     }
 
+    /** Main of a project that has no Scripts folder yet is created and opened */
+    @Test
+    void mainOfAProjectWithoutScriptsFolderOpens() throws Exception {
+        Files.createDirectories(dir.resolve("Empty"));
+        Project p = new Project(dir.resolve("Empty").toString(), 0);
+        data.projects = new Project[]{p};
+        SwingUtilities.invokeAndWait(() -> new org.renvimex.myscadaproject.action.OpenScriptAction(
+                new org.renvimex.myscadaproject.cookie.OpenScriptCookie(p, "Main", "Main")).actionPerformed(null));
+        assertTrue(new File(p.getPathProj(), "Scripts/Main.js").isFile());
+    }
+
     private static Object field(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
