@@ -10,13 +10,12 @@ public class AttrColorInside
     public String datamax;
 
     /**
-     * Copies all six fields, so none may be null in the source. Note that data and datamax start
-     * null.
+     * Copies all six fields; data and datamax (null until set) may be null.
      */
     public void copy(AttrColorInside attrColorInside)
     {
-        data = new String(attrColorInside.data);
-        datamax = new String(attrColorInside.datamax);
+        data = attrColorInside.data;
+        datamax = attrColorInside.datamax;
         param = new String(attrColorInside.param);
         tag = new String(attrColorInside.tag);
         alias = new String(attrColorInside.alias);

@@ -291,7 +291,15 @@ public class data {
     }
 
     public static DataSelectSvg getSelectSvg() {
-        throw new UnsupportedOperationException("not written yet");
+        // the drawing current in the editor: its project (null for a library component), whether it
+        // lies in the project's Layouts folder, and its name (the file path for a component)
+        if (org.renvimex.hmi.svgeditor.Editor.getEditor() == null || org.renvimex.hmi.svgeditor.Editor.getEditor().getHandlesManager().getCurrentHandle() == null) return null;
+        org.renvimex.hmi.svgeditor.display.handle.SVGHandle h = org.renvimex.hmi.svgeditor.Editor.getEditor().getHandlesManager().getCurrentHandle();
+        DataSelectSvg sel = new DataSelectSvg();
+        sel.project = h.getSVGFrame().getProject();
+        sel.isLayout = sel.project != null && !new File(h.getPath()).getParentFile().equals(new File(sel.project.getPathProj()).getAbsoluteFile());
+        sel.name = sel.project != null ? h.getSVGFrame().getTitle() : h.getPath();
+        return sel;
     }
 
     // ---------------------------------------------------------------- connections, tags

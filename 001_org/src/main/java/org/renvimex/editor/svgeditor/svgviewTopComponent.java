@@ -1,30 +1,47 @@
 package org.renvimex.editor.svgeditor;
 
+import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
 import java.beans.PropertyVetoException;
 import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
+import org.apache.batik.anim.dom.SAXSVGDocumentFactory;
+import org.apache.batik.bridge.BridgeContext;
+import org.apache.batik.gvt.GraphicsNode;
+import org.apache.batik.util.XMLResourceDescriptor;
 import org.renvimex.datamodule.data;
 import org.renvimex.datamodule.project.Project;
 import org.renvimex.editor.svgeditor.animations.animComponent;
 import org.renvimex.editor.svgeditor.animations.animNode;
 import org.renvimex.editor.svgeditor.animations.animObject;
+import org.renvimex.hmi.svgeditor.Editor;
 import org.renvimex.hmi.svgeditor.display.handle.SVGHandle;
 import org.renvimex.hmi.svgeditor.display.selection.SelectionChangedListener;
 import org.renvimex.hmi.svgeditor.properties.PropertiesManager;
+import org.openide.cookies.SaveCookie;
 import org.openide.explorer.ExplorerManager;
+import org.openide.explorer.ExplorerUtils;
 import org.openide.nodes.Node;
+import org.openide.util.lookup.AbstractLookup;
+import org.openide.util.lookup.InstanceContent;
+import org.openide.util.lookup.ProxyLookup;
 import org.openide.windows.TopComponent;
 import org.w3c.dom.Element;
+import org.w3c.dom.svg.SVGDocument;
 
 /**
  * The window of one open SVG view, layout or library component (made by Editor.openFile): the
@@ -61,6 +78,141 @@ public final class svgviewTopComponent extends TopComponent {
     SnapPopupPanel BtnIntSnapPopupPanel;
     Timer BtnRotTimer;
     Timer BtnSnapTimer;
+    /** Holds the SaveCookie while the drawing is modified (the Save action follows it). */
+    private final InstanceContent saveContent = new InstanceContent();
+    private final SaveCookie saveCookie = new SaveCookie() {
+        @Override
+        public void save() {
+            Editor.getEditor().getIOManager().getFileSaveManager().saveHandleDocument(svgHandle, false, null);
+        }
+    };
+
+    /**
+     * The window of the SVG file (component: a library component file); the file is read at once,
+     * the canvas builds its picture in the background.
+     */
+    public svgviewTopComponent(File file, boolean component) throws Exception {
+        this.component = component;
+        svgHandle = new SVGHandle(file, this);
+        File dir = file.getAbsoluteFile().getParentFile();
+        projekt = data.getProject(dir.getPath());
+        if (projekt == null && dir.getParentFile() != null) {
+            // layouts and layout views live in <project>/Layouts
+            projekt = data.getProject(dir.getParent());
+            if (projekt != null) {
+                obj.tagDbPrefix = "viewLayout:";
+            }
+        }
+        SVGDocument doc = new SAXSVGDocumentFactory(XMLResourceDescriptor.getXMLParserClassName()).createSVGDocument(file.toURI().toString());
+        svgHandle.getCanvas().setDocument(doc);
+        setLayout(new BorderLayout());
+        add(svgHandle.getCanvas(), BorderLayout.CENTER);
+        svgHandle.getCanvas().addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                Element el = elementAt(e.getX(), e.getY());
+                if (e.isShiftDown() && el != null) {
+                    // shift+click adds the element to the selection or takes it out
+                    Set<Element> sel = svgHandle.getSelection().getSelectedElements();
+                    if (sel.contains(el)) {
+                        sel.remove(el);
+                        svgHandle.getSelection().handleSelection(null, true, true);
+                    } else {
+                        svgHandle.getSelection().handleSelection(el, true, true);
+                    }
+                } else {
+                    svgHandle.getSelection().handleSelection(el, false, true);
+                }
+            }
+        });
+        setName(getTitle());
+        setToolTipText(getFilePath());
+        associateLookup(new ProxyLookup(ExplorerUtils.createLookup(mgr, getActionMap()), new AbstractLookup(saveContent)));
+        Editor.getEditor().getHandlesManager().addHandlesListener(new SelectionHandlesListener(this));
+    }
+
+    /**
+     * The element under the canvas point: the drawn element that is a direct child of a layer or
+     * of the root (a whole group, not its parts); null for empty space.
+     */
+    Element elementAt(int x, int y) {
+        try {
+            BridgeContext ctx = svgHandle.getCanvas().getUpdateManager().getBridgeContext();
+            AffineTransform at = svgHandle.getCanvas().getRenderingTransform();
+            Point2D p = at.inverseTransform(new Point2D.Double(x, y), null);
+            GraphicsNode node = svgHandle.getCanvas().getGraphicsNode().nodeHitAt(p);
+            Element el = null;
+            while (node != null && (el = ctx.getElement(node)) == null) {
+                node = node.getParent();
+            }
+            if (el == null) {
+                return null;
+            }
+            Element root = svgHandle.getCanvas().getDocument().getDocumentElement();
+            while (el != root && el.getParentNode() instanceof Element) {
+                Element parent = (Element) el.getParentNode();
+                if (parent == root || "layer".equals(parent.getAttributeNS("http://www.inkscape.org/namespaces/inkscape", "groupmode"))) {
+                    return el;
+                }
+                el = parent;
+            }
+        } catch (Exception e) {
+            data.printStackTrace(e);
+        }
+        return null;
+    }
+
+    /** Called by the handle when its modified flag changes: the title and the Save action follow. */
+    public void modifiedChanged() {
+        if (svgHandle.isModified()) {
+            saveContent.add(saveCookie);
+            setHtmlDisplayName("<html><b>" + getTitle() + "</b></html>");
+        } else {
+            saveContent.remove(saveCookie);
+            setHtmlDisplayName(null);
+        }
+    }
+
+    @Override
+    public int getPersistenceType() {
+        return PERSISTENCE_NEVER;
+    }
+
+    @Override
+    protected void componentActivated() {
+        super.componentActivated();
+        ExplorerUtils.activateActions(mgr, true);
+        if (Editor.getEditor().getHandlesManager().getCurrentHandle() != svgHandle) {
+            Editor.getEditor().getHandlesManager().setCurrentHandle(svgHandle);
+        }
+    }
+
+    @Override
+    protected void componentDeactivated() {
+        ExplorerUtils.activateActions(mgr, false);
+        super.componentDeactivated();
+    }
+
+    /** A modified drawing asks whether to save it first (Cancel keeps the window open). */
+    @Override
+    public boolean canClose() {
+        if (!svgHandle.isModified()) {
+            return true;
+        }
+        int n = JOptionPane.showConfirmDialog(this, String.format(java.util.ResourceBundle.getBundle("org/renvimex/editor/svgeditor/Bundle").getString("SAVE-CHANGES"), getTitle()),
+                getTitle(), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+        if (n == JOptionPane.YES_OPTION) {
+            Editor.getEditor().getIOManager().getFileSaveManager().saveHandleDocument(svgHandle, false, null);
+        }
+        return n == JOptionPane.YES_OPTION || n == JOptionPane.NO_OPTION;
+    }
+
+    @Override
+    protected void componentClosed() {
+        svgHandle.getCanvas().dispose();
+        Editor.getEditor().getHandlesManager().removeHandle(svgHandle);
+        super.componentClosed();
+    }
 
     /** Absolute path of the SVG file. */
     public String getFilePath() {
@@ -118,8 +270,18 @@ public final class svgviewTopComponent extends TopComponent {
 
         /** Notes that an element got a new id, so the stored versions follow it when saved. */
         public void changeIDforFutureSave(String oldId, String newId) {
-            throw new UnsupportedOperationException("not written yet");
+            // an id renamed twice keeps its first old id
+            for (java.util.Map.Entry<String, String> e : renamedIds.entrySet()) {
+                if (e.getValue().equals(oldId)) {
+                    e.setValue(newId);
+                    return;
+                }
+            }
+            renamedIds.put(oldId, newId);
         }
+
+        /** Old id to new id of the elements renamed since the view was opened. */
+        final java.util.Map<String, String> renamedIds = new java.util.LinkedHashMap<String, String>();
     }
 
     /** The panel of the snap popup (smart guide options). */

@@ -5,6 +5,12 @@ import java.io.File;
 
 import org.renvimex.hmi.svgeditor.io.managers.IOManager;
 import org.renvimex.hmi.svgeditor.properties.PropertiesManager;
+import javax.swing.SwingUtilities;
+
+import org.renvimex.datamodule.data;
+import org.renvimex.editor.svgeditor.svgviewTopComponent;
+import org.openide.windows.Mode;
+import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 import org.w3c.dom.Element;
 
@@ -71,8 +77,40 @@ public class Editor {
      * Opens the SVG file in a view window (or activates it); component is true for a library
      * component file.
      */
-    public void openFile(File file, boolean component) {
-        throw new UnsupportedOperationException("not written yet");
+    public void openFile(final File file, final boolean component) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            try {
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    @Override
+                    public void run() {
+                        openFile(file, component);
+                    }
+                });
+            } catch (Exception e) {
+                data.printStackTrace(e);
+            }
+            return;
+        }
+        // an open window of the file is brought up, not opened twice
+        for (TopComponent tc : TopComponent.getRegistry().getOpened()) {
+            if (tc instanceof svgviewTopComponent && new File(((svgviewTopComponent) tc).getFilePath()).equals(file.getAbsoluteFile())) {
+                tc.open();
+                tc.requestActive();
+                return;
+            }
+        }
+        try {
+            svgviewTopComponent tc = new svgviewTopComponent(file, component);
+            Mode mode = WindowManager.getDefault().findMode("editor");
+            if (mode != null) {
+                mode.dockInto(tc);
+            }
+            tc.open();
+            tc.requestActive();
+            handlesManager.setCurrentHandle(tc.svgHandle);
+        } catch (Exception e) {
+            data.printStackTrace(e);
+        }
     }
 
     public HandlesManager getHandlesManager() {

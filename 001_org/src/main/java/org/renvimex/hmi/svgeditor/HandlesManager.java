@@ -26,6 +26,22 @@ public class HandlesManager {
         listeners.add(listener);
     }
 
+    /** Makes the drawing the current one (adding it to the open ones) and tells the listeners. */
+    public void setCurrentHandle(SVGHandle handle) {
+        handles.add(handle);
+        currentHandle = handle;
+        handleChanged();
+    }
+
+    /** Forgets a closed drawing; the current one becomes none if it was this. */
+    public void removeHandle(SVGHandle handle) {
+        handles.remove(handle);
+        if (currentHandle == handle) {
+            currentHandle = null;
+            handleChanged();
+        }
+    }
+
     /** Tells every listener the current handle and the set of open handles. */
     public void handleChanged() {
         for (HandlesListener listener : new LinkedList<HandlesListener>(listeners)) {

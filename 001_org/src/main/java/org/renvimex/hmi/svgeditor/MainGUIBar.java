@@ -6,6 +6,7 @@ package org.renvimex.hmi.svgeditor;
 public class MainGUIBar {
 
     public void SelectionChanged() {
-        throw new UnsupportedOperationException("not written yet");
+        // the editor runs without a frame of its own (Editor.initNoGUI): there are no tool bar
+        // buttons to enable; the view window's sheet follows the selection itself
     }
 }

@@ -1,6 +1,7 @@
 package org.renvimex.editor.svgeditor.editors;
 
 import java.beans.PropertyEditorSupport;
+import java.util.ResourceBundle;
 
 import org.renvimex.editor.svgeditor.animations.animNode;
 import org.renvimex.editor.svgeditor.animations.animObject;
@@ -32,6 +33,16 @@ public class ComboCenterSetEditor extends PropertyEditorSupport implements ExPro
 
     @Override
     public void setAsText(String s) {
-        throw new UnsupportedOperationException("not written yet");
+        // "not set" puts the rotation center back to the middle of the element
+        if (s.equals(ResourceBundle.getBundle("org/renvimex/editor/svgeditor/animations/Bundle").getString("NOT-SET"))) {
+            obj.setAnimRotateCenterX(0.0);
+            obj.setAnimRotateCenterY(0.0);
+        }
+    }
+
+    @Override
+    public String[] getTags() {
+        return new String[]{ResourceBundle.getBundle("org/renvimex/editor/svgeditor/animations/Bundle").getString("SET"),
+            ResourceBundle.getBundle("org/renvimex/editor/svgeditor/animations/Bundle").getString("NOT-SET")};
     }
 }

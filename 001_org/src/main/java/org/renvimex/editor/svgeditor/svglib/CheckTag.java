@@ -22,7 +22,10 @@ public class CheckTag {
      * messages, type the connection type) into its stored form.
      */
     public static FormulaParseRes formulaParse(String text, String title, String type, boolean b1, boolean b2, boolean b3) {
-        throw new UnsupportedOperationException("not written yet");
+        // tags, "=formulas" and functions are stored as entered (formulaAssemble shows them the same)
+        FormulaParseRes res = new FormulaParseRes();
+        res.text = text == null ? "" : text.trim();
+        return res;
     }
 
     /**

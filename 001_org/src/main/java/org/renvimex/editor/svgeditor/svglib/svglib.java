@@ -69,6 +69,20 @@ public class svglib {
         }
     }
 
+    private static final String INKSCAPE = "http://www.inkscape.org/namespaces/inkscape";
+
+    private static Element selectedElement() {
+        return getLastHandle().getSelection().getSelectedElements().iterator().next();
+    }
+
+    private static double number(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     /**
      * The handle the editor works on.
      */
@@ -103,51 +117,107 @@ public class svglib {
     }
 
     public static void setID(String id, Element el) {
-        throw new UnsupportedOperationException("not written yet");
+        el.setAttribute("id", id);
     }
 
     public static String getType(Element el) {
-        throw new UnsupportedOperationException("not written yet");
+        // the kind of element shown in the sheet: "Rectangle", "Group", else its tag name capitalised
+        String name = el.getLocalName();
+        if (name.equals("rect")) {
+            return "Rectangle";
+        }
+        if (name.equals("g")) {
+            return "Group";
+        }
+        return name.substring(0, 1).toUpperCase() + name.substring(1);
     }
 
     public static Point2D getCenter() {
-        throw new UnsupportedOperationException("not written yet");
+        // the centre of the bounds of the selected element
+        Rectangle2D.Double r = getBBOXDouble(selectedElement());
+        return new Point2D.Double(r.getCenterX(), r.getCenterY());
     }
 
     public static void setRotationCenter(Point2D center) {
-        throw new UnsupportedOperationException("not written yet");
+        // stored as Inkscape does: offset from the bounds centre, y upwards
+        Element el = selectedElement();
+        Point2D c = getCenter();
+        el.setAttributeNS(INKSCAPE, "inkscape:transform-center-x", String.valueOf(center.getX() - c.getX()));
+        el.setAttributeNS(INKSCAPE, "inkscape:transform-center-y", String.valueOf(c.getY() - center.getY()));
     }
 
     public static Double getRotationCenterX(Element el) {
-        throw new UnsupportedOperationException("not written yet");
+        return number(el.getAttributeNS(INKSCAPE, "transform-center-x"));
     }
 
     public static Double getRotationCenterY(Element el) {
-        throw new UnsupportedOperationException("not written yet");
+        return number(el.getAttributeNS(INKSCAPE, "transform-center-y"));
     }
 
     public static Double getRotationCenterAbsX(Element el) {
-        throw new UnsupportedOperationException("not written yet");
+        return getBBOXDouble(el).getCenterX() + getRotationCenterX(el);
     }
 
     public static Double getRotationCenterAbsY(Element el) {
-        throw new UnsupportedOperationException("not written yet");
+        return getBBOXDouble(el).getCenterY() - getRotationCenterY(el);
     }
 
     public static void setBBoxValues(Element el) {
-        throw new UnsupportedOperationException("not written yet");
+        Rectangle2D.Double r = getBBOXDouble(el);
+        elementX = r.x;
+        elementY = r.y;
+        elementW = r.width;
+        elementH = r.height;
+        // the original size is the inkscape:componentSize "x;y;w;h" of the component holding the element
+        elementOrigX = r.x;
+        elementOrigY = r.y;
+        elementOrigW = r.width;
+        elementOrigH = r.height;
+        for (org.w3c.dom.Node n = el; n instanceof Element; n = n.getParentNode()) {
+            String[] size = ((Element) n).getAttributeNS(INKSCAPE, "componentSize").split(";");
+            if (size.length == 4) {
+                elementOrigX = number(size[0]);
+                elementOrigY = number(size[1]);
+                elementOrigW = number(size[2]);
+                elementOrigH = number(size[3]);
+                break;
+            }
+        }
+        elementScaleW = elementOrigW == 0 ? 1 : elementW / elementOrigW;
+        elementScaleH = elementOrigH == 0 ? 1 : elementH / elementOrigH;
+        elementScaleMin = Math.min(elementScaleW, elementScaleH);
+        elementScaleMax = Math.max(elementScaleW, elementScaleH);
+        elementScale = elementScaleMin;
     }
 
     public static Rectangle2D.Double getBBOXDouble(Element el) {
-        throw new UnsupportedOperationException("not written yet");
+        // the bounds in the drawing (with the element's transform); empty while the drawing is not built
+        Rectangle2D r = null;
+        try {
+            r = getLastHandle().getSvgElementsManager().getSensitiveBounds(el);
+        } catch (Exception e) {
+        }
+        return r == null ? new Rectangle2D.Double() : new Rectangle2D.Double(r.getX(), r.getY(), r.getWidth(), r.getHeight());
     }
 
     public static double[] getEffectCenter(Rectangle2D bound, AffineTransform transform, Element el) {
-        throw new UnsupportedOperationException("not written yet");
+        // the rotation centre (bounds centre moved by the element's centre offset) in the element's own coordinates
+        if (bound == null) {
+            return new double[]{0, 0};
+        }
+        Point2D c = new Point2D.Double(bound.getCenterX() + getRotationCenterX(el), bound.getCenterY() - getRotationCenterY(el));
+        if (transform != null) {
+            try {
+                c = transform.inverseTransform(c, null);
+            } catch (Exception e) {
+            }
+        }
+        return new double[]{c.getX(), c.getY()};
     }
 
     public static String formulaAssemble(String formula) {
-        throw new UnsupportedOperationException("not written yet");
+        // tags and formulas are stored as they are shown
+        return formula;
     }
 
     public static void checkId(Element root, ArrayList<String> ids, ArrayList<String> changedIds) {

@@ -31,6 +31,7 @@ public class SVGResourcesManager {
 
     /** Redraws the elements that use the resource with this id. */
     public void refreshNodesUsingResource(String id) {
-        throw new UnsupportedOperationException("not written yet");
+        // Batik's dynamic DOM redraws the users of a changed resource itself; the canvas is repainted
+        handle.getCanvas().refreshCanvasContent(false, false, null);
     }
 }

@@ -5,6 +5,7 @@ import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.Set;
 
+import org.renvimex.hmi.svgeditor.display.handle.SVGHandle;
 import org.w3c.dom.Element;
 
 /**
@@ -14,6 +15,11 @@ public class Selection {
 
     private final Set<Element> selectedElements = new LinkedHashSet<Element>();
     private final LinkedList<SelectionChangedListener> listeners = new LinkedList<SelectionChangedListener>();
+    private final SVGHandle handle;
+
+    public Selection(SVGHandle handle) {
+        this.handle = handle;
+    }
 
     public void addSelectionChangedListener(SelectionChangedListener listener) {
         listeners.add(listener);
@@ -32,7 +38,10 @@ public class Selection {
         if (!isMultiSelection) {
             selectedElements.clear();
         }
-        selectedElements.add(element);
+        if (element != null) {
+            selectedElements.add(element);
+        }
+        handle.getCanvas().repaint();
         if (notify) {
             notifySelectionChanged();
         }
@@ -47,6 +56,7 @@ public class Selection {
 
     /** Redraws the selection marks; true also recomputes them from the elements. */
     public void refreshSelection(boolean recompute) {
-        throw new UnsupportedOperationException("not written yet");
+        // the marks are computed from the elements on every paint
+        handle.getCanvas().repaint();
     }
 }
