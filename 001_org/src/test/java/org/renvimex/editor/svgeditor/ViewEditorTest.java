@@ -1,0 +1,166 @@
+package org.renvimex.editor.svgeditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.SwingUtilities;
+
+import objects.AttrColorInside;
+import objects.AttrSet;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.openide.cookies.SaveCookie;
+import org.openide.nodes.Node;
+import org.openide.windows.TopComponent;
+import org.renvimex.datamodule.data;
+import org.renvimex.datamodule.project.Project;
+import org.renvimex.editor.svgeditor.animations.animNode;
+import org.renvimex.editor.svgeditor.animations.animObject;
+import org.renvimex.hmi.svgeditor.Editor;
+import org.renvimex.myscadaproject.Utility;
+import org.w3c.dom.Element;
+
+/** The view editor: a view opened from its project, elements selected, animations written into the SVG, saved and read back. */
+class ViewEditorTest {
+
+    private static final String SVG = "<svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:inkscape=\"http://www.inkscape.org/namespaces/inkscape\" width=\"400\" height=\"300\">"
+            + "<g id=\"layer1\" inkscape:groupmode=\"layer\"><rect id=\"rect1\" x=\"10\" y=\"10\" width=\"100\" height=\"50\" style=\"fill:#ff0000\"/>"
+            + "<text id=\"text1\" x=\"10\" y=\"120\">0.0</text></g></svg>";
+
+    @TempDir
+    Path home;
+
+    private Project plant() throws Exception {
+        System.setProperty("user.home", home.toString());
+        File dir = home.resolve("Plant").toFile();
+        dir.mkdirs();
+        Files.writeString(new File(dir, "Main.svg").toPath(), SVG);
+        Project p = new Project(dir.getPath(), 0);
+        p.getData().db.addValue("Level", "Level@PLC1");
+        data.projects = new Project[]{p};
+        new Editor(new Editor.EditorData()).initNoGUI();
+        return p;
+    }
+
+    private static svgviewTopComponent view() {
+        svgviewTopComponent found = null;
+        for (TopComponent tc : TopComponent.getRegistry().getOpened()) {
+            if (tc instanceof svgviewTopComponent) {
+                assertEquals(null, found, "one window per view");
+                found = (svgviewTopComponent) tc;
+            }
+        }
+        return found;
+    }
+
+    private static void select(svgviewTopComponent v, String... ids) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            v.svgHandle.getSelection().handleSelection(null, false, false);
+            for (String id : ids) {
+                v.svgHandle.getSelection().handleSelection(v.svgHandle.getCanvas().getDocument().getElementById(id), true, false);
+            }
+            v.svgHandle.getSelection().notifySelectionChanged();
+        });
+    }
+
+    private static String label(svgviewTopComponent v, String id) {
+        return v.svgHandle.getCanvas().getDocument().getElementById(id).getAttributeNS("http://www.inkscape.org/namespaces/inkscape", "label");
+    }
+
+    @Test
+    void openedViewFollowsTheSelectionOnTheSheetAndInTheExplorer() throws Exception {
+        Project p = plant();
+        SwingUtilities.invokeAndWait(() -> Utility.openView(p, "Main"));
+        SwingUtilities.invokeAndWait(() -> Utility.openView(p, "Main"));
+        svgviewTopComponent v = view();
+        assertEquals("Main", v.getName());
+        assertEquals("Main", data.getSelectSvg().name);
+
+        select(v, "rect1");
+        Node n = v.getSelNode()[0];
+        assertTrue(n instanceof animNode);
+        List<String> sets = new ArrayList<>();
+        for (Node.PropertySet s : n.getPropertySets()) {
+            sets.add(s.getName());
+        }
+        assertTrue(sets.contains("ColorAnimSheet") && sets.contains("prop_style"), sets.toString());
+        assertEquals("rect1", ((animNode) n).obj.getId());
+
+        select(v);
+        assertEquals("Nothing selected", v.getSelNode()[0].getDisplayName());
+        select(v, "rect1", "text1");
+        assertEquals("Multi selection (2)", v.getSelNode()[0].getDisplayName());
+        SwingUtilities.invokeAndWait(() -> v.close());
+    }
+
+    @Test
+    void animationsAreWrittenIntoTheLabelSavedAndReadBack() throws Exception {
+        Project p = plant();
+        SwingUtilities.invokeAndWait(() -> Utility.openView(p, "Main"));
+        svgviewTopComponent v = view();
+        select(v, "rect1");
+        animObject o = v.obj;
+        SwingUtilities.invokeAndWait(() -> {
+            // colour with two limits (what AnimColorJPanel's OK stores)
+            for (String[] c : new String[][]{{"0", "50", "#00FF00"}, {"50", "100", "#FF0000"}}) {
+                AttrColorInside a = new AttrColorInside();
+                a.tag = "Level@PLC1";
+                a.data = c[0];
+                a.datamax = c[1];
+                a.param = c[2];
+                o.attrColor.list.add(a);
+            }
+            o.saveToSVG();
+            o.setTag("Level", "attrRotateTag");
+            o.setAttrRotateMaxS("50");
+            o.setAnimOpenText("v;Second|");
+            AttrSet s = new AttrSet();
+            s.tag = "Level@PLC1";
+            s.src = "1";
+            o.attrSetList.listClick.add(s);
+            o.saveToSVG();
+            o.setAccessView("3");
+            o.setId("text1");
+        });
+        assertEquals("rect1", o.getId(), "a used id is refused");
+        assertTrue(label(v, "rect1").startsWith("{\"attr\":\"rotate\",\"tag\":\"Level@PLC1\",\"alias\":\"Level\""), label(v, "rect1"));
+        assertTrue(label(v, "rect1").contains("{\"attr\":\"open\",\"command\":\"v;Second\""), label(v, "rect1"));
+
+        select(v, "text1");
+        SwingUtilities.invokeAndWait(() -> {
+            o.setTag("Level", "attrGetTag");
+            o.setAnimGetType("String");
+        });
+        assertTrue(label(v, "text1").startsWith("{\"attr\":\"get\",\"tag\":\"Level@PLC1\""), label(v, "text1"));
+        Map<String, Integer> refs = p.getData().db.getTagUnitForTag("Level@PLC1").getTrView().getViews().get("view:Main");
+        assertEquals(Map.of("rect1", 1, "text1", 1), refs);
+
+        // save through the sheet's cookie, close, open again: the sheet reads the same
+        assertTrue(v.svgHandle.isModified());
+        v.getSelNode()[0].getCookie(SaveCookie.class).save();
+        assertFalse(v.svgHandle.isModified());
+        SwingUtilities.invokeAndWait(() -> v.close());
+        SwingUtilities.invokeAndWait(() -> Utility.openView(p, "Main"));
+        svgviewTopComponent v2 = view();
+        assertFalse(v == v2);
+        select(v2, "rect1");
+        assertEquals("2 elements", v2.obj.getAnimColorSet());
+        assertEquals("Level@PLC1", v2.obj.attrRotate.tag);
+        assertEquals("v;Second", v2.obj.attrOpen.command);
+        assertEquals("1", v2.obj.attrSetList.listClick.get(0).src);
+        assertEquals("3", v2.obj.getAccessView());
+        select(v2, "text1");
+        assertEquals("String", v2.obj.attrGet.type);
+        SwingUtilities.invokeAndWait(() -> v2.close());
+    }
+}
