@@ -108,6 +108,11 @@ public class Editor {
             tc.open();
             tc.requestActive();
             handlesManager.setCurrentHandle(tc.svgHandle);
+            // the animations of the selected element are shown in the platform's properties window
+            TopComponent props = WindowManager.getDefault().findTopComponent("properties");
+            if (props != null && !props.isOpened()) {
+                props.open();
+            }
         } catch (Exception e) {
             data.printStackTrace(e);
         }

@@ -163,4 +163,34 @@ class ViewEditorTest {
         assertEquals("String", v2.obj.attrGet.type);
         SwingUtilities.invokeAndWait(() -> v2.close());
     }
+
+    @Test
+    void textVisibilityBarMoveAndSoundAreReadBackFromTheLabel() throws Exception {
+        Project p = plant();
+        SwingUtilities.invokeAndWait(() -> Utility.openView(p, "Main"));
+        svgviewTopComponent v = view();
+        select(v, "rect1");
+        SwingUtilities.invokeAndWait(() -> {
+            v.obj.setTag("Level", "attrOpacityTag");
+            v.obj.setTag("Level", "attrScaleTag");
+            v.obj.attrMove.tag = "Level@PLC1";
+            v.obj.attrMove.pathID = "text1";
+            v.obj.attrSoundList.list.get(0).soundName = "alarm.mp3";
+            v.obj.attrSoundList.list.get(0).tag = "Level@PLC1";
+            v.obj.saveToSVG();
+        });
+        select(v, "text1");
+        SwingUtilities.invokeAndWait(() -> {
+            v.obj.attrText.tag = "Level@PLC1";
+            v.obj.attrText.map.add("1=Open");
+            v.obj.saveToSVG();
+        });
+        select(v, "rect1");
+        assertEquals(List.of("Level@PLC1", "Level@PLC1", "text1", "alarm.mp3"),
+                List.of(v.obj.attrOpacity.tag, v.obj.attrBar.tag, v.obj.attrMove.pathID, v.obj.attrSoundList.list.get(0).soundName));
+        select(v, "text1");
+        assertEquals(List.of("1=Open"), v.obj.attrText.map);
+        v.svgHandle.setModified(false);
+        SwingUtilities.invokeAndWait(() -> v.close());
+    }
 }
