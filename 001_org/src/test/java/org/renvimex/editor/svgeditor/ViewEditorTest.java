@@ -149,6 +149,7 @@ class ViewEditorTest {
         assertTrue(v.svgHandle.isModified());
         v.getSelNode()[0].getCookie(SaveCookie.class).save();
         assertFalse(v.svgHandle.isModified());
+        assertEquals(refs, new Project(p.getPathProj(), 0).getData().db.getTagUnitForTag("Level@PLC1").getTrView().getViews().get("view:Main"));
         SwingUtilities.invokeAndWait(() -> v.close());
         SwingUtilities.invokeAndWait(() -> Utility.openView(p, "Main"));
         svgviewTopComponent v2 = view();
