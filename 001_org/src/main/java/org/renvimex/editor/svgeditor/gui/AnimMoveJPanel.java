@@ -36,6 +36,7 @@ public class AnimMoveJPanel extends JDialog {
     public AnimMoveJPanel(Frame parent, boolean modal) {
         super(parent, modal);
         initComponents();
+        setLocationRelativeTo(parent);
     }
 
     public void setAnimObject(animObject obj) {
