@@ -1078,6 +1078,8 @@ public final class TagsDatabaseTopComponent extends TopComponent implements Expl
                                 return oldValue;
                         }
                     }
+                    // An empty old tag means the row is new: there is no tag to rename yet.
+                    if (!oldValue.trim().isEmpty()) {
                     if (!UtilityDB.changeTag(oldValue, newValue.trim(), project)) {
                         return oldValue;
                     }
@@ -1086,6 +1088,7 @@ public final class TagsDatabaseTopComponent extends TopComponent implements Expl
                     String newAlias = project.getData().db.getTagUnitForTag(newValue.trim()).getAlias();
 
                     jXTableTags.setValueAt(newAlias, jXTableTags.convertRowIndexToView(row), 1);
+                    }
 
 
                 }

@@ -54,6 +54,21 @@ class TagsDatabaseWindowTest {
     }
 
     @Test
+    void aNewTagLeavesPlcVariablesWithoutATagAlone(@TempDir Path home) throws Exception {
+        Project p = plant(home);
+        ProjectData.scriptVariables table = new ProjectData.scriptVariables();
+        ProjectData.scriptVariablesTag x = new ProjectData.scriptVariablesTag();
+        x.name = "x";
+        table.tags.add(x);
+        p.getData().scripts.variablesPLC.add(table);
+        JXTable t = window(p);
+        edit(t, t.getRowCount() - 1, 1, "Press");
+        edit(t, t.getRowCount() - 1, 2, "Press@PLC1");
+        assertEquals("Press@PLC1", p.getData().db.getTagUnitForAlias("Press").getTag());
+        assertEquals("", x.tag);
+    }
+
+    @Test
     void renamesRefusalsFiltersAndDeletes(@TempDir Path home) throws Exception {
         Project p = plant(home);
         p.getData().db.addValue("Level", "Level@PLC1");
