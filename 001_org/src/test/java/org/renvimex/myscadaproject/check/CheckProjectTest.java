@@ -117,6 +117,21 @@ class CheckProjectTest {
     }
 
     @Test
+    void aViewTagThatIsNoAddressOfItsConnectionIsListed() throws Exception {
+        Files.writeString(dir.toPath().resolve("Main.svg"), "<svg xmlns='http://www.w3.org/2000/svg' "
+                + "xmlns:inkscape='http://www.inkscape.org/namespaces/inkscape' width='800' height='600'>"
+                + "<text id='t1' x='10' y='10' inkscape:label='{&quot;attr&quot;:&quot;get&quot;,&quot;tag&quot;:&quot;Nope@PLC1&quot;}'>0</text></svg>",
+                StandardCharsets.UTF_8);
+        ProjectData.obrazovka o = new ProjectData.obrazovka();
+        o.name = "Main";
+        o.connection = "PLC1";
+        p.getData().obrazovky.add(o);
+        only(1);
+        List<String[]> rows = new CheckProject(p).check().get(b(CAT, "CATEGORY-Views")).get(b(CHECK, "VIEWTYPE-VIEW") + "###Main");
+        assertEquals("Nope@PLC1", rows.get(0)[2]);
+    }
+
+    @Test
     void anEquationWithAnUnknownNameIsListed() {
         ProjectData.alarmCAS a = new ProjectData.alarmCAS();
         a.id = "1";
