@@ -45,6 +45,7 @@ import org.apache.batik.transcoder.TranscoderInput;
 import org.apache.batik.transcoder.TranscoderOutput;
 import org.apache.batik.transcoder.image.PNGTranscoder;
 import org.jdesktop.swingx.util.OS;
+import org.netbeans.api.settings.ConvertAsProperties;
 import org.renvimex.datamodule.data;
 import org.renvimex.editor.svgeditor.svglib.svgImport.importSVG;
 import org.renvimex.hmi.svgeditor.Editor;
@@ -60,6 +61,8 @@ import org.openide.windows.WindowManager;
 /**
  * Palette of library components, user components and icons that can be dragged into the editor.
  */
+@ConvertAsProperties(dtd = "-//org.renvimex.editor.svgeditor//svganim//EN",
+autostore = false)
 @TopComponent.Description(
 	preferredID = "svganimTopComponent",
 	iconBase = "org/renvimex/editor/svgeditor/Constructor.png", 

@@ -1,6 +1,11 @@
 package org.renvimex.editor.svgeditor;
 
 import java.awt.BorderLayout;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetAdapter;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -18,16 +23,20 @@ import javax.swing.JPopupMenu;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import org.apache.batik.anim.dom.SAXSVGDocumentFactory;
 import org.apache.batik.bridge.BridgeContext;
 import org.apache.batik.gvt.GraphicsNode;
 import org.apache.batik.util.XMLResourceDescriptor;
+import org.renvimex.datamodule.GlobalData;
 import org.renvimex.datamodule.data;
 import org.renvimex.datamodule.project.Project;
 import org.renvimex.editor.svgeditor.animations.animComponent;
 import org.renvimex.editor.svgeditor.animations.animNode;
 import org.renvimex.editor.svgeditor.animations.animObject;
+import org.renvimex.editor.svgeditor.svglib.importSVG;
 import org.renvimex.hmi.svgeditor.Editor;
 import org.renvimex.hmi.svgeditor.display.handle.SVGHandle;
 import org.renvimex.hmi.svgeditor.display.selection.SelectionChangedListener;
@@ -125,6 +134,35 @@ public final class svgviewTopComponent extends TopComponent {
                 }
             }
         });
+        // a palette entry (its file path) dropped on the canvas is inserted there as a component
+        new DropTarget(svgHandle.getCanvas(), DnDConstants.ACTION_COPY, new DropTargetAdapter() {
+            @Override
+            public void drop(DropTargetDropEvent e) {
+                try {
+                    e.acceptDrop(DnDConstants.ACTION_COPY);
+                    String path = (String) e.getTransferable().getTransferData(DataFlavor.stringFlavor);
+                    Point2D p = svgHandle.getCanvas().getRenderingTransform().inverseTransform(e.getLocation(), null);
+                    if (path.toLowerCase().endsWith(".svg")) {
+                        if (Editor.getEditor().getHandlesManager().getCurrentHandle() != svgHandle) {
+                            Editor.getEditor().getHandlesManager().setCurrentHandle(svgHandle);
+                        }
+                        importSVG.importSVG(path, (float) p.getX(), (float) p.getY());
+                    }
+                    e.dropComplete(true);
+                } catch (Exception ex) {
+                    data.printStackTrace(ex);
+                    e.dropComplete(false);
+                }
+            }
+        });
+        // after an undo or redo the drawing is redrawn and counts as changed
+        svgHandle.getUndoRedo().addChangeListener(new ChangeListener() {
+            @Override
+            public void stateChanged(ChangeEvent e) {
+                svgHandle.getCanvas().refreshCanvasContent(false, true, null);
+                svgHandle.setModified(true);
+            }
+        });
         setName(getTitle());
         setToolTipText(getFilePath());
         associateLookup(new ProxyLookup(ExplorerUtils.createLookup(mgr, getActionMap()), new AbstractLookup(saveContent)));
@@ -185,6 +223,15 @@ public final class svgviewTopComponent extends TopComponent {
         if (Editor.getEditor().getHandlesManager().getCurrentHandle() != svgHandle) {
             Editor.getEditor().getHandlesManager().setCurrentHandle(svgHandle);
         }
+        // the component palette comes with the view editor (View > GUI libraries)
+        if (GlobalData.showGUILibraries) {
+            Editor.getEditor().libJInternalFrame.open();
+        }
+    }
+
+    @Override
+    public org.openide.awt.UndoRedo getUndoRedo() {
+        return svgHandle.getUndoRedo();
     }
 
     @Override

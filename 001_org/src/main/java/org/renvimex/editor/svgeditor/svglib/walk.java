@@ -813,6 +813,7 @@ public class walk {
                             for (int i = 0; i < obj.map.size(); i++) {
                                 String _variableVal = obj.map.get(i);
                                 _variableVal = evaluateExpression(_variableVal, component);
+                                obj.map.set(i, _variableVal);
                             }
 
                             if (!label.isEmpty()) {

@@ -11,6 +11,25 @@ import org.w3c.dom.Element;
 public class walkIDrefChange {
 
     public static void walk(Element e, Element root, String prefix, ArrayList<String> movedIds) {
-        throw new UnsupportedOperationException("not written yet");
+        // the moved ids got the prefix appended (id + prefix), so "#id" references do too
+        org.w3c.dom.NamedNodeMap attrs = e.getAttributes();
+        for (int i = 0; i < attrs.getLength(); i++) {
+            String v = attrs.item(i).getNodeValue();
+            String n = v;
+            for (String id : movedIds) {
+                n = n.replace("#" + id + ")", "#" + id + prefix + ")");
+                if (n.equals("#" + id)) {
+                    n = "#" + id + prefix;
+                }
+            }
+            if (!n.equals(v)) {
+                attrs.item(i).setNodeValue(n);
+            }
+        }
+        for (org.w3c.dom.Node c = e.getFirstChild(); c != null; c = c.getNextSibling()) {
+            if (c instanceof Element) {
+                walk((Element) c, root, prefix, movedIds);
+            }
+        }
     }
 }

@@ -1,21 +1,40 @@
 package org.renvimex.hmi.svgeditor.display.undoredo;
 
-import java.util.LinkedList;
+import javax.swing.undo.AbstractUndoableEdit;
 
 /**
- * The undo stack of one drawing.
+ * The undo stack of one drawing; the view window hands it to the platform (Edit > Undo/Redo).
  */
-public class UndoRedo {
-
-    private final LinkedList<UndoRedoActionList> undoStack = new LinkedList<UndoRedoActionList>();
+public class UndoRedo extends org.openide.awt.UndoRedo.Manager {
 
     /** Puts the edit on the undo stack; with execute true its actions are run first. */
-    public void addActionList(UndoRedoActionList actionList, boolean execute) {
+    public void addActionList(final UndoRedoActionList actionList, boolean execute) {
         if (execute) {
             for (UndoRedoAction action : actionList) {
                 action.execute();
             }
         }
-        undoStack.add(actionList);
+        addEdit(new AbstractUndoableEdit() {
+            @Override
+            public void undo() {
+                super.undo();
+                for (int i = actionList.size() - 1; i >= 0; i--) {
+                    actionList.get(i).undo();
+                }
+            }
+
+            @Override
+            public void redo() {
+                super.redo();
+                for (UndoRedoAction action : actionList) {
+                    action.redo();
+                }
+            }
+
+            @Override
+            public String getPresentationName() {
+                return actionList.getName();
+            }
+        });
     }
 }

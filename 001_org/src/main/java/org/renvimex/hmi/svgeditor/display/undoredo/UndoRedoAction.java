@@ -32,4 +32,16 @@ public class UndoRedoAction {
             executeRunnable.run();
         }
     }
+
+    public void undo() {
+        if (undoRunnable != null) {
+            undoRunnable.run();
+        }
+    }
+
+    public void redo() {
+        if (redoRunnable != null) {
+            redoRunnable.run();
+        }
+    }
 }

@@ -13,4 +13,8 @@ public class UndoRedoActionList extends LinkedList<UndoRedoAction> {
     public UndoRedoActionList(String name, boolean flag) {
         this.name = name;
     }
+
+    public String getName() {
+        return name;
+    }
 }
