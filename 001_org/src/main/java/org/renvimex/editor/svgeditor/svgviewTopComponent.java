@@ -141,12 +141,19 @@ public final class svgviewTopComponent extends TopComponent {
                 try {
                     e.acceptDrop(DnDConstants.ACTION_COPY);
                     String path = (String) e.getTransferable().getTransferData(DataFlavor.stringFlavor);
-                    Point2D p = svgHandle.getCanvas().getRenderingTransform().inverseTransform(e.getLocation(), null);
+                    // canvas pixels to drawing units: the view's transform, then the page's viewBox
+                    AffineTransform at = new AffineTransform(svgHandle.getCanvas().getRenderingTransform());
+                    if (svgHandle.getCanvas().getViewBoxTransform() != null) {
+                        at.concatenate(svgHandle.getCanvas().getViewBoxTransform());
+                    }
+                    Point2D p = at.inverseTransform(e.getLocation(), null);
                     if (path.toLowerCase().endsWith(".svg")) {
                         if (Editor.getEditor().getHandlesManager().getCurrentHandle() != svgHandle) {
                             Editor.getEditor().getHandlesManager().setCurrentHandle(svgHandle);
                         }
                         importSVG.importSVG(path, (float) p.getX(), (float) p.getY());
+                        // the templates were evaluated after the move was drawn
+                        svgHandle.getCanvas().refreshCanvasContent(false, true, null);
                     }
                     e.dropComplete(true);
                 } catch (Exception ex) {
@@ -226,6 +233,10 @@ public final class svgviewTopComponent extends TopComponent {
         // the component palette comes with the view editor (View > GUI libraries)
         if (GlobalData.showGUILibraries) {
             Editor.getEditor().libJInternalFrame.open();
+        }
+        // a library component file shows its variables beside it
+        if (isComponent()) {
+            svgcomponentTopComponent.open(this);
         }
     }
 

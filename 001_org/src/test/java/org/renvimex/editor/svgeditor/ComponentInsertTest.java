@@ -172,4 +172,31 @@ class ComponentInsertTest {
         assertFalse(v2.svgHandle.isModified());
         SwingUtilities.invokeAndWait(() -> v2.close());
     }
+
+    @Test
+    void componentDataWindowWritesTheVariablesIntoTheComponentFile() throws Exception {
+        plant();
+        File f = new File(tank());
+        SwingUtilities.invokeAndWait(() -> Editor.getEditor().openFile(f, true));
+        svgviewTopComponent v = view();
+        assertTrue(v.isComponent());
+        SwingUtilities.invokeAndWait(() -> {
+            svgcomponentTopComponent c = svgcomponentTopComponent.open(v);
+            assertEquals("Tank", c.textName.getText());
+            assertEquals("title", c.table.getValueAt(0, 0));
+            c.table.setValueAt("Silo", 0, 3);
+            c.addRow();
+            c.table.setValueAt("unit", 4, 0);
+            c.apply();
+            c.close();
+        });
+        Element root = v.svgHandle.getCanvas().getDocument().getDocumentElement();
+        assertTrue(root.getAttributeNS(INK, "componentData").contains("\"value\":\"Silo\""));
+        assertTrue(root.getAttributeNS(INK, "componentData").contains("{\"variableName\":\"unit\",\"name\":\"\",\"desc\":\"\",\"value\":\"\",\"valueSub\":\"\",\"type\":1}"), root.getAttributeNS(INK, "componentData"));
+        // the templates of the file follow its variables
+        assertEquals("Silo", child(root, "text").getTextContent());
+        assertTrue(v.svgHandle.isModified());
+        v.svgHandle.setModified(false);
+        SwingUtilities.invokeAndWait(() -> v.close());
+    }
 }
