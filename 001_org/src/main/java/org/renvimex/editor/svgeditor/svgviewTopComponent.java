@@ -37,6 +37,9 @@ import org.renvimex.editor.svgeditor.animations.animComponent;
 import org.renvimex.editor.svgeditor.animations.animNode;
 import org.renvimex.editor.svgeditor.animations.animObject;
 import org.renvimex.editor.svgeditor.svglib.importSVG;
+import org.renvimex.editor.svgeditor.svglib.svglib;
+import org.renvimex.hmi.svgeditor.display.undoredo.UndoRedoAction;
+import org.renvimex.hmi.svgeditor.display.undoredo.UndoRedoActionList;
 import org.renvimex.hmi.svgeditor.Editor;
 import org.renvimex.hmi.svgeditor.display.handle.SVGHandle;
 import org.renvimex.hmi.svgeditor.display.selection.SelectionChangedListener;
@@ -154,6 +157,8 @@ public final class svgviewTopComponent extends TopComponent {
                         importSVG.importSVG(path, (float) p.getX(), (float) p.getY());
                         // the templates were evaluated after the move was drawn
                         svgHandle.getCanvas().refreshCanvasContent(false, true, null);
+                    } else if (path.toLowerCase().endsWith(".png")) {
+                        insertImage(new File(path), p);
                     }
                     e.dropComplete(true);
                 } catch (Exception ex) {
@@ -205,6 +210,39 @@ public final class svgviewTopComponent extends TopComponent {
             data.printStackTrace(e);
         }
         return null;
+    }
+
+    /**
+     * Inserts a palette icon at the point as an image holding the PNG's data, in the active layer;
+     * one undoable action "Insert Image".
+     */
+    void insertImage(File png, Point2D p) throws Exception {
+        javax.swing.ImageIcon icon = new javax.swing.ImageIcon(png.getPath());
+        final Element img = svgHandle.getCanvas().getDocument().createElementNS("http://www.w3.org/2000/svg", "image");
+        img.setAttribute("x", String.valueOf(p.getX()));
+        img.setAttribute("y", String.valueOf(p.getY()));
+        img.setAttribute("width", String.valueOf(icon.getIconWidth()));
+        img.setAttribute("height", String.valueOf(icon.getIconHeight()));
+        img.setAttributeNS("http://www.w3.org/1999/xlink", "xlink:href", "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(png.toPath())));
+        final Element layer = svgHandle.getActiveLayerElement();
+        Runnable add = new Runnable() {
+            @Override
+            public void run() {
+                layer.appendChild(img);
+                svglib.replaceEmptyID(img, isComponent());
+                svgHandle.setModified(true);
+            }
+        };
+        Runnable remove = new Runnable() {
+            @Override
+            public void run() {
+                layer.removeChild(img);
+            }
+        };
+        UndoRedoActionList list = new UndoRedoActionList("Insert Image", false);
+        list.add(new UndoRedoAction("Insert Image", add, remove, add, new HashSet<Element>(java.util.Collections.singleton(img))));
+        svgHandle.getUndoRedo().addActionList(list, true);
+        svgHandle.getCanvas().refreshCanvasContent(false, true, null);
     }
 
     /** Called by the handle when its modified flag changes: the title and the Save action follow. */
