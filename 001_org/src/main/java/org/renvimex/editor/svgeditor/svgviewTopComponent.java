@@ -1,6 +1,11 @@
 package org.renvimex.editor.svgeditor;
 
 import java.awt.BorderLayout;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetAdapter;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -18,16 +23,23 @@ import javax.swing.JPopupMenu;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import org.apache.batik.anim.dom.SAXSVGDocumentFactory;
 import org.apache.batik.bridge.BridgeContext;
 import org.apache.batik.gvt.GraphicsNode;
 import org.apache.batik.util.XMLResourceDescriptor;
+import org.renvimex.datamodule.GlobalData;
 import org.renvimex.datamodule.data;
 import org.renvimex.datamodule.project.Project;
 import org.renvimex.editor.svgeditor.animations.animComponent;
 import org.renvimex.editor.svgeditor.animations.animNode;
 import org.renvimex.editor.svgeditor.animations.animObject;
+import org.renvimex.editor.svgeditor.svglib.importSVG;
+import org.renvimex.editor.svgeditor.svglib.svglib;
+import org.renvimex.hmi.svgeditor.display.undoredo.UndoRedoAction;
+import org.renvimex.hmi.svgeditor.display.undoredo.UndoRedoActionList;
 import org.renvimex.hmi.svgeditor.Editor;
 import org.renvimex.hmi.svgeditor.display.handle.SVGHandle;
 import org.renvimex.hmi.svgeditor.display.selection.SelectionChangedListener;
@@ -125,6 +137,44 @@ public final class svgviewTopComponent extends TopComponent {
                 }
             }
         });
+        // a palette entry (its file path) dropped on the canvas is inserted there as a component
+        new DropTarget(svgHandle.getCanvas(), DnDConstants.ACTION_COPY, new DropTargetAdapter() {
+            @Override
+            public void drop(DropTargetDropEvent e) {
+                try {
+                    e.acceptDrop(DnDConstants.ACTION_COPY);
+                    String path = (String) e.getTransferable().getTransferData(DataFlavor.stringFlavor);
+                    // canvas pixels to drawing units: the view's transform, then the page's viewBox
+                    AffineTransform at = new AffineTransform(svgHandle.getCanvas().getRenderingTransform());
+                    if (svgHandle.getCanvas().getViewBoxTransform() != null) {
+                        at.concatenate(svgHandle.getCanvas().getViewBoxTransform());
+                    }
+                    Point2D p = at.inverseTransform(e.getLocation(), null);
+                    if (path.toLowerCase().endsWith(".svg")) {
+                        if (Editor.getEditor().getHandlesManager().getCurrentHandle() != svgHandle) {
+                            Editor.getEditor().getHandlesManager().setCurrentHandle(svgHandle);
+                        }
+                        importSVG.importSVG(path, (float) p.getX(), (float) p.getY());
+                        // the templates were evaluated after the move was drawn
+                        svgHandle.getCanvas().refreshCanvasContent(false, true, null);
+                    } else if (path.toLowerCase().endsWith(".png")) {
+                        insertImage(new File(path), p);
+                    }
+                    e.dropComplete(true);
+                } catch (Exception ex) {
+                    data.printStackTrace(ex);
+                    e.dropComplete(false);
+                }
+            }
+        });
+        // after an undo or redo the drawing is redrawn and counts as changed
+        svgHandle.getUndoRedo().addChangeListener(new ChangeListener() {
+            @Override
+            public void stateChanged(ChangeEvent e) {
+                svgHandle.getCanvas().refreshCanvasContent(false, true, null);
+                svgHandle.setModified(true);
+            }
+        });
         setName(getTitle());
         setToolTipText(getFilePath());
         associateLookup(new ProxyLookup(ExplorerUtils.createLookup(mgr, getActionMap()), new AbstractLookup(saveContent)));
@@ -162,6 +212,39 @@ public final class svgviewTopComponent extends TopComponent {
         return null;
     }
 
+    /**
+     * Inserts a palette icon at the point as an image holding the PNG's data, in the active layer;
+     * one undoable action "Insert Image".
+     */
+    void insertImage(File png, Point2D p) throws Exception {
+        javax.swing.ImageIcon icon = new javax.swing.ImageIcon(png.getPath());
+        final Element img = svgHandle.getCanvas().getDocument().createElementNS("http://www.w3.org/2000/svg", "image");
+        img.setAttribute("x", String.valueOf(p.getX()));
+        img.setAttribute("y", String.valueOf(p.getY()));
+        img.setAttribute("width", String.valueOf(icon.getIconWidth()));
+        img.setAttribute("height", String.valueOf(icon.getIconHeight()));
+        img.setAttributeNS("http://www.w3.org/1999/xlink", "xlink:href", "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(png.toPath())));
+        final Element layer = svgHandle.getActiveLayerElement();
+        Runnable add = new Runnable() {
+            @Override
+            public void run() {
+                layer.appendChild(img);
+                svglib.replaceEmptyID(img, isComponent());
+                svgHandle.setModified(true);
+            }
+        };
+        Runnable remove = new Runnable() {
+            @Override
+            public void run() {
+                layer.removeChild(img);
+            }
+        };
+        UndoRedoActionList list = new UndoRedoActionList("Insert Image", false);
+        list.add(new UndoRedoAction("Insert Image", add, remove, add, new HashSet<Element>(java.util.Collections.singleton(img))));
+        svgHandle.getUndoRedo().addActionList(list, true);
+        svgHandle.getCanvas().refreshCanvasContent(false, true, null);
+    }
+
     /** Called by the handle when its modified flag changes: the title and the Save action follow. */
     public void modifiedChanged() {
         if (svgHandle.isModified()) {
@@ -185,6 +268,19 @@ public final class svgviewTopComponent extends TopComponent {
         if (Editor.getEditor().getHandlesManager().getCurrentHandle() != svgHandle) {
             Editor.getEditor().getHandlesManager().setCurrentHandle(svgHandle);
         }
+        // the component palette comes with the view editor (View > GUI libraries)
+        if (GlobalData.showGUILibraries) {
+            Editor.getEditor().libJInternalFrame.open();
+        }
+        // a library component file shows its variables beside it
+        if (isComponent()) {
+            svgcomponentTopComponent.open(this);
+        }
+    }
+
+    @Override
+    public org.openide.awt.UndoRedo getUndoRedo() {
+        return svgHandle.getUndoRedo();
     }
 
     @Override
