@@ -237,12 +237,85 @@ public class svglib {
         return formula;
     }
 
+    /**
+     * Without changedIds: adds the ids of root and all elements under it to ids. With changedIds:
+     * an element under root whose id is already in ids gets a new one ("id_1", "id_2", ...; the
+     * old id goes to changedIds), and url(#id) / "#id" references in the subtree follow it.
+     */
     public static void checkId(Element root, ArrayList<String> ids, ArrayList<String> changedIds) {
-        throw new UnsupportedOperationException("not written yet");
+        ArrayList<Element> els = new ArrayList<Element>();
+        els.add(root);
+        NodeList nl = root.getElementsByTagName("*");
+        for (int i = 0; i < nl.getLength(); i++) {
+            els.add((Element) nl.item(i));
+        }
+        HashMap<String, String> renamed = new HashMap<String, String>();
+        for (Element el : els) {
+            String id = el.getAttribute("id");
+            if (id.isEmpty()) {
+                continue;
+            }
+            if (changedIds != null && ids.contains(id)) {
+                String nid;
+                int i = 1;
+                do {
+                    nid = id + "_" + i++;
+                } while (ids.contains(nid));
+                el.setAttribute("id", nid);
+                renamed.putIfAbsent(id, nid);
+                changedIds.add(id);
+                id = nid;
+            }
+            ids.add(id);
+        }
+        if (renamed.isEmpty()) {
+            return;
+        }
+        for (Element el : els) {
+            NamedNodeMap attrs = el.getAttributes();
+            for (int i = 0; i < attrs.getLength(); i++) {
+                String v = attrs.item(i).getNodeValue();
+                String n = v;
+                if (n.startsWith("#") && renamed.containsKey(n.substring(1))) {
+                    n = "#" + renamed.get(n.substring(1));
+                }
+                for (String old : renamed.keySet()) {
+                    n = n.replace("url(#" + old + ")", "url(#" + renamed.get(old) + ")");
+                }
+                if (!n.equals(v)) {
+                    attrs.item(i).setNodeValue(n);
+                }
+            }
+        }
     }
 
+    /**
+     * Gradients of the current drawing lying outside its defs (e.g. those of an inserted
+     * component) move into defs; a gradient whose id is already held by an earlier one (those in
+     * defs first) is removed.
+     */
     public static void gradientControl() {
-        throw new UnsupportedOperationException("not written yet");
+        SVGHandle handle = Editor.getEditor().getHandlesManager().getCurrentHandle();
+        Element defs = handle.getSvgResourcesManager().getDefsElement();
+        ArrayList<Element> grads = new ArrayList<Element>();
+        ArrayList<Element> outside = new ArrayList<Element>();
+        for (String tag : new String[]{"linearGradient", "radialGradient"}) {
+            NodeList nl = handle.getCanvas().getDocument().getElementsByTagNameNS("http://www.w3.org/2000/svg", tag);
+            for (int i = 0; i < nl.getLength(); i++) {
+                Element g = (Element) nl.item(i);
+                (g.getParentNode() == defs ? grads : outside).add(g);
+            }
+        }
+        grads.addAll(outside);
+        HashSet<String> seen = new HashSet<String>();
+        for (Element g : grads) {
+            String id = g.getAttribute("id");
+            if (!id.isEmpty() && !seen.add(id)) {
+                g.getParentNode().removeChild(g);
+            } else if (g.getParentNode() != defs) {
+                defs.appendChild(g);
+            }
+        }
     }
 
     /**
