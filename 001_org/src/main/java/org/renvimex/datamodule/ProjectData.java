@@ -39,7 +39,7 @@ public class ProjectData {
     public static Boolean DEBUG = false;
     public static Boolean ShowTagRWDef = true;
     public static Boolean CheckSyntaxJS = true;
-    public static Boolean NewLoggerOnlyZip = true;
+    public static Boolean NewLoggerOnlyZip = false;
     public static Boolean NewSetAnim = true;
     public static Boolean NewFonts = true;
     public static Boolean ViewsToSubdir2Box = true;

@@ -17,6 +17,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.renvimex.datamodule.CaseInsensitiveMap;
 import org.renvimex.datamodule.ProjectData;
+import org.renvimex.datamodule.RenvimexJS;
 import org.renvimex.datamodule.data;
 import org.renvimex.datamodule.project.Project;
 import org.w3c.dom.svg.SVGDocument;
@@ -187,44 +188,211 @@ public class VisuFile
     throw new UnsupportedOperationException("not written yet");
   }
 
+  /**
+   * Collects the tags of the animations in a view: key "tag@alias" (a tag without alias gets the
+   * view's connection), value the id of the element that uses it.
+   */
   public static void getUsedTags(Project project, String svgFile, Map<String, String> tags, String connection, Map<String, Integer> tagConnections, Map<String, ArrayList<String>> varNames, Map<String, String> equations)
   {
-    throw new UnsupportedOperationException("not written yet");
+    try {
+      org.w3c.dom.NodeList nl = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(svgFile)).getElementsByTagName("*");
+      for (int i = 0; i < nl.getLength(); i++) {
+        org.w3c.dom.Element el = (org.w3c.dom.Element) nl.item(i);
+        String label = el.getAttribute("inkscape:label");
+        if (!label.startsWith("{") || !label.endsWith("}")) continue;
+        ArrayList<String> found = new ArrayList<String>();
+        labelTags(com.google.gson.JsonParser.parseString("[" + label + "]"), connection, found);
+        for (String t : found) {
+          tags.put(t, el.getAttribute("id"));
+          if (tagConnections != null) tagConnections.put(t.split("@")[1], Integer.valueOf(0));
+        }
+      }
+    } catch (Exception e) {
+      data.printStackTrace(e);
+    }
   }
 
+  /** every "tag" of the label's JSON with its "alias"; formulas give the tags inside them */
+  private static void labelTags(com.google.gson.JsonElement j, String connection, ArrayList<String> found)
+  {
+    if (j.isJsonArray()) {
+      for (com.google.gson.JsonElement e : j.getAsJsonArray()) labelTags(e, connection, found);
+    } else if (j.isJsonObject()) {
+      com.google.gson.JsonObject o = j.getAsJsonObject();
+      for (Map.Entry<String, com.google.gson.JsonElement> e : o.entrySet()) {
+        if (e.getKey().equals("tag") && e.getValue().isJsonPrimitive()) {
+          String tag = e.getValue().getAsString().trim();
+          if (tag.isEmpty()) continue;
+          String alias = o.has("alias") && o.get("alias").isJsonPrimitive() ? o.get("alias").getAsString().trim() : "";
+          ArrayList<String> list = new ArrayList<String>();
+          if (tag.startsWith("=")) list = data.findTags(tag, false);
+          else list.add(tag);
+          for (String t : list) {
+            if (!t.contains("@")) t = t + "@" + (alias.isEmpty() ? connection : alias);
+            if (!found.contains(t)) found.add(t);
+          }
+        } else {
+          labelTags(e.getValue(), connection, found);
+        }
+      }
+    }
+  }
+
+  /**
+   * Adds the requests of a view to trq, one "connID'refresh'tag~n;..." per connection, and returns
+   * their numbers joined by ";".
+   */
+  private static String addViewTrq(Project project, ProjectData.obrazovka obr, ArrayList<String> trq, HashMap<String, Integer> connIndex, HashMap<String, String> pripojeni, Map<String, String> tags)
+  {
+    getUsedTags(project, project.getPathProj() + File.separatorChar + obr.name + ".svg", tags, obr.connection, null, null, null);
+    java.util.TreeMap<Integer, String> perConn = new java.util.TreeMap<Integer, String>();
+    for (String t : tags.keySet()) {
+      String[] tag = addPrefix2Tag(t, pripojeni).split("@");
+      if (tag.length != 2 || tag[1].equalsIgnoreCase("script")) continue;
+      Integer j = connIndex.get(tag[1]);
+      if (j == null) j = Integer.valueOf(0);
+      String s = perConn.get(j);
+      s = (s == null) ? "" : s + ";";
+      perConn.put(j, s + RenvimexJS.correctTagByConn(project, tag[0], tag[1]) + "~" + (s.isEmpty() ? 1 : s.split(";").length + 1));
+    }
+    String nos = "";
+    for (Map.Entry<Integer, String> e : perConn.entrySet()) {
+      String txt = e.getKey() + "'" + obr.refresh + "'" + e.getValue();
+      Integer n = RenvimexJS.checkTrqNo(trq, txt);
+      if (n.intValue() < 0) {
+        n = Integer.valueOf(trq.size() - 1);
+        trq.add(n + "'" + txt);
+      }
+      nos = nos.isEmpty() ? n.toString() : nos + ";" + n;
+    }
+    return nos;
+  }
+
+  private static HashMap<String, Integer> connIndex(ArrayList<ProjectData.spojeni> spojeWrites)
+  {
+    HashMap<String, Integer> map = new HashMap<String, Integer>();
+    for (int i = 0; i < spojeWrites.size(); i++) map.put(spojeWrites.get(i).alias, Integer.valueOf(i));
+    return map;
+  }
+
+  /**
+   * Copies a view for a device that takes the project files as they are.
+   */
   public static void copySvgAutomatic(Project project, String src, String dst, String connection)
   {
-    throw new UnsupportedOperationException("not written yet");
+    org.renvimex.datamodule.Utility.fileCopy(src, dst);
   }
 
+  /**
+   * Puts the view into outDir under the prefixed name (and packed as .svggz at the top), adds its requests to trq (viewTrq: prefixed
+   * view name to its trq numbers), its tags to tagsUsed and the font families it uses to fonts.
+   */
   public static void makeVizuFile(Project project, String outDir, ProjectData.obrazovka obr, HashMap tagsUsed, String prefix, CaseInsensitiveMap trends, HashMap<String, Integer> connIndex, ArrayList<String> trq, HashMap<String, String> detail, ArrayList<ProjectData.spojeni> connections, HashMap<String, String> pripojeni, HashMap<String, String> b, boolean c, HashMap viewTrq, ProjectData.device dev, HashMap<String, String> fonts)
   {
-    throw new UnsupportedOperationException("not written yet");
+    String src = project.getPathProj() + File.separatorChar + obr.name + ".svg";
+    new File(outDir).mkdirs();
+    org.renvimex.datamodule.Utility.fileCopy(src, outDir + prefix + obr.name + ".svg");
+    // the editor's form of the view, gzip-packed at the top of the package, is what Upload brings back
+    try (InputStream in = new FileInputStream(src); OutputStream out = new java.util.zip.GZIPOutputStream(new FileOutputStream(project.getPathProj() + ".visu" + File.separatorChar + prefix + obr.name + ".svggz"))) {
+      copy(in, out);
+    } catch (Exception e) {
+      data.printStackTrace(e);
+    }
+    HashMap<String, String> tags = new HashMap<String, String>();
+    String nos = addViewTrq(project, obr, trq, connIndex, pripojeni, tags);
+    tagsUsed.putAll(tags);
+    if (viewTrq != null) viewTrq.put(prefix + obr.name, nos);
+    if (fonts == null) return;
+    try {
+      java.util.regex.Matcher m = java.util.regex.Pattern.compile("font-family[:=]\\s*[\"']?([^;\"']+)").matcher(new String(java.nio.file.Files.readAllBytes(new File(src).toPath()), "UTF-8"));
+      while (m.find()) fonts.put(m.group(1).trim(), "");
+    } catch (Exception e) {
+      data.printStackTrace(e);
+    }
   }
 
+  /**
+   * Reads a trend (Gson JSON of ProjectData.trend) and returns its tags ("tag@alias" to alias);
+   * logList gets per alias the tags as "tag~n;...".
+   */
   public static HashMap getTrendConn(Project project, String file, CaseInsensitiveMap trends, CaseInsensitiveMap cas, Map<String, String> logList)
   {
-    throw new UnsupportedOperationException("not written yet");
+    HashMap<String, String> ret = new HashMap<String, String>();
+    try (java.io.Reader r = new java.io.InputStreamReader(new FileInputStream(file), "UTF-8")) {
+      ProjectData.trend t = new com.google.gson.Gson().fromJson(r, ProjectData.trend.class);
+      if (t == null) return ret;
+      for (ProjectData.trendTag tt : t.tags) {
+        if (tt.tag == null || tt.tag.trim().isEmpty()) continue;
+        String tag = tt.tag.contains("@") ? tt.tag : tt.tag + "@" + t.connection;
+        String[] line = tag.split("@");
+        if (ret.containsKey(tag) || line.length != 2) continue;
+        ret.put(tag, line[1]);
+        String s = logList.get(line[1]);
+        s = (s == null || s.isEmpty()) ? "" : s + ";";
+        logList.put(line[1], s + RenvimexJS.correctTagByConn(project, line[0], line[1]) + "~" + (s.isEmpty() ? 1 : s.split(";").length + 1));
+      }
+    } catch (Exception e) {
+      data.printStackTrace(e);
+    }
+    return ret;
   }
 
   public static void getTrqListView(Project project, ArrayList<String> trqList, ArrayList<ProjectData.spojeni> spojeWrites, HashMap<String, String> aliasCardList)
   {
-    throw new UnsupportedOperationException("not written yet");
+    for (ProjectData.obrazovka obr : project.getData().obrazovky) {
+      addViewTrq(project, obr, trqList, connIndex(spojeWrites), aliasCardList, new HashMap<String, String>());
+    }
   }
 
   public static void getTrqListTrend(Project project, ArrayList<String> trqList, ArrayList<ProjectData.spojeni> spojeWrites, HashMap<String, String> aliasCardList)
   {
-    throw new UnsupportedOperationException("not written yet");
+    HashMap<String, Integer> index = connIndex(spojeWrites);
+    for (ProjectData.trend trend : project.getData().trendy) {
+      Map<String, String> logList = new HashMap<String, String>();
+      getTrendConn(project, project.getPathProj() + File.separatorChar + trend.name + ".trend", null, null, logList);
+      for (Map.Entry<String, String> e : logList.entrySet()) {
+        Integer j = index.get(e.getKey());
+        String txt = (j == null ? 0 : j) + "'" + trend.refresh + "'" + e.getValue();
+        if (RenvimexJS.checkTrqNo(trqList, txt).intValue() < 0) trqList.add((trqList.size() - 1) + "'" + txt);
+      }
+    }
   }
 
+  /** one request per datalog and connection: "connID'refresh'tag~n;...''datalogNumber" */
   public static void getTrqListDatalog(Project project, ArrayList<String> trqList, ArrayList<ProjectData.spojeni> spojeWrites, HashMap<String, String> aliasCardList)
   {
-    throw new UnsupportedOperationException("not written yet");
+    HashMap<String, Integer> index = connIndex(spojeWrites);
+    int number = 1;
+    for (ProjectData.datalog d : project.getData().datalogs) {
+      if (d.tags.isEmpty()) continue;
+      long refresh = d.refreshLog;
+      java.util.LinkedHashMap<String, String> logList = new java.util.LinkedHashMap<String, String>();
+      for (ProjectData.datalogTag t : d.tags) {
+        if (t.hysteresis) refresh = d.refreshRead;
+        ArrayList<String> list = new ArrayList<String>();
+        if (t.tag.startsWith("=")) list = data.findTags(t.tag, false);
+        else list.add(t.tag);
+        for (String l : list) {
+          String[] line = addPrefix2Tag(l.contains("@") ? l : l + "@" + d.connection, aliasCardList).split("@");
+          String s = logList.get(line[1]);
+          s = (s == null) ? "" : s + ";";
+          logList.put(line[1], s + RenvimexJS.correctTagByConn(project, line[0], line[1]) + "~1");
+        }
+      }
+      for (Map.Entry<String, String> e : logList.entrySet()) {
+        Integer j = index.get(e.getKey());
+        String txt = (j == null ? 0 : j) + "'" + refresh + "'" + e.getValue() + "''" + number;
+        if (RenvimexJS.checkTrqNo(trqList, txt).intValue() < 0) trqList.add((trqList.size() - 1) + "'" + txt);
+      }
+      number++;
+    }
   }
 
+  /** the requests of the script variable tables, as the runtime module asks for them */
   public static void getTrqListScriptMem(Project project, ArrayList<String> trqList, ArrayList<ProjectData.spojeni> spojeWrites, HashMap<String, String> aliasCardList)
   {
-    throw new UnsupportedOperationException("not written yet");
+    RenvimexJS.addVariableRequest(project, project.getData().scripts.variablesScript, spojeWrites, trqList, "", aliasCardList);
+    RenvimexJS.addVariableRequest(project, project.getData().scripts.variablesPLC, spojeWrites, trqList, "", aliasCardList);
   }
 
   /**

@@ -1485,6 +1485,7 @@ private void jButtonDownloadActionPerformed(ActionEvent evt) {
 									}
 								} catch (Exception e) {
 									data.printStackTrace(e);
+									errorString = errorString + devName + "\n";
 								}
 
 								// Disconnect is attempted after every connected device, and its
@@ -1498,11 +1499,10 @@ private void jButtonDownloadActionPerformed(ActionEvent evt) {
 							}
 						} catch (Exception e) {
 							data.printStackTrace(e);
+							errorString = errorString + dev.alias + " " + dev.ip + "\n";
 						}
 
-						if (idMap != null) {
-							idMap = null;
-						}
+						idMap = new HashMap();
 					}
 
 					jLabelStatus.setText(ResourceBundle.getBundle("org/renvimex/myscadaproject/dialogs/Bundle").getString("SHOWING-RESULT"));
@@ -2982,7 +2982,7 @@ private void jButtonDownloadActionPerformed(ActionEvent evt) {
 		org.renvimex.datamodule.Utility.fileCopy(fn,d2+File.separatorChar+timeBase+d.name+".dlg");
 	    }
 	    json = DatalogToJson.getJson(context.project,datalogs2,context.project.getData().datalogViews);
-	    if (detail==null) VisuFile.saveText(base+"datalogs.json", json);
+	    if (detail==null || detail.get("starylogger")!=null || !ProjectData.ViewsToSubdir2Box) VisuFile.saveText(base+"datalogs.json", json);
 	    else VisuFile.saveText(base+ProjectData.subDir[ProjectData.subDir.length-1]+File.separatorChar+"datalogs.json", json);
 
 	    ProjectData.TypeSerials serials = new ProjectData.TypeSerials();   /* kopie informaci o seriovych kanalech */
@@ -3714,11 +3714,11 @@ private void jButtonDownloadActionPerformed(ActionEvent evt) {
                                     ++i[0];                        
                                     jLabelStatus.setText(ResourceBundle.getBundle("org/renvimex/myscadaproject/dialogs/Bundle").getString("COPY-NEW-FILE") + count[0]);
                                     // datalogs.json is counted and marked as done whatever its
-                                    // upload returns. On Android it is taken from the root of the
-                                    // visu folder, otherwise from the last project subdirectory.
+                                    // upload returns. It is taken from the last project subdirectory
+                                    // where prepareDownload put it there, otherwise from the root of the visu folder.
                                     ++count[0];
                                     //Copy datalogs.json
-                                    if (device.type.equalsIgnoreCase("Android"))
+                                    if (!new File(toDir + ProjectData.subDir[ProjectData.subDir.length-1] + File.separator + "datalogs.json").exists())
                                         Utility.upload(ftpClient, toDir + "datalogs.json", false);
                                     else
                                         Utility.upload(ftpClient, toDir + ProjectData.subDir[ProjectData.subDir.length-1] +  File.separator + "datalogs.json", false);
@@ -3851,7 +3851,7 @@ private void jButtonDownloadActionPerformed(ActionEvent evt) {
                 return ret;
             } 
             catch (Exception e) {data.printStackTrace(e);}              
-            
+            finally { if (ftpClient != null) ftpClient.disconnect(); }
             return ret;
         }
 
