@@ -76,27 +76,141 @@ public class mySQL {
         return csv.toString();
     }
 
+    /** the logger table of a connection type, null if the logger has none */
+    private static String table(Integer type) {
+        for (String[] t : CONN_TABLES) {
+            if (t[1].equals(String.valueOf(type))) {
+                return t[0];
+            }
+        }
+        return null;
+    }
+
+    /** a value quoted for a statement text of sql.exec */
+    private static String q(Object value) {
+        return "'" + String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'") + "'";
+    }
+
+    /**
+     * Compares the project connections of the tags in tagsList ("tag@alias" keys) with the logger's tables: namelddatarow
+     * gets the tags, typeTagu alias to connection type, updatelist alias to table, tag the aliases the logger holds
+     * with the same IP (not added again), spojenis those it holds with another IP. type 1 = visualisation rows.
+     */
     public void getTestSpojeni(String alias, String url, int type, CaseInsensitiveMap tagsList, ArrayList<ProjectData.spojeni> spoj, HashMap<String, String> spojenis, HashMap<String, Integer> typeTagu, ArrayList<String> namelddatarow, HashMap<String, String> tag, HashMap<String, String> updatelist) {
-        throw new UnsupportedOperationException("not written yet");
+        if (!testLogger(alias, url)) {
+            return;
+        }
+        try (Connection conn = connect(alias)) {
+            for (Object key : tagsList.keySet()) {
+                String[] t = String.valueOf(key).split("@");
+                for (ProjectData.spojeni s : spoj) {
+                    if (t.length != 2 || !s.alias.equalsIgnoreCase(t[1])) {
+                        continue;
+                    }
+                    if (!namelddatarow.contains(String.valueOf(key))) {
+                        namelddatarow.add(String.valueOf(key));
+                    }
+                    String table = table(s.type);
+                    if (typeTagu.put(s.alias, s.type) == null && table != null) {
+                        updatelist.put(s.alias, table);
+                        try (PreparedStatement st = conn.prepareStatement("SELECT `ip` FROM `l_histosql`.`" + table + "` WHERE `alias` = ? AND `"
+                                + (type == 1 ? "addvisu" : "addliveview") + "` = \"0\"")) {
+                            st.setString(1, s.alias);
+                            try (ResultSet rs = st.executeQuery()) {
+                                if (rs.next()) {
+                                    (String.valueOf(rs.getString(1)).equals(s.ip) ? tag : spojenis).put(s.alias, rs.getString(1));
+                                }
+                            }
+                        }
+                    }
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            data.printStackTrace(e);
+        }
     }
 
+    /**
+     * Adds to addMySql the INSERTs of the used connections (typeTagu, tables in typeValues) the logger does not hold
+     * yet (typeStr) and of the used tags (addName) into DEFINITION, as rows added by the visualisation (poly) or the
+     * live view; names get the prefix alias. Returns the aliases of the used connections the logger has no table for.
+     */
     public String addExecute(ArrayList<String> addMySql, String alias, boolean poly, ArrayList<ProjectData.spojeni> spoj, HashMap<String, Integer> typeTagu, ArrayList<String> addName, CaseInsensitiveMap tagsList, boolean quiet, HashMap<String, String> typeStr, HashMap<String, String> typeValues) {
-        throw new UnsupportedOperationException("not written yet");
+        String missing = "";
+        String vis = poly ? "\"1\", \"0\"" : "\"0\", \"1\"";
+        for (ProjectData.spojeni s : spoj) {
+            if (!typeTagu.containsKey(s.alias) || typeStr.containsKey(s.alias)) {
+                continue;
+            }
+            String table = typeValues.get(s.alias);
+            if (table == null) {
+                missing += (missing.isEmpty() ? "" : ", ") + s.alias;
+                continue;
+            }
+            addMySql.add("INSERT INTO `l_histosql`.`" + table + "` (`alias`, `ip`, `slot`, `rack`, `addvisu`, `addliveview`) VALUES ("
+                    + q(alias + s.alias) + ", " + q(s.ip) + ", " + q(s.slot) + ", " + q(s.rack) + ", " + vis + ")");
+        }
+        for (String t : addName) {
+            String[] p = t.split("@");
+            if (p.length == 2 && typeValues.containsKey(p[1])) {
+                addMySql.add("INSERT INTO `l_histosql`.`DEFINITION` (`alias`, `tag`, `addvisu`, `addliveview`) VALUES ("
+                        + q(alias + p[1]) + ", " + q(p[0]) + ", " + vis + ")");
+            }
+        }
+        return missing;
     }
 
+    /** runs the given statements on the logger; false when it is not the logger with serial number url or one fails */
     public boolean executeSql(String alias, String url, ArrayList<String> addMySql) {
-        throw new UnsupportedOperationException("not written yet");
+        if (!testLogger(alias, url)) {
+            return false;
+        }
+        try (Connection conn = connect(alias); java.sql.Statement st = conn.createStatement()) {
+            for (String sql : addMySql) {
+                st.execute(sql);
+            }
+            return true;
+        } catch (Exception e) {
+            data.printStackTrace(e);
+        }
+        return false;
     }
 
+    /** the aliases of the logger's connections */
     public ArrayList<String> getLoggerConnAlias(String alias, String url) {
-        throw new UnsupportedOperationException("not written yet");
+        ArrayList<String> list = new ArrayList<String>();
+        for (String line : getLoggerConn(alias, url).split("\n")) {
+            if (line.split(";").length > 1) {
+                list.add(line.split(";")[1]);
+            }
+        }
+        return list;
     }
 
+    /** the logger's data, null when it is not the logger with serial number url */
     public LoggerData getLoggerData(String alias, String url, int type, Object a, Object b) {
-        throw new UnsupportedOperationException("not written yet");
+        return testLogger(alias, url) ? new LoggerData() : null;
     }
 
+    /** the logger's system row (visualisation space and the like), column to value; null when not reached */
     public HashMap<String, String> getVisuTotal(String alias, String url) {
-        throw new UnsupportedOperationException("not written yet");
+        if (!testLogger(alias, url)) {
+            return null;
+        }
+        try (Connection conn = connect(alias);
+             PreparedStatement st = conn.prepareStatement("SELECT * FROM `l_histosql`.`system`");
+             ResultSet rs = st.executeQuery()) {
+            HashMap<String, String> map = new HashMap<String, String>();
+            if (rs.next()) {
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                    map.put(rs.getMetaData().getColumnLabel(i), rs.getString(i));
+                }
+            }
+            return map;
+        } catch (Exception e) {
+            data.printStackTrace(e);
+        }
+        return null;
     }
 }
