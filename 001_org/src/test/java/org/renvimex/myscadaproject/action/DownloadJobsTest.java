@@ -124,12 +124,40 @@ class DownloadJobsTest {
     }
 
     @Test
-    void moreViewLinksThanTheDeviceAllowsAreRefused() throws Exception {
+    void refusedDownloadsSayWhy() throws Exception {
         Project p = project("Big", 7);
         List<String> messages = download(p, true, JOptionPane.OK_OPTION, JOptionPane.OK_OPTION);
         assertEquals("The project has 6 view links; device PC allows at most 5.", messages.get(0));
-        assertTrue(messages.get(1).startsWith("Download ended with error"), messages.get(1));
+        assertEquals("Download ended with error.\nTransfer error to device:\nPC\n", messages.get(1));
         assertEquals(List.of(), List.of(device.toFile().list()));
+
+        // a view tag on a connection the project lacks: told on opening, the dialog closes
+        Project odd = project("Odd", 2);
+        write(new File(odd.getPathProj()), "Pumps.svg", svg("{\"attr\":\"get\",\"tag\":\"M1\",\"alias\":\"nowhere\"}"));
+        Answers told = Answers.give(JOptionPane.OK_OPTION);
+        DownloadDialog closed = new DownloadDialog(null, false, new DownloadCookie(odd), null, true);
+        assertEquals(List.of("Not defined connection for tag in view \"Pumps\":\"nowhere\"\nBefore download please correct all."), told.all());
+        waitFor(() -> !closed.isDisplayable());
+
+        // a failure while the device is examined (a version without a dot) is an error, not a success
+        ProjectData.device box = new ProjectData.device();
+        box.alias = "Box";
+        box.type = "renviMex Box";
+        box.ip = "127.0.0.1";
+        box.serNo = "4242";
+        Files.createDirectories(home.resolve("box"));
+        Files.writeString(home.resolve("box").resolve("free_sd_space.json"), "{\"sn\":" + (4242 ^ 0x75bcd15) + ",\"pn\":\"BOX1\",\"version\":\"6\"}");
+        try (ServerSocket s = new ServerSocket(0)) {
+            box.port = s.getLocalPort();
+        }
+        FtpServer boxServer = Main.start(box.type, box.port, home.resolve("box").toFile(), "4242");
+        try {
+            data.devices = new ArrayList<>(List.of(box));
+            assertEquals(List.of("Download ended with error.\nTransfer error to device:\nBox\n"),
+                    download(project("Small", 2), true, JOptionPane.OK_OPTION));
+        } finally {
+            boxServer.stop();
+        }
     }
 
     // ---------------------------------------------------------------- helpers
