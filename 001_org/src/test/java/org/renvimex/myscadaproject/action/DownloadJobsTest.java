@@ -153,6 +153,11 @@ class DownloadJobsTest {
         FtpServer boxServer = Main.start(box.type, box.port, home.resolve("box").toFile(), "4242");
         try {
             data.devices = new ArrayList<>(List.of(box));
+            // a box gets no project with a user without password
+            Project open = project("Open", 2);
+            write(new File(open.getPathProj()), "list.acc", "eve;md5;5;eve@plant; ; ;NO;4;YES;YES;YES\n");
+            assertEquals(List.of("User has bad password: eve"), download(new Project(open.getPathProj(), 0), true, JOptionPane.OK_OPTION));
+            assertTrue(!Files.exists(home.resolve("box").resolve("project.zip")));
             assertEquals(List.of("Download ended with error.\nTransfer error to device:\nBox\n"),
                     download(project("Small", 2), true, JOptionPane.OK_OPTION));
         } finally {
