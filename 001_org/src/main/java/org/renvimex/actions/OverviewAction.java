@@ -60,6 +60,13 @@ public final class OverviewAction extends BooleanStateAction implements ActionLi
         }
     }
 
+    /** The stored choices (global.txt) are read before the menu item shows the state. */
+    @Override
+    protected void initialize() {
+        super.initialize();
+        GlobalData.readData();
+    }
+
     @Override
     public final boolean getBooleanState() {
         return (GlobalData.showOverview);

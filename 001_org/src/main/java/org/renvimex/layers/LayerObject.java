@@ -1,10 +1,13 @@
 package org.renvimex.layers;
 
+import org.renvimex.datamodule.ProjectData;
+import org.renvimex.hmi.svgeditor.Editor;
 import org.w3c.dom.Element;
 
 /**
  * The layers of the current drawing: groups with inkscape:groupmode="layer", by index in
- * SVGHandle.layers.
+ * SVGHandle.layers. A layer's name is its id (the tag database keys its references by it), its
+ * opacity is the "opacity" of its style, its align (component files) inkscape:componentalign.
  */
 public class LayerObject {
 
@@ -14,27 +17,69 @@ public class LayerObject {
     }
 
     public static Element getLayerWithIndex(int index) {
-        throw new UnsupportedOperationException("not written yet");
+        return Editor.getEditor().getHandlesManager().getCurrentHandle().layers.get(index).element;
     }
 
     public static double getOpacityForLayer(int index) {
-        throw new UnsupportedOperationException("not written yet");
+        String v = getStyle(getLayerWithIndex(index), "opacity");
+        try {
+            return v == null ? 1.0 : Double.parseDouble(v);
+        } catch (NumberFormatException e) {
+            return 1.0;
+        }
     }
 
     public static void changeOpacityForLayer(int index, double opacity) {
-        throw new UnsupportedOperationException("not written yet");
+        setStyle(getLayerWithIndex(index), "opacity", opacity >= 1.0 ? null : String.valueOf(opacity));
     }
 
     /** One of ProjectData.componentAlignName (component files). */
     public static String getAlignForLayer(int index) {
-        throw new UnsupportedOperationException("not written yet");
+        String a = getLayerWithIndex(index).getAttributeNS("http://www.inkscape.org/namespaces/inkscape", "componentalign");
+        return a.isEmpty() ? ProjectData.componentAlignName[0] : a;
     }
 
     public static void changeAlignForLayer(int index, String align) {
-        throw new UnsupportedOperationException("not written yet");
+        Element l = getLayerWithIndex(index);
+        if (align.equalsIgnoreCase(ProjectData.componentAlignName[0])) {
+            l.removeAttributeNS("http://www.inkscape.org/namespaces/inkscape", "componentalign");
+        } else {
+            l.setAttributeNS("http://www.inkscape.org/namespaces/inkscape", "inkscape:componentalign", align);
+        }
     }
 
     public static void setLayerName(String name, int index) {
-        throw new UnsupportedOperationException("not written yet");
+        getLayerWithIndex(index).setAttribute("id", name);
+    }
+
+    /** Value of a property in the element's style attribute, or null. */
+    static String getStyle(Element el, String key) {
+        for (String part : el.getAttribute("style").split(";")) {
+            String[] kv = part.split(":", 2);
+            if (kv.length == 2 && kv[0].trim().equals(key)) {
+                return kv[1].trim();
+            }
+        }
+        return null;
+    }
+
+    /** Sets (value null: removes) a property in the element's style attribute. */
+    static void setStyle(Element el, String key, String value) {
+        StringBuilder sb = new StringBuilder();
+        for (String part : el.getAttribute("style").split(";")) {
+            String[] kv = part.split(":", 2);
+            if (part.trim().isEmpty() || (kv.length == 2 && kv[0].trim().equals(key))) {
+                continue;
+            }
+            sb.append(part.trim()).append(';');
+        }
+        if (value != null) {
+            sb.append(key).append(':').append(value).append(';');
+        }
+        if (sb.length() == 0) {
+            el.removeAttribute("style");
+        } else {
+            el.setAttribute("style", sb.substring(0, sb.length() - 1));
+        }
     }
 }

@@ -107,6 +107,7 @@ public final class svgviewTopComponent extends TopComponent {
         svgHandle.getCanvas().setDocument(doc);
         setLayout(new BorderLayout());
         add(svgHandle.getCanvas(), BorderLayout.CENTER);
+        add(createToolBar(), BorderLayout.NORTH);
         svgHandle.getCanvas().addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
@@ -129,6 +130,53 @@ public final class svgviewTopComponent extends TopComponent {
         setToolTipText(getFilePath());
         associateLookup(new ProxyLookup(ExplorerUtils.createLookup(mgr, getActionMap()), new AbstractLookup(saveContent)));
         Editor.getEditor().getHandlesManager().addHandlesListener(new SelectionHandlesListener(this));
+    }
+
+    /** The tool bar: the layers window and the used tags of the view. */
+    private javax.swing.JToolBar createToolBar() {
+        javax.swing.JToolBar bar = new javax.swing.JToolBar();
+        bar.setFloatable(false);
+        javax.swing.JButton layers = new javax.swing.JButton(java.util.ResourceBundle.getBundle("org/renvimex/editor/svgeditor/Bundle").getString("LAYERS"));
+        layers.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                TopComponent tc = org.openide.windows.WindowManager.getDefault().findTopComponent("layersTopComponent");
+                if (tc != null) {
+                    org.openide.windows.Mode mode = org.openide.windows.WindowManager.getDefault().findMode("commonpalete");
+                    if (mode != null && !tc.isOpened()) {
+                        mode.dockInto(tc);
+                    }
+                    tc.open();
+                    tc.requestVisible();
+                }
+            }
+        });
+        javax.swing.JButton tags = new javax.swing.JButton(java.util.ResourceBundle.getBundle("org/renvimex/editor/svgeditor/Bundle").getString("USED-TAGS"));
+        tags.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                showUsedTags();
+            }
+        });
+        bar.add(layers);
+        bar.add(tags);
+        return bar;
+    }
+
+    /** The used tags dialog of this view (its connection, its .svg.mem). */
+    void showUsedTags() {
+        Editor.getEditor().getHandlesManager().setCurrentHandle(svgHandle);
+        String connection = "";
+        if (projekt != null) {
+            for (org.renvimex.datamodule.ProjectData.obrazovka o : projekt.getData().obrazovky) {
+                if (o.name.equals(getTitle())) {
+                    connection = o.connection;
+                }
+            }
+        }
+        org.renvimex.editor.svgeditor.gui.UsedTagsDialog d = new org.renvimex.editor.svgeditor.gui.UsedTagsDialog(org.openide.windows.WindowManager.getDefault().getMainWindow(), false, projekt, connection, new File(getFilePath()).getName(), getFilePath());
+        d.setLocationRelativeTo(this);
+        d.setVisible(true);
     }
 
     /**

@@ -182,9 +182,70 @@ public class VisuFile
     return prefix + line[0] + "@" + alias;
   }
 
+  /**
+   * The tags used in the view: every "tag" of the animation JSON in the elements' inkscape:label
+   * (rows {tag, connection, "\"id\",\"id\""}, one per tag, and the same as "tag;connection;ids\n"
+   * lines added to aliases), then the memory variables of memFile (lines "a;name;...") not found
+   * there, with connection "MEM". Minimal version: the other arguments are not used.
+   */
   public static Object[][] findTagsMem(Project project, SVGDocument doc, ArrayList<String> aliases, String connection, String memFile, boolean b, HashMap<String, Integer> tagConnections, HashMap<String, String> equations, String objIDs, boolean layout, HashMap<String, String> findTagsInFile)
   {
-    throw new UnsupportedOperationException("not written yet");
+    java.util.LinkedHashMap<String, java.util.LinkedHashSet<String>> used = new java.util.LinkedHashMap<String, java.util.LinkedHashSet<String>>();
+    org.w3c.dom.NodeList all = doc.getElementsByTagNameNS("*", "*");
+    for (int i = 0; i < all.getLength(); i++) {
+      org.w3c.dom.Element el = (org.w3c.dom.Element) all.item(i);
+      String label = el.getAttributeNS("http://www.inkscape.org/namespaces/inkscape", "label").trim();
+      if (!label.startsWith("{") || !label.endsWith("}")) continue;
+      ArrayList<String> tags = new ArrayList<String>();
+      try {
+        collectTags(com.google.gson.JsonParser.parseString("[" + label + "]"), tags);
+      } catch (Exception e) {
+        data.printStackTrace(e);
+      }
+      for (String t : tags) {
+        if (!used.containsKey(t)) used.put(t, new java.util.LinkedHashSet<String>());
+        used.get(t).add("\"" + el.getAttribute("id") + "\"");
+      }
+    }
+    ArrayList<Object[]> rows = new ArrayList<Object[]>();
+    for (Map.Entry<String, java.util.LinkedHashSet<String>> e : used.entrySet()) {
+      rows.add(new Object[]{e.getKey(), connection, String.join(",", e.getValue())});
+    }
+    File mem = new File(memFile);
+    if (mem.isFile()) {
+      try {
+        for (String line : java.nio.file.Files.readAllLines(mem.toPath(), java.nio.charset.StandardCharsets.UTF_8)) {
+          String[] f = line.split(";");
+          if (f.length > 1 && !f[1].isEmpty() && !used.containsKey(f[1])) {
+            used.put(f[1], new java.util.LinkedHashSet<String>());
+            rows.add(new Object[]{f[1], "MEM", ""});
+          }
+        }
+      } catch (Exception e) {
+        data.printStackTrace(e);
+      }
+    }
+    for (Object[] r : rows) {
+      aliases.add(r[0] + ";" + r[1] + ";" + r[2] + "\n");
+    }
+    return rows.toArray(new Object[rows.size()][]);
+  }
+
+  /** Adds the non-empty values of the "tag" keys anywhere in the JSON. */
+  private static void collectTags(com.google.gson.JsonElement j, ArrayList<String> tags)
+  {
+    if (j.isJsonArray()) {
+      for (com.google.gson.JsonElement c : j.getAsJsonArray()) collectTags(c, tags);
+    } else if (j.isJsonObject()) {
+      for (Map.Entry<String, com.google.gson.JsonElement> e : j.getAsJsonObject().entrySet()) {
+        if (e.getKey().equals("tag") && e.getValue().isJsonPrimitive()) {
+          String t = e.getValue().getAsString().trim();
+          if (!t.isEmpty() && !tags.contains(t)) tags.add(t);
+        } else {
+          collectTags(e.getValue(), tags);
+        }
+      }
+    }
   }
 
   public static void getUsedTags(Project project, String svgFile, Map<String, String> tags, String connection, Map<String, Integer> tagConnections, Map<String, ArrayList<String>> varNames, Map<String, String> equations)

@@ -1,7 +1,13 @@
 package org.renvimex.editor.svgeditor.gui.effect;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Map;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import objects.EffectDef;
 
@@ -14,8 +20,17 @@ public class Effects {
 
     public ArrayList<EffectData> effects = new ArrayList<EffectData>();
 
+    /** Reads the definitions shipped in effects.json beside this class (a JSON list of EffectData). */
     public Effects() {
-        throw new UnsupportedOperationException("not written yet");
+        try (Reader r = new InputStreamReader(Effects.class.getResourceAsStream("effects.json"), StandardCharsets.UTF_8)) {
+            ArrayList<EffectData> list = new Gson().fromJson(r, new TypeToken<ArrayList<EffectData>>() {
+            }.getType());
+            if (list != null) {
+                effects = list;
+            }
+        } catch (Exception e) {
+            org.renvimex.datamodule.data.printStackTrace(e);
+        }
     }
 
     public static class EffectData {
