@@ -160,6 +160,8 @@ public class EffectPanel extends JDialog {
 
         JPanel right = new JPanel(new BorderLayout());
         right.add(panelParams, BorderLayout.NORTH);
+        // room for the parameters, shown once an effect is chosen
+        right.setPreferredSize(new java.awt.Dimension(380, 420));
         getContentPane().setLayout(new BorderLayout());
         JScrollPane sp = new JScrollPane(tree);
         sp.setPreferredSize(new java.awt.Dimension(220, 420));
