@@ -139,6 +139,17 @@ public class EffectPanel extends JDialog {
             public void actionPerformed(ActionEvent e) {
                 stopPreview();
                 beforeEffectSelect();
+                animObject o = EffectPanel.this.obj;
+                if (o.projekt != null) {
+                    // the tag database counts the effects' tags for this element
+                    String view = o.tagDbPrefix + Editor.getEditor().getView();
+                    for (Effect ef : backup.list) {
+                        o.projekt.getData().db.decreaseReference(ef.tag, view, o.getId());
+                    }
+                    for (Effect ef : o.effectList.list) {
+                        o.projekt.getData().db.increaseReference(ef.tag, view, o.getId());
+                    }
+                }
                 EffectPanel.this.obj.saveToSVG();
                 EffectPanel.this.obj.fireAnimEffectRefresh();
                 dispose();
@@ -161,7 +172,7 @@ public class EffectPanel extends JDialog {
         JPanel right = new JPanel(new BorderLayout());
         right.add(panelParams, BorderLayout.NORTH);
         // room for the parameters, shown once an effect is chosen
-        right.setPreferredSize(new java.awt.Dimension(380, 420));
+        right.setPreferredSize(new java.awt.Dimension(380, 560));
         getContentPane().setLayout(new BorderLayout());
         JScrollPane sp = new JScrollPane(tree);
         sp.setPreferredSize(new java.awt.Dimension(220, 420));
