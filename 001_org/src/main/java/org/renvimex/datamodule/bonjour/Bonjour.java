@@ -48,7 +48,9 @@ public class Bonjour {
     private void startJmdns() {
         List<InetAddress> addresses = new ArrayList<InetAddress>();
         try {
-            Map<String, String> ips = data.getIpv4Address();
+            // the setting renvimex.bonjour.address keeps discovery on one address (e.g. 127.0.0.1)
+            String only = System.getProperty("renvimex.bonjour.address");
+            Map<String, String> ips = only != null ? java.util.Collections.singletonMap(only, "") : data.getIpv4Address();
             if (ips != null) {
                 for (String ip : ips.keySet()) {
                     addresses.add(InetAddress.getByName(ip));
