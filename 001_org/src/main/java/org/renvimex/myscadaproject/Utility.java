@@ -5344,6 +5344,9 @@ public final class Utility {
                 selectNode(proj, null, null, null, 0);
 
             }
+            // A new project gets its six-digit id, as a copied one does.
+            proj.getData().settings.projectID = String.format("%06d", new java.util.Random().nextInt(999999));
+            proj.getData().writeSettings();
         } catch (Exception ex) {
             data.printStackTrace(ex);
         }

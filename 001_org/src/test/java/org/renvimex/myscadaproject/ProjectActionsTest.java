@@ -72,6 +72,9 @@ class ProjectActionsTest {
         assertTrue(dir.isDirectory());
         assertEquals(List.of("Plant"), names(data.projects));
         assertEquals(List.of("Plant"), names(data.loadProjects(new HashMap<>())));
+        // its own six-digit id, kept in setting.txt, and the Scripts folders the code expects
+        assertTrue(new Project(dir.getAbsolutePath(), 0).getData().settings.projectID.matches("[0-9]{6}"));
+        assertTrue(new File(dir, "Scripts/Includes").isDirectory() && new File(dir, "Scripts/UserFiles").isDirectory());
     }
 
     @Test

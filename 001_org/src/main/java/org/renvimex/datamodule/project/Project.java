@@ -206,6 +206,8 @@ public class Project implements Serializable {
             // getCanonicalPath may throw IOException, which the catch below treats as a successful
             // load.
             new File(projectData.cesta, "sounds").mkdirs();
+            new File(projectData.cesta, "Scripts" + File.separator + "Includes").mkdirs();
+            new File(projectData.cesta, "Scripts" + File.separator + "UserFiles").mkdirs();
             ProjectDataConstants.setDefaultSounds(projectData.cesta.getCanonicalPath());
             Utility.registerProjectFonts(this);
             return projectData.readProject(false, ids);

@@ -2,6 +2,7 @@ package org.renvimex.myscadaproject.node;
 
 import java.awt.Component;
 import java.awt.GridLayout;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyEditorSupport;
 import java.util.ResourceBundle;
 
@@ -25,10 +26,12 @@ public class DateTimePropertyEditor extends PropertyEditorSupport implements ExP
     private static final String[] KEYS = {"datetimedefault", "datetimeonlinealarms", "datetimealarmhistory",
         "datetimedatalogs", "datetimeuseractions", "datetimetrends"};
     private Project project = null;
+    private ProjectNode node = null;
 
     @Override
     public void attachEnv(PropertyEnv env) {
-        project = ((ProjectNode) env.getBeans()[0]).project;
+        node = (ProjectNode) env.getBeans()[0];
+        project = node.project;
     }
 
     @Override
@@ -51,6 +54,8 @@ public class DateTimePropertyEditor extends PropertyEditorSupport implements ExP
                 }
                 project.getData().writeSettings();
                 setValue(fields[0].getText().trim());
+                // the sheet repaints the row from the node's property change
+                node.propertyChange(new PropertyChangeEvent(node, "dateTime", null, getValue()));
             }
         });
         return pane.createDialog(WindowManager.getDefault().getMainWindow(), bundle.getString("DATE-TIME-SETTING"));

@@ -2,6 +2,7 @@ package org.renvimex.myscadaproject.node;
 
 import java.awt.Component;
 import java.awt.GridLayout;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyEditorSupport;
 import java.util.ResourceBundle;
 
@@ -23,10 +24,12 @@ import org.openide.windows.WindowManager;
 public class SerialPortsPropertyEditor extends PropertyEditorSupport implements ExPropertyEditor {
 
     private Project project = null;
+    private ProjectNode node = null;
 
     @Override
     public void attachEnv(PropertyEnv env) {
-        project = ((ProjectNode) env.getBeans()[0]).project;
+        node = (ProjectNode) env.getBeans()[0];
+        project = node.project;
     }
 
     @Override
@@ -49,6 +52,8 @@ public class SerialPortsPropertyEditor extends PropertyEditorSupport implements 
                 settings.serialParams = params;
                 project.getData().writeSettings();
                 setValue(String.join(", ", params));
+                // the sheet repaints the row from the node's property change
+                node.propertyChange(new PropertyChangeEvent(node, "serialPorts", null, getValue()));
             }
         });
         return pane.createDialog(WindowManager.getDefault().getMainWindow(),

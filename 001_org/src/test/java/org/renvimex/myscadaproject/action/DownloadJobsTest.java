@@ -84,19 +84,7 @@ class DownloadJobsTest {
         Files.writeString(device.resolve("connections.csv"), "x"); // not part of the zip: Upload reads the zip only
 
         File copy = home.resolve("Copy").toFile();
-        copy.mkdirs();
-        Project back = new Project(copy.getAbsolutePath(), 0);
-        data.projects = new Project[]{p, back};
-        UploadDialog up = new UploadDialog(null, false, back, false);
-        call(up, "jButtonConnActionPerformed");
-        JLabel label = (JLabel) field(up, "jLabelConnect");
-        waitFor(() -> label.getText().startsWith("Connected"));
-        Answers answers = Answers.give(JOptionPane.YES_OPTION, JOptionPane.OK_OPTION);
-        SwingUtilities.invokeAndWait(() -> call(up, "jButtonUploadActionPerformed"));
-        assertEquals("Upload ended successfully", answers.all().get(1));
-        waitFor(() -> back.getData().obrazovky.size() == 2);
-        SwingUtilities.invokeAndWait(() -> { });
-        call(up, "disconnectAndClose");
+        Project back = upload(p, copy);
         ProjectData a = p.getData(), b = back.getData();
         for (Object[] pair : new Object[][]{{a.obrazovky, b.obrazovky}, {a.trendy, b.trendy}, {a.datalogs, b.datalogs},
                 {a.alarmyCAS.alarms, b.alarmyCAS.alarms}, {a.users.users, b.users.users}, {a.scripts, b.scripts}, {a.getSpoje(), b.getSpoje()}}) {
@@ -105,6 +93,16 @@ class DownloadJobsTest {
         for (String f : new String[]{"Main.svg", "Pumps.svg", "Scripts/Hourly.js"}) {
             assertEquals(Files.readString(new File(p.getPathProj(), f).toPath()), Files.readString(new File(copy, f).toPath()), f);
         }
+    }
+
+    /** a project made by New Project downloads its datalogs under its own id, and Upload takes them back */
+    @Test
+    void newProjectKeepsItsDatalogsThroughDownloadAndUpload() throws Exception {
+        org.renvimex.myscadaproject.Utility.createEmptyProject(null, home.resolve("New").toString());
+        Project p = project("New", 2);
+        assertEquals(List.of("Download ended successfully"), download(p, true, JOptionPane.OK_OPTION));
+        Project back = upload(p, home.resolve("Back").toFile());
+        assertEquals(new Gson().toJson(p.getData().datalogs), new Gson().toJson(back.getData().datalogs));
     }
 
     @Test
@@ -171,6 +169,7 @@ class DownloadJobsTest {
      *  two CAS alarms, a user and a timed script */
     private Project project(String name, int views) throws Exception {
         File dir = home.resolve(name).toFile();
+        boolean made = dir.isDirectory();
         new File(dir, "Scripts").mkdirs();
         write(dir, "Scripts/Hourly.js", "var a = 1;");
         write(dir, "Main.svg", svg("{\"attr\":\"get\",\"tag\":\"DB1.W0\",\"alias\":\"\",\"plcName\":\"\",\"type\":\"0\"},"
@@ -210,7 +209,9 @@ class DownloadJobsTest {
         dt.id = String.valueOf(log.mapID.getID(dt.name));
         log.tags.add(dt);
         d.datalogs.add(log);
-        d.settings.projectID = "000042";
+        if (!made) { // a project made by New Project keeps its own id
+            d.settings.projectID = "000042";
+        }
         d.settings.startupScreen = "v;Main";
         d.scripts.scripts.get(0).trigger = "defined;hourly;1;1;1;1;1;1;1;1;1;1;1;1;1";
         d.writeSVG();
@@ -223,6 +224,24 @@ class DownloadJobsTest {
         Project read = new Project(dir.getAbsolutePath(), 0);
         data.projects = new Project[]{read};
         return read;
+    }
+
+    /** uploads from the device into a new empty project in the folder */
+    private static Project upload(Project p, File folder) throws Exception {
+        folder.mkdirs();
+        Project back = new Project(folder.getAbsolutePath(), 0);
+        data.projects = new Project[]{p, back};
+        UploadDialog up = new UploadDialog(null, false, back, false);
+        call(up, "jButtonConnActionPerformed");
+        JLabel label = (JLabel) field(up, "jLabelConnect");
+        waitFor(() -> label.getText().startsWith("Connected"));
+        Answers answers = Answers.give(JOptionPane.YES_OPTION, JOptionPane.OK_OPTION);
+        SwingUtilities.invokeAndWait(() -> call(up, "jButtonUploadActionPerformed"));
+        assertEquals("Upload ended successfully", answers.all().get(1));
+        waitFor(() -> back.getData().obrazovky.size() == 2);
+        SwingUtilities.invokeAndWait(() -> { });
+        call(up, "disconnectAndClose");
+        return back;
     }
 
     private static String svg(String label) {

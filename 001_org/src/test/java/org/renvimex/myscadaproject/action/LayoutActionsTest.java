@@ -45,11 +45,7 @@ class LayoutActionsTest {
     private static void addLayout(Project p, String name) throws Exception {
         AddLayoutDialog d = new AddLayoutDialog(null, true, p);
         ((JTextField) field(d, "jTextFieldName")).setText(name);
-        try {
-            ((JButton) field(d, "jButtonAdd")).doClick();
-        } catch (UnsupportedOperationException e) {
-            // the layout window it opens last (LayoutTopComponent.setData) is not written yet
-        }
+        ((JButton) field(d, "jButtonAdd")).doClick();
         d.dispose();
     }
 
