@@ -71,7 +71,7 @@ exports.deleteUserData = function () {
 exports.usedSpaceUserDataFolder = function () {
     return fs.readdirSync(userData()).reduce(function (s, f) { return s + fs.statSync(userData(f)).size; }, 0);
 };
-exports.freeSpaceUserDataFolder = function () { return 0; };
+exports.freeSpaceUserDataFolder = function () { var s = fs.statfsSync(userData()); return s.bavail * s.bsize; };
 exports.getStringFromArray = function (values) { return (values || []).join(','); };
 exports.createReportSync = function (template) {
     log('createReportSync(' + template + '): the device would load the report template');
@@ -92,6 +92,7 @@ exports.createReportSync = function (template) {
  ['histoDlg', 'read the datalog history'],
  ['histoDlgCSV', 'write the datalog history to a CSV file'],
  ['histoDlgAppendCSV', 'append the datalog history to a CSV file'],
+ ['histoDlgTags', 'read the history of the tags'],
  ['histoDlgTagsCSV', 'write the history of the tags to a CSV file'],
  ['histoDlgTagsAppendCSV', 'append the history of the tags to a CSV file'],
  ['histoDlgCreatePicture', 'draw the datalog history into a picture'],

@@ -37,7 +37,7 @@ public class ProjectData {
 
     // feature switches
     public static Boolean DEBUG = false;
-    public static Boolean ShowTagRWDef = true;
+    public static Boolean ShowTagRWDef = false;
     public static Boolean CheckSyntaxJS = true;
     public static Boolean NewLoggerOnlyZip = false;
     public static Boolean NewSetAnim = true;

@@ -658,7 +658,7 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
                     renvimexJsCode = renvimexJsCode.replace("__renviMexDebugUserFiles=\"\";", "__renviMexDebugUserFiles=\"" + userDebDir + "\";");
 
                     //nastavi Includes
-                    String debugIncludesDir = data.getDebugTmpDir();
+                    String debugIncludesDir = data.getDebugTmpDir() + File.separator + "Includes";
                     debugIncludesDir = debugIncludesDir.replace("\\", "/");
                     renvimexJsCode = renvimexJsCode.replace("__renviMexDebugIncludes=\"\";", "__renviMexDebugIncludes=\"" + debugIncludesDir + "\";");
 
@@ -675,7 +675,7 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
 
                     //zkopiruje include files
                     try {
-                        String projDir = data.getDebugTmpDir() + File.separator;
+                        String projDir = data.getDebugTmpDir() + File.separator + "Includes";
 
                         try {
                             (new File(projDir)).mkdir();

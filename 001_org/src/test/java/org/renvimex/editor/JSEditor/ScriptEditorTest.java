@@ -149,4 +149,34 @@ class ScriptEditorTest {
         ArrayList<CheckJS.checkData> unknown = CheckJS.lint("speed = 1;\n", "", null);
         assertEquals("W117", unknown.get(0).code);
     }
+
+    /** no function the tree offers server scripts is an unknown name to the check */
+    @Test
+    void theServerTreeCallsOnlyNamesTheCheckKnows() throws Exception {
+        Project p = project();
+        for (ScriptsFunctions.CategoryData c : new ScriptsFunctions().dataGlobal) {
+            for (ScriptsFunctions.FunctData f : c.funct) {
+                for (CheckJS.checkData d : CheckJS.lint(f.code, "", p)) {
+                    assertFalse(d.code.equals("W117") && f.code.contains(d.reason.split("'")[1] + "("), f.funct + ": " + d.reason);
+                }
+            }
+        }
+    }
+
+    /** the debug run copies the includes into Includes beside script.js, where the tree's require line looks */
+    @Test
+    void theDebugRunPutsTheIncludesBesideTheScript() throws Exception {
+        System.setProperty("user.home", dir.toString());
+        Project p = project("Pump");
+        Files.writeString(Files.createDirectories(Path.of(p.getPathProj(), "Scripts", "Includes")).resolve("mylib.js"), "exports.twice = function(a){ return 2 * a; };\n");
+        JSEditorTopComponent[] tc = new JSEditorTopComponent[1];
+        SwingUtilities.invokeAndWait(() -> tc[0] = Utility.openScript(p, "", new File(p.getPathProj(), "Scripts/Pump.js"), false));
+        SwingUtilities.invokeAndWait(() -> tc[0].start(false));
+        Process node = (Process) field(tc[0], "processInspector");
+        if (node != null) {
+            node.destroy();
+            node.waitFor();
+        }
+        assertTrue(new File(data.getDebugTmpDir(), "Includes/mylib.js").isFile());
+    }
 }
