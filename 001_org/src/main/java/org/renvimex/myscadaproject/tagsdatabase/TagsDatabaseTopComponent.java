@@ -1048,8 +1048,8 @@ public final class TagsDatabaseTopComponent extends TopComponent implements Expl
                             }
                         }
                     }
-                    // If the tag is used by datalogs, the rename is refused. The user may open the
-                    // first datalog listed for editing.
+                    // If the tag is used by datalogs of another connection than the new tag's, the
+                    // rename is refused. The user may open the first datalog listed for editing.
                     Map<String, ?> prun = UtilityDB.testTagInDatalog(oldValue, newValue.trim(), project);
                     if (!prun.isEmpty()) {
                         String prunPH = "";

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -126,6 +127,49 @@ class TagsDatabaseWindowTest {
         TagDatabase read = new Project(p.getPathProj(), 0).getData().db;
         assertEquals(List.of("Level@PLC1", "Flow@PLC1"), List.copyOf(read.getDbTag().keySet()));
         assertEquals("tank level", read.getTagUnitForTag("Level@PLC1").getDescription());
+    }
+
+    @Test
+    void aRenamedTagReachesTheViewElementTheDatalogAndTheTrend(@TempDir Path home) throws Exception {
+        Project p = mainAndLog(home);
+        edit(window(p), 0, 2, "Tank@PLC1");
+        assertTrue(Files.readString(home.resolve("Plant/Main.svg")).replace("&quot;", "\"").contains("{\"attr\":\"get\",\"tag\":\"Tank@PLC1\",\"alias\":\"Level\"}"));
+        ProjectData read = new Project(p.getPathProj(), 0).getData();
+        assertEquals("Tank@PLC1", read.datalogs.get(read.datalogsIndex("D1")).tags.get(0).tag);
+        assertEquals("Tank", read.trendy.get(0).tags.get(0).tag);
+        assertEquals(1, p.getData().db.getTagUnitForTag("Tank@PLC1").getReferenceNo());
+    }
+
+    @Test
+    void aRenamedAliasReachesTheViewElementAndTheCasAlarm(@TempDir Path home) throws Exception {
+        Project p = mainAndLog(home);
+        edit(window(p), 0, 1, "Tank");
+        assertTrue(Files.readString(home.resolve("Plant/Main.svg")).replace("&quot;", "\"").contains("{\"attr\":\"get\",\"tag\":\"Level@PLC1\",\"alias\":\"Tank\"}"));
+        assertEquals("Tank", new Project(p.getPathProj(), 0).getData().alarmyCAS.alarms.get(0).alias);
+    }
+
+    /** Plant with the tag Level@PLC1 (alias Level) shown by element r1 of view Main, logged by datalog D1 and alarmed */
+    private static Project mainAndLog(Path home) throws Exception {
+        Project p = plant(home);
+        Files.writeString(home.resolve("Plant/Main.svg"), "<svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:inkscape=\"http://www.inkscape.org/namespaces/inkscape\">"
+                + "<rect id=\"r1\" inkscape:label='{\"attr\":\"get\",\"tag\":\"Level@PLC1\",\"alias\":\"Level\"}'/></svg>");
+        ProjectData d = p.getData();
+        d.db.addValue("Level", "Level@PLC1");
+        d.db.increaseReference("Level@PLC1", "view:Main", "r1");
+        ProjectData.datalog dl = new ProjectData.datalog(false, 1, "D1");
+        dl.connection = "PLC1";
+        ProjectData.datalogTag dt = new ProjectData.datalogTag();
+        dt.name = "Level";
+        dt.tag = "Level@PLC1";
+        dl.tags.add(dt);
+        d.datalogs.add(dl);
+        d.writeDatalogs();
+        ProjectData.alarmCAS a = new ProjectData.alarmCAS();
+        a.tag = "Level@PLC1";
+        a.alias = "Level";
+        d.alarmyCAS.alarms.add(a);
+        d.writeCASAlarms();
+        return p;
     }
 
     /** project Plant with connections PLC1, PLC2 and trend T1 (on PLC1) showing Level and Flow */
