@@ -132,7 +132,13 @@ class TagsDatabaseWindowTest {
     @Test
     void aRenamedTagReachesTheViewElementTheDatalogAndTheTrend(@TempDir Path home) throws Exception {
         Project p = mainAndLog(home);
-        edit(window(p), 0, 2, "Tank@PLC1");
+        JXTable t = window(p);
+        // datalog D1 logs it on PLC1: a tag of PLC2 is refused
+        SwingUtilities.invokeLater(() -> setCell(t, 0, 2, "Tank@PLC2"));
+        assertEquals(String.format(ResourceBundle.getBundle("org/renvimex/myscadaproject/tagsdatabase/Bundle").getString("NEW-TAG-CONN-TEXT"), "D1"), closeMessage());
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("Level@PLC1", t.getValueAt(0, 2));
+        edit(t, 0, 2, "Tank@PLC1");
         assertTrue(Files.readString(home.resolve("Plant/Main.svg")).replace("&quot;", "\"").contains("{\"attr\":\"get\",\"tag\":\"Tank@PLC1\",\"alias\":\"Level\"}"));
         ProjectData read = new Project(p.getPathProj(), 0).getData();
         assertEquals("Tank@PLC1", read.datalogs.get(read.datalogsIndex("D1")).tags.get(0).tag);
