@@ -92,6 +92,10 @@ class ComponentInsertTest {
         String path = tank();
         SwingUtilities.invokeAndWait(() -> Utility.openView(p, "Main"));
         svgviewTopComponent v = view();
+        // dropped once the canvas has built the drawing (the component is measured in it)
+        for (int i = 0; i < 500 && v.svgHandle.getCanvas().getUpdateManager() == null; i++) {
+            Thread.sleep(20);
+        }
         SwingUtilities.invokeAndWait(() -> importSVG.importSVG(path, 100, 50));
 
         // into the active (top) layer, as one group Comp<8 digits> holding the component data
@@ -105,6 +109,8 @@ class ComponentInsertTest {
         assertEquals(prefix + "title", text.getAttribute("id"));
         // the drop point minus the whitespace around the drawing (rect at 1,1 with its 1 px stroke)
         assertEquals("translate(99.5,49.5)", g.getAttribute("transform"));
+        // the drop point and the component's size (its rect, 38 by 78)
+        assertEquals("100.0;50.0;38.0;78.0", g.getAttributeNS(INK, "componentSize"));
         // templates evaluated: text, fill replacement, bar label
         assertEquals("Tank", text.getTextContent());
         assertTrue(rect.getAttribute("style").startsWith("fill:#CFD8DC"), rect.getAttribute("style"));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,6 +27,7 @@ import org.renvimex.datamodule.data;
 import org.renvimex.datamodule.project.Project;
 import org.renvimex.editor.svgeditor.animations.animNode;
 import org.renvimex.editor.svgeditor.animations.animObject;
+import org.renvimex.editor.svgeditor.svglib.svglib;
 import org.renvimex.hmi.svgeditor.Editor;
 import org.renvimex.myscadaproject.Utility;
 import org.w3c.dom.Element;
@@ -33,7 +35,7 @@ import org.w3c.dom.Element;
 /** The view editor: a view opened from its project, elements selected, animations written into the SVG, saved and read back. */
 class ViewEditorTest {
 
-    private static final String SVG = "<svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:inkscape=\"http://www.inkscape.org/namespaces/inkscape\" width=\"400\" height=\"300\">"
+    private static final String SVG = "<svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:inkscape=\"http://www.inkscape.org/namespaces/inkscape\" width=\"400\" height=\"300\" viewBox=\"0 0 400 300\">"
             + "<g id=\"layer1\" inkscape:groupmode=\"layer\"><rect id=\"rect1\" x=\"10\" y=\"10\" width=\"100\" height=\"50\" style=\"fill:#ff0000\"/>"
             + "<text id=\"text1\" x=\"10\" y=\"120\">0.0</text></g></svg>";
 
@@ -191,6 +193,30 @@ class ViewEditorTest {
                 List.of(v.obj.attrOpacity.tag, v.obj.attrBar.tag, v.obj.attrMove.pathID, v.obj.attrSoundList.list.get(0).soundName));
         select(v, "text1");
         assertEquals(List.of("1=Open"), v.obj.attrText.map);
+        v.svgHandle.setModified(false);
+        SwingUtilities.invokeAndWait(() -> v.close());
+    }
+
+    @Test
+    void boundsAndRotationCentreAreInDrawingUnitsAtAnyCanvasSize() throws Exception {
+        Project p = plant();
+        SwingUtilities.invokeAndWait(() -> Utility.openView(p, "Main"));
+        svgviewTopComponent v = view();
+        select(v, "rect1");
+        Element rect = v.svgHandle.getCanvas().getDocument().getElementById("rect1");
+        for (int i = 0; i < 500 && v.svgHandle.getCanvas().getUpdateManager() == null; i++) {
+            Thread.sleep(20);
+        }
+        for (int width : new int[]{300, 900}) {
+            // the canvas fits the viewBox into the window
+            SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(v).setSize(width, width));
+            SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(v).validate());
+            v.svgHandle.getCanvas().getUpdateManager().getUpdateRunnableQueue().invokeAndWait(() -> { });
+            assertEquals(new Rectangle2D.Double(10, 10, 100, 50), svglib.getBBOXDouble(rect));
+            assertEquals(60.0, v.obj.getAnimRotateCenterAbsX());
+        }
+        SwingUtilities.invokeAndWait(() -> v.obj.setAnimRotateCenterAbsX(80.0));
+        assertEquals("20.0", rect.getAttributeNS("http://www.inkscape.org/namespaces/inkscape", "transform-center-x"));
         v.svgHandle.setModified(false);
         SwingUtilities.invokeAndWait(() -> v.close());
     }

@@ -500,6 +500,12 @@ public class importSVG {
 						}
 	    			}
 
+					//Append to defined Layer
+			    	Element ael = Editor.getEditor().getHandlesManager().getCurrentHandle().getActiveLayerElement();
+			        // Goes into whichever layer is active when the runnable runs, which on redo
+			        // can differ from the first run.
+			        ael.appendChild(pm);
+			        
 					// Size stays 0 by 0 when the bounding box is null or cannot be computed.
 					float width = 0;
 					float height = 0;
@@ -532,12 +538,6 @@ public class importSVG {
 	        		}
 					
 
-					//Append to defined Layer
-			    	Element ael = Editor.getEditor().getHandlesManager().getCurrentHandle().getActiveLayerElement();
-			        // Goes into whichever layer is active when the runnable runs, which on redo
-			        // can differ from the first run.
-			        ael.appendChild(pm);
-			        
 					if(gradientControl==false){			        
 				        svglib.gradientControl();
 					}

@@ -8,6 +8,7 @@ import org.renvimex.hmi.svgeditor.NodeIterator;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.svg.SVGElement;
 import org.w3c.dom.svg.SVGLocatable;
 import org.w3c.dom.svg.SVGMatrix;
 import org.w3c.dom.svg.SVGRect;
@@ -58,10 +59,10 @@ public class SVGElementsManager {
         }
     }
 
-    /** The transform from the element's user space to the drawing's; null before the drawing is built. */
+    /** The transform from the element's user space to the drawing's (its root svg, not the window); null before the drawing is built. */
     public AffineTransform getTransform(Element element) {
         try {
-            SVGMatrix m = ((SVGLocatable) element).getCTM();
+            SVGMatrix m = ((SVGLocatable) element).getTransformToElement((SVGElement) element.getOwnerDocument().getDocumentElement());
             return m == null ? null : new AffineTransform(m.getA(), m.getB(), m.getC(), m.getD(), m.getE(), m.getF());
         } catch (Exception e) {
             return null;
