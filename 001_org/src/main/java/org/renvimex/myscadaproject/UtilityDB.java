@@ -132,8 +132,9 @@ public final class UtilityDB {
                 for (String id : view.getValue().keySet()) {
                     Element e = doc.getElementById(id);
                     String label = e == null ? "" : e.getAttributeNS("http://www.inkscape.org/namespaces/inkscape", "label");
-                    if (!change.apply(label).equals(label)) {
-                        e.setAttributeNS("http://www.inkscape.org/namespaces/inkscape", "inkscape:label", change.apply(label));
+                    String changedLabel = change.apply(label);
+                    if (!changedLabel.equals(label)) {
+                        e.setAttributeNS("http://www.inkscape.org/namespaces/inkscape", "inkscape:label", changedLabel);
                         changed = true;
                     }
                 }

@@ -12,7 +12,6 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.renvimex.datamodule.ProjectData;
-import org.renvimex.datamodule.project.Project;
 import org.openide.explorer.propertysheet.ExPropertyEditor;
 import org.openide.explorer.propertysheet.PropertyEnv;
 import org.openide.windows.WindowManager;
@@ -25,18 +24,16 @@ public class DateTimePropertyEditor extends PropertyEditorSupport implements ExP
 
     private static final String[] KEYS = {"datetimedefault", "datetimeonlinealarms", "datetimealarmhistory",
         "datetimedatalogs", "datetimeuseractions", "datetimetrends"};
-    private Project project = null;
     private ProjectNode node = null;
 
     @Override
     public void attachEnv(PropertyEnv env) {
         node = (ProjectNode) env.getBeans()[0];
-        project = node.project;
     }
 
     @Override
     public Component getCustomEditor() {
-        final ProjectData.settingsData settings = project.getData().settings;
+        final ProjectData.settingsData settings = node.project.getData().settings;
         ResourceBundle bundle = ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle");
         JPanel panel = new JPanel(new GridLayout(0, 2, 5, 5));
         final JTextField[] fields = new JTextField[KEYS.length];
@@ -52,7 +49,7 @@ public class DateTimePropertyEditor extends PropertyEditorSupport implements ExP
                 for (int i = 0; i < KEYS.length; i++) {
                     settings.other.put(KEYS[i], fields[i].getText().trim());
                 }
-                project.getData().writeSettings();
+                node.project.getData().writeSettings();
                 setValue(fields[0].getText().trim());
                 // the sheet repaints the row from the node's property change
                 node.propertyChange(new PropertyChangeEvent(node, "dateTime", null, getValue()));

@@ -12,7 +12,6 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.renvimex.datamodule.ProjectData;
-import org.renvimex.datamodule.project.Project;
 import org.openide.explorer.propertysheet.ExPropertyEditor;
 import org.openide.explorer.propertysheet.PropertyEnv;
 import org.openide.windows.WindowManager;
@@ -23,18 +22,16 @@ import org.openide.windows.WindowManager;
  */
 public class SerialPortsPropertyEditor extends PropertyEditorSupport implements ExPropertyEditor {
 
-    private Project project = null;
     private ProjectNode node = null;
 
     @Override
     public void attachEnv(PropertyEnv env) {
         node = (ProjectNode) env.getBeans()[0];
-        project = node.project;
     }
 
     @Override
     public Component getCustomEditor() {
-        final ProjectData.settingsData settings = project.getData().settings;
+        final ProjectData.settingsData settings = node.project.getData().settings;
         JPanel panel = new JPanel(new GridLayout(0, 2, 5, 5));
         final JTextField[] fields = new JTextField[ProjectData.serialType.length];
         for (int i = 0; i < fields.length; i++) {
@@ -50,7 +47,7 @@ public class SerialPortsPropertyEditor extends PropertyEditorSupport implements 
                     params[i] = fields[i].getText().trim().replace(",", "");
                 }
                 settings.serialParams = params;
-                project.getData().writeSettings();
+                node.project.getData().writeSettings();
                 setValue(String.join(", ", params));
                 // the sheet repaints the row from the node's property change
                 node.propertyChange(new PropertyChangeEvent(node, "serialPorts", null, getValue()));
