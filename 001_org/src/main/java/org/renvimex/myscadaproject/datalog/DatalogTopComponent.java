@@ -51,6 +51,12 @@ public final class DatalogTopComponent extends TopComponent implements ExplorerM
         setToolTipText(NbBundle.getMessage(DatalogTopComponent.class, "HINT_DatalogTopComponent"));
         associateLookup(ExplorerUtils.createLookup(mgr, getActionMap()));
         setTable();
+        // A property change named renvimexRedrawTable (a tag or connection was renamed) fills the window again.
+        addPropertyChangeListener(evt -> {
+            if (evt.getPropertyName().equals("renvimexRedrawTable")) {
+                setTable();
+            }
+        });
     }
 
     @Override

@@ -430,6 +430,7 @@ public class AddTrendTagDialog extends javax.swing.JDialog implements HelpCtx.Pr
             // The reference is moved from the old tag to the new one rather than added, so an edit
             // does not leave a stale reference on the old tag.
             project.getData().db.changeReference(oldname + "@" + tr.connection, name + "@" + tr.connection, "iOS trend:" + this.name, "");
+            project.getData().db.SaveView("iOS trend:" + this.name, project);
             //write tag files
             project.getData().writeTagDb();
             // The trend tag is changed only after the tag database has been written; an empty name
@@ -470,6 +471,7 @@ public class AddTrendTagDialog extends javax.swing.JDialog implements HelpCtx.Pr
             // A new tag adds a reference under the same "name@connection" key that was just
             // registered.
             project.getData().db.increaseReference(name + "@" + tr.connection, "iOS trend:" + this.name, "");
+            project.getData().db.SaveView("iOS trend:" + this.name, project);
             //write tag files
             project.getData().writeTagDb();
             this.dispose();

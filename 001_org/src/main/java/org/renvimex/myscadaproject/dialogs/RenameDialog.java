@@ -372,6 +372,9 @@ public class RenameDialog extends javax.swing.JDialog {
                                         element.getProjectData().writeTrends();
                                         element.getProjectData().readTrends();
                                     }
+                                    // The trend's tag references move to its new name, as a datalog's do.
+                                    element.getProjectData().db.changeReferenceView("iOS trend:" + oldName, "iOS trend:" + name);
+                                    element.getProjectData().writeTagDb();
 
                                     element.setName(name);
                                     Utility.showElement(element.getProject(), "Trends");

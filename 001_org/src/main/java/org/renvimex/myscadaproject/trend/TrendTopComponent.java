@@ -502,6 +502,7 @@ public final class TrendTopComponent extends TopComponent implements ExplorerMan
                     // Releases the tag-database reference kept under tag@connection for this
                     // trend; the tag database is then saved.
                     project.getData().db.decreaseReference(tag+"@"+trend.connection,"iOS trend:"+trend.name, "");
+                    project.getData().db.SaveView("iOS trend:"+trend.name, project);
                     project.getData().writeTagDb();
                 }
                 

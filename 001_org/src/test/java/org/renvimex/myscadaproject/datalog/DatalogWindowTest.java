@@ -24,6 +24,8 @@ import org.junit.jupiter.api.io.TempDir;
 import org.renvimex.datamodule.ProjectData;
 import org.renvimex.datamodule.data;
 import org.renvimex.datamodule.project.Project;
+import org.renvimex.myscadaproject.Utility;
+import org.renvimex.myscadaproject.UtilityDB;
 
 /** The datalog window: connection, tags with ids, a datalog view over some of them; refusals. */
 class DatalogWindowTest {
@@ -112,6 +114,24 @@ class DatalogWindowTest {
         assertEquals(List.of("name;id;sent", "Level;1;NO", "Flow;2;NO", "Temp;3;NO", "Temperature;4;NO"),
                 Files.readAllLines(new File(dir, "D1.dlgid").toPath()));
         assertEquals(1, again.db.getTagUnitForTag("Flow@PLC1").getReferenceNo());
+    }
+
+    @Test
+    void theOpenWindowFollowsTagAndConnectionRenames() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            w.addTag("Level");
+            w.open();
+            UtilityDB.changeTag("Level@PLC1", "Tank@PLC1", p);
+        });
+        JTable tags = (JTable) field(w, "jTableTags");
+        assertEquals("Tank@PLC1", tags.getValueAt(0, 2));
+        SwingUtilities.invokeAndWait(() -> Utility.changeConnAlias(p, "PLC1", "PLCX"));
+        assertEquals("PLCX", w.jComboBoxConnection.getSelectedItem());
+        // committing the shown tag unchanged keeps the new name and adds no stray tag
+        SwingUtilities.invokeAndWait(() -> tags.setValueAt(tags.getValueAt(0, 2), 0, 2));
+        assertEquals("Tank@PLCX", new Project(dir.getPath(), 0).getData().datalogs.get(0).tags.get(0).tag);
+        assertEquals(List.of("Tank@PLCX"), new ArrayList<>(p.getData().db.getDbTag().keySet()));
+        SwingUtilities.invokeAndWait(w::close);
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.renvimex.datamodule.data;
 import org.renvimex.datamodule.project.Project;
 import org.renvimex.datamodule.trends.trendAdv;
 import org.renvimex.datamodule.trends.trendAdvTag;
+import org.renvimex.myscadaproject.Utility;
 import org.renvimex.myscadaproject.dialogs.AddTrendTagDialog;
 
 /** The trend window with its tag dialog, and the advanced-trend window over datalog columns. */
@@ -95,6 +96,11 @@ class TrendWindowsTest {
         // the deleted tag no longer counts this trend, the kept one does (released under the tag name)
         assertEquals(0, p.getData().db.getTagUnitForTag("Flow@PLC1").getReferenceNo());
         assertEquals(1, p.getData().db.getTagUnitForTag("Level@PLC1").getReferenceNo());
+        // the references are kept in tag.db through a restart, and a deleted trend takes its own along
+        assertEquals(1, again.db.getTagUnitForTag("Level@PLC1").getReferenceNo());
+        assertEquals(0, again.db.getTagUnitForTag("Flow@PLC1").getReferenceNo());
+        Utility.closeTrend(p, "T1");
+        assertEquals(0, new Project(dir.getPath(), 0).getData().db.getTagUnitForTag("Temp@PLC1").getReferenceNo());
     }
 
     @Test
