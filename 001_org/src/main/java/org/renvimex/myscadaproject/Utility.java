@@ -1210,14 +1210,8 @@ public final class Utility {
                         }
                         p.getData().trendy.remove(tr);
                         p.getData().writeTrends();
-                        //decrease reference number
-                        for (ProjectData.trendTag tag : tr.tags) {
-                            // Each tag is released under the key "tag@connection" of the first tag
-                            // name of its equation (AddTrendTagDialog), before the tag database is saved.
-                            ArrayList<String> tagn = data.findTags(tag.tag, false);
-                            p.getData().db.decreaseReference((tagn != null && tagn.size() > 0 ? tagn.get(0) : tag.tag) + "@" + tr.connection, "iOS trend:" + tr.name, "");
-                        }
-                        p.getData().db.SaveView("iOS trend:" + tr.name, p);
+                        //remove the trend's references (current and saved), as a deleted datalog or view does
+                        p.getData().db.removeViewReferences("iOS trend:" + tr.name);
                         p.getData().writeTagDb();
                         showElement(p, "Trends");
                     } catch (Exception e) {
