@@ -4,7 +4,6 @@ import java.awt.Font;
 import java.awt.FontFormatException;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +34,7 @@ public class FontTTFExtractor {
 				// again.
 				if (!fontsMap.containsValue(file.getAbsolutePath())) {
 					font = Font.createFont(Font.TRUETYPE_FONT,
-							new FileInputStream(file.getAbsolutePath()));
+							new File(file.getAbsolutePath()));
 
 					// The map is keyed by family name, so when two files share a family, the file
 					// read last wins.
