@@ -96,6 +96,7 @@ public class Utility {
                 }
             } catch (Exception e) {
                 data.printStackTrace(e);
+                return false;
             }
         } catch(Exception ex){
             data.printStackTrace(ex);
@@ -118,6 +119,7 @@ public class Utility {
                 destination.write(new String(source.readAllBytes()));
             } catch (Exception e) {
                 data.printStackTrace(e);
+                return false;
             }
         } catch(Exception ex){
             data.printStackTrace(ex);
@@ -148,6 +150,9 @@ public class Utility {
                 }
             } catch (Exception e) {
                 data.printStackTrace(e);
+                try {in.close();} catch(Exception e2){}
+                try {out.close();} catch(Exception e2){}
+                return false;
             }
 
             try {in.close();} catch(Exception e){}
