@@ -278,7 +278,11 @@ public class data {
                     ProjectData.device d = new ProjectData.device();
                     d.alias = c[0];
                     d.ip = c[1];
-                    d.port = Integer.parseInt(c[2].trim());
+                    try {
+                        d.port = Integer.parseInt(c[2].trim());
+                    } catch (NumberFormatException e) {
+                        printStackTrace(e);
+                    }
                     d.type = c[3];
                     d.serNo = c[4];
                     if (c.length > 6) {
@@ -346,7 +350,9 @@ public class data {
 
     /** the connection alias of the opened project holding the file fileInProject, null if none */
     public static ProjectData.spojeni getSpojeni(String fileInProject, String alias) {
-        Project p = getProject(new File(fileInProject).getParent());
+        File dir = new File(fileInProject).getParentFile();
+        Project p = dir == null ? null : getProject(dir.getPath());
+        if (p == null && dir != null) p = getProject(dir.getParent());
         return p == null || p.getData() == null ? null : p.getData().getSpoj(alias);
     }
 
@@ -479,9 +485,10 @@ public class data {
     }
 
     public static String getLinkFromCASAlarmLinkColorText(String text) {
-        // the link is what follows the first ';' (" ;v;Main|" -> "v;Main|"); "" when there is none
+        // the link is what follows the ';' after the html part, else the first ';' (" ;v;Main|" -> "v;Main|"); "" when there is none
         if (text == null) return "";
-        int i = text.indexOf(';');
+        int h = text.indexOf("</html>;");
+        int i = h >= 0 ? h + 7 : text.indexOf(';');
         return i < 0 ? "" : text.substring(i + 1);
     }
 

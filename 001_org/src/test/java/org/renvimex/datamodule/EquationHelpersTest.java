@@ -126,6 +126,12 @@ class EquationHelpersTest {
     }
 
     @Test
+    void linkComesBackWhenTheShownTextHasASemicolon() {
+        String cell = data.getCASAlarmLinkColorText("v;Main|", Color.WHITE, "Set &amp; shown");
+        assertEquals("v;Main|", data.getLinkFromCASAlarmLinkColorText(cell));
+    }
+
+    @Test
     void connectionsToOneDeviceAreWrittenOnceAndTagsFindTheirWayBack() {
         ProjectData.spojeni same = new ProjectData.spojeni();
         same.alias = "mb2";

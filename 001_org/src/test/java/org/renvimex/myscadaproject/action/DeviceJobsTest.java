@@ -111,6 +111,15 @@ class DeviceJobsTest {
     }
 
     @Test
+    void aDeviceLineWithoutPortKeepsTheDevicesAfterIt() throws Exception {
+        Files.writeString(Path.of(data.getHomeDir(), "devices.txt"),
+                "Box;127.0.0.1;;renviMex Box;4242;renvimex;renvimex\nPC;127.0.0.1;2122;Desktop;;renvimex;renvimex\n");
+        data.createDevices();
+        assertEquals(List.of("Box", "PC"), data.devices.stream().map(d -> d.alias).toList());
+        assertEquals(21, data.devices.get(0).port);
+    }
+
+    @Test
     void testShowsTheTypeOfEachDeviceOverBothClientsOrUnavailable() throws Exception {
         ProjectData.device box = device("renviMex Box", "4242");
         ProjectData.device pc = device("Desktop", "");
