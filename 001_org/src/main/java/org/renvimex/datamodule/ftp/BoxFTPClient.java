@@ -335,10 +335,14 @@ public class BoxFTPClient {
             if (ProjectData.FtpType == 1) {
                 try {
                     for (FTPFile file : ftpClient.list()) {
+                        if (!isLocalName(file.getName())) {
+                            continue;
+                        }
                         if (file.getType() == FTPFile.TYPE_DIRECTORY) {
-                            changeDirectory(file.getName());
-                            result = deleteFiles(LBinfo, result);
-                            changeDirectoryUp();
+                            if (changeDirectory(file.getName())) {
+                                result = deleteFiles(LBinfo, result);
+                                changeDirectoryUp();
+                            }
                             removeDirectory(file.getName());
                             // The directory walk stops at the first failure, after leaving and
                             // trying to remove the directory so the working directory stays at
@@ -366,10 +370,14 @@ public class BoxFTPClient {
             } else if (ProjectData.FtpType == 2) {
                 try {
                     for (org.apache.commons.net.ftp.FTPFile file : commonsClient.listFiles()) {
+                        if (!isLocalName(file.getName())) {
+                            continue;
+                        }
                         if (file.getType() == org.apache.commons.net.ftp.FTPFile.DIRECTORY_TYPE) {
-                            changeDirectory(file.getName());
-                            result = deleteFiles(LBinfo, result);
-                            changeDirectoryUp();
+                            if (changeDirectory(file.getName())) {
+                                result = deleteFiles(LBinfo, result);
+                                changeDirectoryUp();
+                            }
                             removeDirectory(file.getName());
                             if (result < 0) {
                                 break;
@@ -427,7 +435,9 @@ public class BoxFTPClient {
                     File file = new File(localFile);
                     uploadedBytes = 0;
                     uploadFlags = 0;
-                    ftpClient.upload(file, new FTPDataTransferListener() {
+                    final InputStream stream = new FileInputStream(file);
+                    try {
+                    ftpClient.upload(remoteFile, stream, 0, 0, new FTPDataTransferListener() {
 
                         @Override
                         public final void started() {
@@ -456,6 +466,9 @@ public class BoxFTPClient {
                             uploadFlags = uploadFlags | 8;
                         }
                     });
+                    } finally {
+                        stream.close();
+                    }
                     // The byte count from the listener is checked against the local size even when
                     // the library reports completion. For example, completed with 1000 of 1024
                     // bytes gives flags 3 ("OK,BadLength") and the upload is reported as failed.
@@ -734,9 +747,10 @@ public class BoxFTPClient {
                 // thrown.
                 for (String dir : dirs) {
                     try {
-                        changeDirectory(dir);
-                        downloadAllFiles(LB, localDataFolder + dir, total, loaded, check);
-                        changeDirectoryUp();
+                        if (changeDirectory(dir)) {
+                            downloadAllFiles(LB, localDataFolder + dir, total, loaded, check);
+                            changeDirectoryUp();
+                        }
                     } catch (Exception ex) {
                         data.printStackTrace(ex);
                     }
@@ -798,9 +812,10 @@ public class BoxFTPClient {
                 }
                 for (String dir : dirs) {
                     try {
-                        changeDirectory(dir);
-                        downloadAllFiles(LB, localDataFolder + dir, total, loaded, check);
-                        changeDirectoryUp();
+                        if (changeDirectory(dir)) {
+                            downloadAllFiles(LB, localDataFolder + dir, total, loaded, check);
+                            changeDirectoryUp();
+                        }
                     } catch (Exception ex) {
                         data.printStackTrace(ex);
                     }
