@@ -120,7 +120,9 @@ public class Project implements Serializable {
     public void setPathProj(String cesta) {
 
         // The rename must read the old pathProj before it is overwritten on the next line.
-        new File(pathProj).renameTo(new File(cesta));
+        if (!new File(pathProj).renameTo(new File(cesta)) && new File(pathProj).exists()) {
+            return;
+        }
         this.pathProj = cesta;
         try {
             // This uses the new pathProj, which was already reassigned above.
