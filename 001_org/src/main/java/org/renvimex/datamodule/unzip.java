@@ -19,6 +19,11 @@ public class unzip {
             byte[] buf = new byte[8192];
             while ((entry = zin.getNextEntry()) != null) {
                 File f = new File(outputDir, entry.getName());
+                String base = outputDir.getCanonicalPath();
+                String target = f.getCanonicalPath();
+                if (!target.equals(base) && !target.startsWith(base + File.separator)) {
+                    throw new IOException("Zip entry is outside the target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     f.mkdirs();
                     continue;
