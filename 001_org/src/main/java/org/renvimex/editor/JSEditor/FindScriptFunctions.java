@@ -174,7 +174,7 @@ public class FindScriptFunctions {
                     startOfComment = true;
                 }
 
-                if (startOfComment && line.indexOf("/*") > 0) {
+                if (startOfComment && line.indexOf("/*") >= 0) {
                     int slashPos2 = line.indexOf("//", line.indexOf("/*"));
                     int starPos = line.indexOf("*/", line.indexOf("/*"));
                     if (starPos > 0 && (slashPos2 < 0 || slashPos2 > starPos)) {
@@ -192,7 +192,7 @@ public class FindScriptFunctions {
                             line = lines[i];
                             starPos = line.indexOf("*/");
                             int slashPos = line.indexOf("//");
-                            if (starPos > 0 && (slashPos < 0 || slashPos > starPos)) {
+                            if (starPos >= 0 && (slashPos < 0 || slashPos > starPos)) {
                                 String line2 = line.substring(line.indexOf("*/") + 2);
                                 if (slashPos > starPos) {
                                     line2 = line.substring(line.indexOf("*/") + 2, slashPos);
@@ -200,6 +200,7 @@ public class FindScriptFunctions {
                                 if (line2.trim().startsWith("function")) {
                                     i = scanFunction(lines, line2, i, functionComboBox, functionName);
                                 }
+                                break;
                             }
                         }
                     }
@@ -227,6 +228,8 @@ public class FindScriptFunctions {
         try {
             bodyStartLine = -1;
             bodyStartColumn = -1;
+            bodyEndLine = -1;
+            bodyEndColumn = -1;
             // Advances line by line until the braces balance. Running past the last line throws
             // and is caught, with i left at lines.length.
             while (brackets != 0) {
