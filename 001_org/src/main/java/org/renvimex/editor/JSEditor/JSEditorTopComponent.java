@@ -193,6 +193,7 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
                 writer.flush();
             } catch (IOException ex) {
                 data.printStackTrace(ex);
+                return;
             } finally {
                 try {
                     if (writer != null) {
@@ -1188,6 +1189,8 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
             // unwritten.
             if (response == JOptionPane.YES_OPTION) {
                 this.saveFile();
+            } else {
+                this.discardChanges();
             }
         }
 
@@ -1255,8 +1258,11 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
          * also covers the case where nothing was marked changed.
          */
         @Override
-        protected void handleSave() {
+        protected void handleSave() throws IOException {
             owner.saveFile();
+            if (owner.isChanged) {
+                throw new IOException(owner.file.getAbsolutePath());
+            }
             owner.ic.remove(this);
             owner.mySavable = null;
             unregister();

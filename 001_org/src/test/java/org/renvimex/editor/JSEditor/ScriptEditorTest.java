@@ -132,6 +132,75 @@ class ScriptEditorTest {
         assertEquals(List.of(1, 7), lines);
     }
 
+    /** a block comment at column 0 or spanning lines hides its functions, and the scan goes on after it */
+    @Test
+    void theFunctionScanSkipsBlockCommentsAndGoesOnAfterThem() throws Exception {
+        String text = "/*\nfunction old() {\n}\n*/\nfunction mid() {\n}\n  var a; /* note\n   more */\nfunction next() {\n}\n";
+        JComboBox<String> combo = new JComboBox<>();
+        ArrayList<Integer> lines = new FindScriptFunctions().setScriptFunction(combo, text);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < combo.getItemCount(); i++) {
+            names.add(combo.getItemAt(i));
+        }
+        assertEquals(List.of("mid", "next"), names);
+        assertEquals(List.of(4, 8), lines);
+    }
+
+    /** the body of a function left open is found, also after a closed one */
+    @Test
+    void theTextOfAnUnclosedFunctionIsItsBodyToTheEnd() throws Exception {
+        Path js = Files.writeString(dir.resolve("open.js"), "function a() {\n}\nfunction b() {\n  x;\n");
+        assertEquals("  x;", new FindScriptFunctions().getFunctionText(js.toString(), "b"));
+    }
+
+    /** a save that cannot write leaves the edits marked unsaved */
+    @Test
+    void aFailedSaveKeepsTheEditsUnsaved() throws Exception {
+        Project p = project();
+        File main = new File(p.getPathProj(), "Scripts/Main.js");
+        JSEditorTopComponent[] tc = new JSEditorTopComponent[1];
+        SwingUtilities.invokeAndWait(() -> tc[0] = Utility.openScript(p, "", main, false));
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> tc[0].textArea.insert("x = 1;\n", 0));
+        Files.delete(main.toPath());
+        Files.createDirectory(main.toPath());
+        SwingUtilities.invokeAndWait(() -> tc[0].saveFile());
+        assertTrue(tc[0].getName().startsWith("<html><b>"), tc[0].getName());
+    }
+
+    /** No to the save prompt of a closed editor leaves nothing for save-all to write */
+    @Test
+    void closingWithoutSavingLeavesNoSavable() throws Exception {
+        Project p = project();
+        File main = new File(p.getPathProj(), "Scripts/Main.js");
+        JSEditorTopComponent[] tc = new JSEditorTopComponent[1];
+        SwingUtilities.invokeAndWait(() -> tc[0] = Utility.openScript(p, "", main, false));
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> tc[0].textArea.insert("x = 1;\n", 0));
+        Thread answer = new Thread(() -> {
+            for (int i = 0; i < 500; i++) {
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    if (w instanceof javax.swing.JDialog && w.isShowing()
+                            && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane) {
+                        javax.swing.JOptionPane o = (javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
+                        SwingUtilities.invokeLater(() -> o.setValue(javax.swing.JOptionPane.NO_OPTION));
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        answer.start();
+        SwingUtilities.invokeAndWait(() -> tc[0].close());
+        answer.join();
+        assertEquals(0, org.netbeans.api.actions.Savable.REGISTRY.lookupAll(JSEditorTopComponent.FileSavable.class).size());
+        assertEquals("var a = 1;\n", Files.readString(main.toPath()));
+    }
+
     @Test
     void lintFindsTheErrorsOfABadScriptAndNoneInAGoodOne() throws Exception {
         Project p = project();
