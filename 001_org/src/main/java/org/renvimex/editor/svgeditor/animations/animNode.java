@@ -1340,6 +1340,7 @@ public class animNode extends AbstractNode implements PropertyChangeListener {
             final class AccessViewInplaceEditor implements InplaceEditor {
 
                 private JComboBox comboBox = new JComboBox();
+                private boolean resetting = false;
                 private PropertyEditor editor = null;
                 private PropertyModel model;
 
@@ -1349,8 +1350,8 @@ public class animNode extends AbstractNode implements PropertyChangeListener {
                     comboBox.setFocusable(false);
                     // Up to 20 access levels are listed before the popup scrolls.
                     comboBox.setMaximumRowCount(20);
-                    // Every action event writes the current selection straight into owner. That
-                    // includes events fired by setSelectedItem and removeAllItems inside reset().
+                    // Every action event outside reset() writes the current selection straight
+                    // into owner. Events fired while reset() refills the list are ignored.
                     // A null selection throws in toString, and the catch only prints it.
                     comboBox.addActionListener(new ActionListener() {
 
@@ -1363,6 +1364,9 @@ public class animNode extends AbstractNode implements PropertyChangeListener {
                         @Override
                         public final void actionPerformed(final ActionEvent e) {
 
+                            if (resetting) {
+                                return;
+                            }
                             try {
                                 owner.setAccessView(comboBox.getModel().
                                         getSelectedItem().toString());
@@ -1447,6 +1451,7 @@ public class animNode extends AbstractNode implements PropertyChangeListener {
                 @Override
                 public final void reset() {
 
+                    resetting = true;
                     comboBox.removeAllItems();
                     for (String i : ProjectData.levelArray) {
                         comboBox.addItem(i);
@@ -1455,6 +1460,7 @@ public class animNode extends AbstractNode implements PropertyChangeListener {
                     if (s != null) {
                         comboBox.setSelectedItem(s);
                     }
+                    resetting = false;
 
                 }
 
@@ -1598,6 +1604,7 @@ public class animNode extends AbstractNode implements PropertyChangeListener {
             final class WriteAccessInplaceEditor implements InplaceEditor {
 
                 private final JComboBox comboBox = new JComboBox();
+                private boolean resetting = false;
                 private PropertyEditor editor = null;
                 private PropertyModel model;
 
@@ -1617,6 +1624,9 @@ public class animNode extends AbstractNode implements PropertyChangeListener {
 
                         public final void actionPerformed(final ActionEvent e) {
 
+                            if (resetting) {
+                                return;
+                            }
                             try {
                                 owner.setAccessWrite(comboBox.getModel().
                                         getSelectedItem().toString());
@@ -1689,6 +1699,7 @@ public class animNode extends AbstractNode implements PropertyChangeListener {
                  */
                 public final void reset() {
 
+                    resetting = true;
                     comboBox.removeAllItems();
                     for (String i : ProjectData.levelArray) {
                         comboBox.addItem(i);
@@ -1697,6 +1708,7 @@ public class animNode extends AbstractNode implements PropertyChangeListener {
                     if (s != null) {
                         comboBox.setSelectedItem(s);
                     }
+                    resetting = false;
 
                 }
 
