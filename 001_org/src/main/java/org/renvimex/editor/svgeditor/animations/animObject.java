@@ -748,9 +748,9 @@ public final class animObject {
     }
 
     public final void setAccessView(String access) {
-        // When the stored level is the EVERYONE text, the new value becomes "-1", which saveToSVG
+        // When the new value is the EVERYONE text, it becomes "-1", which saveToSVG
         // leaves out of the label.
-        if (attrAccessView.level.equalsIgnoreCase(ResourceBundle.getBundle("org/renvimex/editor/svgeditor/animations/Bundle").getString("EVERYONE"))) {
+        if (access.equalsIgnoreCase(ResourceBundle.getBundle("org/renvimex/editor/svgeditor/animations/Bundle").getString("EVERYONE"))) {
             access = "-1";
         }
         String old = attrAccessView.level;
@@ -770,7 +770,7 @@ public final class animObject {
     }
 
     public final void setAccessWrite(String access) {
-        if (attrAccessWrite.level.equalsIgnoreCase(ResourceBundle.getBundle("org/renvimex/editor/svgeditor/animations/Bundle").getString("EVERYONE"))) {
+        if (access.equalsIgnoreCase(ResourceBundle.getBundle("org/renvimex/editor/svgeditor/animations/Bundle").getString("EVERYONE"))) {
             access = "-1";
         }
         String old = attrAccessWrite.level;
@@ -1799,6 +1799,7 @@ public final class animObject {
                             animOpenIndex = tmp1;
                             animOpenConnection = "";
                         } else {
+                            animOpenConnection = "";
                             String tmp[] = tmp1.split("\\~");
                             if (tmp != null) {
                                 if (tmp.length > 0) {
@@ -2109,13 +2110,17 @@ public final class animObject {
                 File f = new File(projekt.getPathProj() + File.separatorChar + "Documents" + File.separatorChar + animOpenVal + ".pdf");
                 if (f.exists()) {
                     RandomAccessFile raf = new RandomAccessFile(f, "r");
-                    FileChannel channel = raf.getChannel();
-                    MappedByteBuffer buf = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
-                    PDFFile pdfFile = new PDFFile(buf);
-                    // An index of "12" for a 5-page file becomes "5". A missing file leaves the
-                    // index unchecked.
-                    if (actIndex > pdfFile.getNumPages()) {
-                        animOpenIndex = Integer.toString(pdfFile.getNumPages());
+                    try {
+                        FileChannel channel = raf.getChannel();
+                        MappedByteBuffer buf = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
+                        PDFFile pdfFile = new PDFFile(buf);
+                        // An index of "12" for a 5-page file becomes "5". A missing file leaves the
+                        // index unchecked.
+                        if (actIndex > pdfFile.getNumPages()) {
+                            animOpenIndex = Integer.toString(pdfFile.getNumPages());
+                        }
+                    } finally {
+                        raf.close();
                     }
                 }
             } catch (Exception ex) {
@@ -2261,9 +2266,9 @@ public final class animObject {
             if (!out.isEmpty()) {
                 out += ",";
             }
-            // The saved type comes from getValueType. Only getAnimGetType and setAnimGetType
-            // refresh that field from attrGet.type.
-            attrGet.type = getValueType;
+            // The saved type comes from attrGet.type, and getValueType is refreshed from it
+            // here.
+            getValueType = attrGet.type;
             out += gson.toJson(attrGet, AttrGet.class);
         }
         if (attrText != null) {
@@ -3243,7 +3248,7 @@ public final class animObject {
         String text = this.elementAkt.getAttributeNS("http://www.inkscape.org/namespaces/inkscape", "vyplnGradFill");
         if (text != null && !text.isEmpty()) {
             Gson gson = new Gson();
-            ll = gson.fromJson(text, new TypeToken<List<String>>() {
+            ll = gson.fromJson(text, new TypeToken<LinkedList<String>>() {
             }.getType());
         }
         return ll;
@@ -3377,6 +3382,9 @@ public final class animObject {
                     attrChart.list.get(index).tag = tmp[0];
                     attrChart.list.get(index).alias = tmp[1];
                     saveToSVG();
+                    newval = tmp[0];
+                } else {
+                    newval = attrChart.list.get(index).tag;
                 }
                 // These lines run whether or not the dialog was canceled, so the series tag ends
                 // up as newval.
