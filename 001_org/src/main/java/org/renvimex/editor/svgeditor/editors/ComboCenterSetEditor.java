@@ -14,7 +14,7 @@ import org.openide.explorer.propertysheet.PropertyEnv;
  */
 public class ComboCenterSetEditor extends PropertyEditorSupport implements ExPropertyEditor {
 
-    private static animObject obj = null;
+    private animObject obj = null;
     private PropertyEnv env;
 
     @Override

@@ -32,10 +32,9 @@ public class ComboWindowsEditor extends PropertyEditorSupport implements ExPrope
     
     private InplaceEditor inplaceEditor = null;
     /**
-     * Shared by all instances and overwritten on every attachEnv, so every combo edits the object
-     * of the most recently attached node.
+     * The object of the node this editor was last attached to; set on every attachEnv.
      */
-    private static animObject currentAnimObject=null;
+    private animObject currentAnimObject=null;
     
     private PropertyEnv env;
 
@@ -62,7 +61,7 @@ public class ComboWindowsEditor extends PropertyEditorSupport implements ExPrope
      }
 
     
-     static final class InplaceComboEditor implements InplaceEditor{
+     final class InplaceComboEditor implements InplaceEditor{
     
       
         private PropertyEditor propertyEditor = null;
