@@ -197,6 +197,60 @@ class ViewEditorTest {
         SwingUtilities.invokeAndWait(() -> v.close());
     }
 
+    /** OK on the colour dialog with its tags unchanged leaves the tag references as they are */
+    @Test
+    void okOnTheColourDialogKeepsTheTagReferences() throws Exception {
+        Project p = plant();
+        SwingUtilities.invokeAndWait(() -> Utility.openView(p, "Main"));
+        svgviewTopComponent v = view();
+        select(v, "rect1");
+        SwingUtilities.invokeAndWait(() -> {
+            AttrColorInside a = new AttrColorInside();
+            a.tag = "Level@PLC1";
+            a.alias = "Level";
+            a.data = "0";
+            a.datamax = "50";
+            a.param = "#00FF00";
+            v.obj.attrColor.list.add(a);
+            v.obj.saveToSVG();
+            p.getData().db.increaseReference("Level@PLC1", "view:Main", "rect1");
+            // the rows show the tag as its alias
+            org.renvimex.datamodule.GlobalData.showAlias = true;
+            try {
+                java.lang.reflect.Field ok = org.renvimex.editor.svgeditor.gui.AnimColorJPanel.class.getDeclaredField("jButtonOK");
+                ok.setAccessible(true);
+                ((javax.swing.JButton) ok.get(new org.renvimex.editor.svgeditor.gui.AnimColorJPanel(null, false, v.obj))).doClick();
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            } finally {
+                org.renvimex.datamodule.GlobalData.showAlias = false;
+            }
+        });
+        Map<String, Integer> refs = p.getData().db.getTagUnitForTag("Level@PLC1").getTrView().getViews().get("view:Main");
+        v.svgHandle.setModified(false);
+        SwingUtilities.invokeAndWait(() -> v.close());
+        assertEquals(Map.of("rect1", 1), refs);
+    }
+
+    /** a level chosen after "Everyone" is kept, for viewing and for writing */
+    @Test
+    void aLevelChosenAfterEveryoneIsKept() throws Exception {
+        Project p = plant();
+        SwingUtilities.invokeAndWait(() -> Utility.openView(p, "Main"));
+        svgviewTopComponent v = view();
+        select(v, "rect1");
+        SwingUtilities.invokeAndWait(() -> {
+            v.obj.setAccessView("Everyone");
+            v.obj.setAccessView("5");
+            v.obj.setAccessWrite("Everyone");
+            v.obj.setAccessWrite("4");
+        });
+        List<String> levels = List.of(v.obj.getAccessView(), v.obj.getAccessWrite());
+        v.svgHandle.setModified(false);
+        SwingUtilities.invokeAndWait(() -> v.close());
+        assertEquals(List.of("5", "4"), levels);
+    }
+
     @Test
     void boundsAndRotationCentreAreInDrawingUnitsAtAnyCanvasSize() throws Exception {
         Project p = plant();

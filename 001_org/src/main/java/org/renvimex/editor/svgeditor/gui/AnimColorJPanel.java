@@ -506,11 +506,10 @@ public class AnimColorJPanel extends JDialog {
         }
 
         if (!obj.isComponent) {
-            // This list holds each row's tag as read from the table, before applyTagSets swaps in
-            // the resolved tag and alias. It is the side that gets compared with the stored tags.
+            // This list holds each row's tag after applyTagSets has swapped in the resolved tag
+            // and alias. It is the side that gets compared with the stored tags.
             ArrayList<String> newOldTags = new ArrayList<String>();
             for (AttrColorInside col : attrColor.list) {
-                newOldTags.add(col.tag);
                 try {
                     String s[];
 
@@ -519,6 +518,7 @@ public class AnimColorJPanel extends JDialog {
                     col.alias = s[1];
                 } catch (Exception ex) {
                 }
+                newOldTags.add(col.tag);
             }
             ArrayList<String> oldTags = new ArrayList<String>();
             for (AttrColorInside col : obj.attrColor.list) {
@@ -1077,7 +1077,12 @@ public class AnimColorJPanel extends JDialog {
             ColorChooser chooser = new ColorChooser(null);
             chooser.addResTab();
             String curColor = CheckTag.checkColor(jTextFieldColor.getText(), 6);
-            Color color = new Color(Integer.valueOf(curColor.substring(1, 3), 16), Integer.valueOf(curColor.substring(3, 5), 16), Integer.valueOf(curColor.substring(5, 7), 16));
+            Color color;
+            try {
+                color = new Color(Integer.valueOf(curColor.substring(1, 3), 16), Integer.valueOf(curColor.substring(3, 5), 16), Integer.valueOf(curColor.substring(5, 7), 16));
+            } catch (Exception ex) {
+                color = jLabelColor.getBackground();
+            }
             color = chooser.showColorChooserDialog(color);
             if (color != null) {
                 if (chooser.getGradient() != null && chooser.getGradient().length() > 0) {
