@@ -84,7 +84,15 @@ public class EffectPanel extends JDialog {
         backup.copy(obj.effectList);
         ResourceBundle b = ResourceBundle.getBundle("org/renvimex/editor/svgeditor/gui/Bundle");
         setTitle(b.getString("EFFECTS"));
-        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                stopPreview();
+                EffectPanel.this.obj.effectList.copy(backup);
+                dispose();
+            }
+        });
         for (String k : new String[]{"EFFECT-ON-TAG", "EFFECT-ON-CLICK", "EFFECT-ON-UP", "EFFECT-ON-DOWN"}) {
             comboAction.addItem(b.getString(k));
         }
@@ -581,17 +589,8 @@ public class EffectPanel extends JDialog {
                     public void windowDeactivated(WindowEvent e) {
               /* Ukoncim fromulare a k nim prislusici interpret */
                         try {
-                            if (EffectPanel.this.timer != null) {
-                                EffectPanel.this.timer.stop();
-                            }
-                            // Without an interpreter there is nothing to end. A failure in endElement
-                            // is ignored, and other failures are printed.
-                            if (EffectPanel.this.ael == null) return;
-                            try{
-                            EffectPanel.this.ael.endElement();
-                            }catch(Exception ex2){
-
-                            }
+                            // Ends the preview and takes it out of the drawing; failures are printed.
+                            stopPreview();
                         } catch (Exception ex) {
                             data.printStackTrace(ex);
                         }

@@ -129,6 +129,24 @@ class EffectsAndUsedTagsTest {
         SwingUtilities.invokeAndWait(() -> v2.close());
     }
 
+    /** closing the dialog with the window control drops the effects toggled in it, as Cancel does */
+    @Test
+    void closingTheEffectsDialogByItsWindowDropsTheChanges() throws Exception {
+        Project p = plant();
+        svgviewTopComponent v = open(p);
+        animNode n = select(v, "rect1");
+        SwingUtilities.invokeAndWait(() -> {
+            EffectPanel ep = new EffectPanel(null, false, n.obj, null, null);
+            EffectPanel.SplitNodeEditor ed = ep.new SplitNodeEditor(new EffectPanel.CheckBoxNode("Blink_Blink", "Blink", "Blink", false));
+            ep.new SplitNodeMouseListener(ed).mouseReleased(null);
+            ep.dispatchEvent(new java.awt.event.WindowEvent(ep, java.awt.event.WindowEvent.WINDOW_CLOSING));
+        });
+        int left = n.obj.effectList.list.size();
+        v.svgHandle.setModified(false);
+        SwingUtilities.invokeAndWait(() -> v.close());
+        assertEquals(0, left);
+    }
+
     @Test
     void usedTagsListTheLabelsTagsWithTheirElementsAndTheMemoryVariables() throws Exception {
         Project p = plant();
