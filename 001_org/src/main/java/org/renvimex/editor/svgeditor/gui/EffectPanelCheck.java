@@ -44,7 +44,7 @@ public class EffectPanelCheck
             ArrayList<String> validNames = collectEffectNames();
             try
             {
-                if (animation != null && animation.effectList != null && animation.effectList.list != null)
+                if (validNames != null && !validNames.isEmpty() && animation != null && animation.effectList != null && animation.effectList.list != null)
                 {
                     boolean didRemove = true;
                     // Keep iterating until no more stale entries are found
@@ -287,9 +287,9 @@ public class EffectPanelCheck
             }
             catch(Exception e)
             {
-                // After an exception the partly filled list is returned, and every name not yet
-                // collected will be treated as stale.
+                // After an exception null is returned, so no entry will be treated as stale.
                 data.printStackTrace(e);
+                return null;
             }
             return names;
 	}
