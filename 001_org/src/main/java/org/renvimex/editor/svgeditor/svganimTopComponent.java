@@ -889,6 +889,7 @@ public final class svganimTopComponent extends TopComponent implements ExplorerM
                 public boolean accept(File file) {return file.isDirectory();}
         };
         File fcp[] = new File(data.getLibDir()).listFiles(fileFilter);
+        if (fcp == null) fcp = new File[0];
         try{Arrays.sort(fcp);}catch(Exception ex){}
         jComboBoxDirUser.removeAllItems();
         for (File file : fcp) jComboBoxDirUser.addItem(file.getName());
