@@ -302,6 +302,7 @@ public class importSVG {
 	        	data.printStackTrace(ex);
 	        }
 	        is.close();
+	        if(doc == null) return;
 	        is = null;			
 			
 			final SVGDocument finalDoc = doc;
@@ -494,6 +495,7 @@ public class importSVG {
 	    							}
 	    							else{
 										pm.appendChild(ci);
+										i--;
 	    							}
 								}
 							} catch(Exception ex){}
