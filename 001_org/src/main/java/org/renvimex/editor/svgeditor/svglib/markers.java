@@ -110,7 +110,11 @@ public class markers {
 	        }
 	        
 	        //Now we have svgDocument get Element and make some changes to assign color
-	        marker =(Element) doc.importNode((Element)svgDocument.getRootElement().getFirstChild(), true);
+	        Node first = svgDocument.getRootElement().getFirstChild();
+	        while(first != null && !(first instanceof Element)){
+	        	first = first.getNextSibling();
+	        }
+	        marker =(Element) doc.importNode((Element)first, true);
 			// The id is prefix, underscore and eight digits; prefix "m" with 42 gives
 			// "m_00000042".
 			marker.setAttributeNS(null, "id", prefix + "_" + String.format("%08d", new Random().nextInt(99999999)));
