@@ -135,7 +135,7 @@ public class importSVG {
         BridgeContext ctx = new BridgeContext(new UserAgentAdapter());
         ctx.setDynamic(true);
         GraphicsNode gn = new GVTBuilder().build(ctx, doc);
-        Rectangle2D r = gn.getSensitiveBounds();
+        Rectangle2D r = ctx.getGraphicsNode(doc.getDocumentElement()).getSensitiveBounds();
         ctx.dispose();
         if (r == null || r.getWidth() <= 0 || r.getHeight() <= 0) {
             return null;
