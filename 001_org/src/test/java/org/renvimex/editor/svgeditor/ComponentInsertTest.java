@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.geom.Point2D;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -22,6 +23,7 @@ import org.openide.windows.TopComponent;
 import org.renvimex.datamodule.data;
 import org.renvimex.datamodule.project.Project;
 import org.renvimex.editor.svgeditor.svglib.importSVG;
+import org.renvimex.editor.svgeditor.svglib.walk;
 import org.renvimex.hmi.svgeditor.Editor;
 import org.renvimex.myscadaproject.Utility;
 import org.w3c.dom.Element;
@@ -204,5 +206,43 @@ class ComponentInsertTest {
         assertTrue(v.svgHandle.isModified());
         v.svgHandle.setModified(false);
         SwingUtilities.invokeAndWait(() -> v.close());
+    }
+
+    /** a component whose elements follow each other with no text between them comes in whole */
+    @Test
+    void componentWithTouchingElementsKeepsThemAll() throws Exception {
+        Project p = plant();
+        File f = home.resolve("lib/Bars.svg").toFile();
+        f.getParentFile().mkdirs();
+        Files.writeString(f.toPath(), "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"30\" height=\"10\"><rect id=\"a\" width=\"10\" height=\"10\"/>"
+                + "<rect id=\"b\" x=\"10\" width=\"10\" height=\"10\"/><rect id=\"c\" x=\"20\" width=\"10\" height=\"10\"/></svg>");
+        SwingUtilities.invokeAndWait(() -> Utility.openView(p, "Main"));
+        svgviewTopComponent v = view();
+        for (int i = 0; i < 500 && v.svgHandle.getCanvas().getUpdateManager() == null; i++) {
+            Thread.sleep(20);
+        }
+        SwingUtilities.invokeAndWait(() -> importSVG.importSVG(f.getPath(), 100, 50));
+        assertEquals(3, group(v).getElementsByTagNameNS("http://www.w3.org/2000/svg", "rect").getLength());
+        v.svgHandle.setModified(false);
+        SwingUtilities.invokeAndWait(() -> v.close());
+    }
+
+    /** a component drawn at twice its own size is cropped, and placed, in its own units */
+    @Test
+    void scaledComponentIsCroppedInItsOwnUnits() throws Exception {
+        File f = home.resolve("lib/Big.svg").toFile();
+        f.getParentFile().mkdirs();
+        Files.writeString(f.toPath(), "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"80\" height=\"160\" viewBox=\"0 0 40 80\">"
+                + "<rect x=\"1\" y=\"1\" width=\"38\" height=\"78\" style=\"fill:#cfd8dc;stroke:#37474f\"/></svg>");
+        org.renvimex.editor.svgeditor.svglib.svgImport.importSVG c = new org.renvimex.editor.svgeditor.svglib.svgImport.importSVG(f.getPath());
+        assertEquals(new Point2D.Double(0.5, 0.5), c.removeWhiteSpaceAroundComponent());
+        c.saveDocument();
+        assertTrue(Files.readString(f.toPath()).contains("viewBox=\"0.5 0.5 39.0 79.0\""), Files.readString(f.toPath()));
+    }
+
+    /** a colour template changes a style whose fill is its last property */
+    @Test
+    void lastPropertyOfAStyleIsReplaced() {
+        assertEquals("stroke:#37474f;fill:#FF0000", walk.changeProperty("stroke:#37474f;fill:#cfd8dc", "fill", "#FF0000"));
     }
 }

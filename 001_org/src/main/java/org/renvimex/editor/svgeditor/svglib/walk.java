@@ -856,6 +856,9 @@ public class walk {
         if (start >= 0) {
             int end1 = ret.indexOf(":", start);
             int end = ret.indexOf(";", end1 + 1);
+            if (end < 0) {
+                end = ret.length();
+            }
             if (end1 > 0 && end > end1) {
                 isString = true;
                 String text = ret.substring(0, end1 + 1) + newvalue + ret.substring(end, ret.length());
