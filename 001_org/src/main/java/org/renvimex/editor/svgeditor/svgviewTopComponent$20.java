@@ -21,6 +21,7 @@ import org.w3c.dom.Element;
 final class svgviewTopComponent$20 extends HandlesListener {
 
     final svgviewTopComponent owner;
+    private SVGHandle listenerHandle;
 
     svgviewTopComponent$20(svgviewTopComponent outer) {
         super();
@@ -32,14 +33,15 @@ final class svgviewTopComponent$20 extends HandlesListener {
         SVGHandle hnd = newHandle;
         // Takes the current watcher off this handle's selection before the field is cleared, so it
         // is not notified twice once a new watcher is added.
-        if (hnd != null && owner.selectionListener != null) {
-            if (hnd.getSelection() != null) {
-                hnd.getSelection().removeSelectionChangedListener(owner.selectionListener);
+        if (listenerHandle != null && owner.selectionListener != null) {
+            if (listenerHandle.getSelection() != null) {
+                listenerHandle.getSelection().removeSelectionChangedListener(owner.selectionListener);
             }
         }
         // From here on a watcher exists only if the new handle passes the name check below; for
         // any other handle the field stays null.
         owner.selectionListener = null;
+        listenerHandle = null;
         Boolean same = false;
         if (hnd != null && hnd.getName() != null) {
             if (owner.svgHandle != null && owner.svgHandle.getName() != null) {
@@ -59,6 +61,7 @@ final class svgviewTopComponent$20 extends HandlesListener {
                         new SelectionWatcher(this, hnd);
                 if (owner.selectionListener != null) {
                     hnd.getSelection().addSelectionChangedListener(owner.selectionListener);
+                    listenerHandle = hnd;
                 }
             }
         }
@@ -132,11 +135,11 @@ final class svgviewTopComponent$20 extends HandlesListener {
                         String id = elAkt.getAttribute("id");
                         // setProp runs only once the element has an id; a new one is generated
                         // when it has none.
-                        if (id == null) {
+                        if (id == null || id.isEmpty()) {
                             svglib.createNewElementID(elAkt);
                             id = elAkt.getAttribute("id");
                         }
-                        if (id != null) {
+                        if (id != null && !id.isEmpty()) {
                             owner.setProp();
                         }
                     }
