@@ -59,6 +59,7 @@ public class VisuFile
       ZipEntry entry;
       while ((entry = in.getNextEntry()) != null) {
         File out = new File(dir, entry.getName());
+        if (!out.getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator)) continue;
         if (entry.isDirectory()) {
           out.mkdirs();
           continue;
@@ -291,7 +292,12 @@ public class VisuFile
         String label = el.getAttribute("inkscape:label");
         if (!label.startsWith("{") || !label.endsWith("}")) continue;
         ArrayList<String> found = new ArrayList<String>();
-        labelTags(com.google.gson.JsonParser.parseString("[" + label + "]"), connection, found);
+        try {
+          labelTags(com.google.gson.JsonParser.parseString("[" + label + "]"), connection, found);
+        } catch (Exception ex) {
+          // a label that is not animation JSON holds no tags
+          continue;
+        }
         for (String t : found) {
           tags.put(t, el.getAttribute("id"));
           if (tagConnections != null) tagConnections.put(t.split("@")[1], Integer.valueOf(0));

@@ -12,7 +12,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 import javax.swing.JButton;
@@ -103,6 +105,17 @@ class DownloadJobsTest {
         assertEquals(List.of("Download ended successfully"), download(p, true, JOptionPane.OK_OPTION));
         Project back = upload(p, home.resolve("Back").toFile());
         assertEquals(new Gson().toJson(p.getData().datalogs), new Gson().toJson(back.getData().datalogs));
+    }
+
+    /** a label in braces that is no animation holds no tags, and the elements after it keep theirs */
+    @Test
+    void tagsAfterALabelThatIsNoAnimationAreFound() throws Exception {
+        File f = home.resolve("Tags.svg").toFile();
+        write(home.toFile(), "Tags.svg", "<svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:inkscape=\"http://www.inkscape.org/namespaces/inkscape\">"
+                + "<rect id=\"a\" inkscape:label=\"{pump}\"/><rect id=\"b\" inkscape:label='{\"attr\":\"get\",\"tag\":\"M1\",\"alias\":\"\"}'/></svg>");
+        Map<String, String> tags = new HashMap<>();
+        org.renvimex.editor.visu.VisuFile.getUsedTags(null, f.getPath(), tags, "PLC1", null, null, null);
+        assertEquals(Map.of("M1@PLC1", "b"), tags);
     }
 
     @Test
