@@ -5298,8 +5298,9 @@ public final class Utility {
                             data.printStackTrace(ex);
                         }
                         break;
+                    case JOptionPane.CLOSED_OPTION:
                     case 1:
-                        // Choice 1 abandons creation and leaves the folder as it was.
+                        // Choice 1, or closing the dialog, abandons creation and leaves the folder as it was.
                         return;
                 }
 

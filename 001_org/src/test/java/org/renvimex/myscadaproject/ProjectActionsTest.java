@@ -89,6 +89,19 @@ class ProjectActionsTest {
     }
 
     @Test
+    void newProjectOnAFolderWithFilesIsAbandonedWhenTheQuestionIsClosed() throws Exception {
+        File dir = home.resolve("work/Plant").toFile();
+        dir.mkdirs();
+        new File(dir, "notes.txt").createNewFile();
+        NewProjectDialog dialog = new NewProjectDialog(null, true, null);
+        ((JTextField) field(dialog, "jTextFieldDir")).setText(dir.getAbsolutePath());
+        answer(() -> call(dialog, "jButtonNextActionPerformed"), JOptionPane.CLOSED_OPTION);
+
+        assertEquals(List.of("notes.txt"), List.of(dir.list()));
+        assertEquals(List.of(), names(data.projects));
+    }
+
+    @Test
     void closeProjectDropsItFromTheListAndKeepsTheFiles() throws Exception {
         Project[] p = projects("A", "B");
         answer(() -> new CloseProjectAction(new CloseProjectCookie(p[0])).actionPerformed(null), JOptionPane.YES_OPTION);
