@@ -58,7 +58,10 @@ public final class CopyViewAction extends AbstractAction implements ActionListen
                 if (++i > 1) {
                     view += i;
                 }
-            } while (new File(view + ".svg").exists() && --pokusy > 0);
+                if (view.contains("[PAR]")) {
+                    view = view.replace("[PAR]", "") + "[PAR]";
+                }
+            } while (new File(Utility.removeDoubleSpace(view) + ".svg").exists() && --pokusy > 0);
             // Moves a "[PAR]" marker to the very end of the name, after any numeric suffix.
             if (view.contains("[PAR]")) {
                 view = view.replace("[PAR]", "");

@@ -101,6 +101,15 @@ class ViewActionsTest {
     }
 
     @Test
+    void copiesOfAParameterWindowKeepTheMarkerLastAndOverwriteNoCopy() throws Exception {
+        Project p = project("Plant");
+        addView(p, "Pump[PAR]");
+        new CopyViewAction(new CopyViewCookie(p, "Pump[PAR]")).actionPerformed(null);
+        new CopyViewAction(new CopyViewCookie(p, "Pump[PAR]")).actionPerformed(null);
+        assertEquals(List.of("Pump[PAR]", "Pump_copy[PAR]", "Pump_copy2[PAR]"), viewsOnDisk(p));
+    }
+
+    @Test
     void renameViewMovesItsFilesAndRefusesAUsedName() throws Exception {
         Project p = project("Plant");
         addView(p, "Main");
