@@ -7,6 +7,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.Timer;
 
 import org.renvimex.datamodule.data;
 import org.renvimex.hmi.svgeditor.Editor;
@@ -36,12 +37,20 @@ public final class OpenLibraryAction extends AbstractAction implements ActionLis
 
         // wait up to about 20 seconds for the project window's editor to load
         if(proj!=null) {
-            // Runs on the thread that invoked the action. If LoadedEditor never becomes true, the
-            // file is still opened after the loop ends.
-            for(int i=0;i<2000;i++) {
-                if(proj.LoadedEditor)break;
-                try {Thread.sleep(10);} catch(Exception err) {}
-            }
+            // Polled by a timer so the invoking thread is not blocked. If LoadedEditor never becomes
+            // true, the file is still opened after the polling ends.
+            final ProjectTopComponent p=proj;
+            final int[] ticks={0};
+            new Timer(10, new ActionListener() {
+                @Override
+                public void actionPerformed(ActionEvent ev) {
+                    if(p.LoadedEditor || ++ticks[0]>=2000) {
+                        ((Timer)ev.getSource()).stop();
+                        Editor.getEditor().openFile(new File(data.getLibDir()+File.separatorChar+context.dir,context.name+".svg"),true);
+                    }
+                }
+            }).start();
+            return;
         }
 
         // Without a project window there is no wait, and the file is opened straight away.
