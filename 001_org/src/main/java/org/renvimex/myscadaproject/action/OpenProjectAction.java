@@ -92,7 +92,7 @@ public final class OpenProjectAction extends AbstractAction implements ActionLis
         try {
             // The directory is renamed on disk first, and the project then uses the suffixed path,
             // e.g. /work/Plant becomes /work/Plant2.
-            if(!maskaPriecinka.isEmpty())open.renameTo(new File(open.getAbsoluteFile()+maskaPriecinka));
+            if(!maskaPriecinka.isEmpty() && !open.renameTo(new File(open.getAbsoluteFile()+maskaPriecinka)))return;
             Project prj=new Project(open.getAbsolutePath()+maskaPriecinka,0);
                 Utility.addProject(prj);
                 Utility.selectNode(prj, null, null, null, 0);
