@@ -460,7 +460,9 @@ public final class AlarmsTopComponent extends TopComponent implements ExplorerMa
                 public void focusLost(FocusEvent e) {
                     // Leaving the field also commits. Clicking elsewhere therefore saves instead
                     // of discarding the edit.
-                    editor.stopCellEditing();
+                    if (jTableAlarms.getCellEditor() == editor) {
+                        editor.stopCellEditing();
+                    }
                 }
             });
         }

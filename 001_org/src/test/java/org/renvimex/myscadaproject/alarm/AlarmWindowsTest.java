@@ -74,6 +74,24 @@ class AlarmWindowsTest {
     }
 
     @Test
+    void escapeKeepsTheAlarmAsItWas() throws Exception {
+        onEdt(() -> {
+            AlarmsTopComponent tc = new AlarmsTopComponent(project);
+            JTable t = (JTable) field(tc, "jTableAlarms");
+            edit(t, t.getRowCount() - 1, 2, "Pump");
+            t.editCellAt(0, 2);
+            JTextField f = (JTextField) t.getEditorComponent();
+            f.setText("Tank");
+            t.getCellEditor().cancelCellEditing(); // Escape
+            // the field loses the focus when the table takes the cancelled editor away
+            for (java.awt.event.FocusListener l : f.getFocusListeners()) {
+                l.focusLost(new java.awt.event.FocusEvent(f, java.awt.event.FocusEvent.FOCUS_LOST));
+            }
+        });
+        assertEquals(List.of("Pump"), new Project(dir.getAbsolutePath(), Project.TypeProject).getData().alarmy.stream().map(a -> a.description).toList());
+    }
+
+    @Test
     void casAlarmsAreSavedWithIdsAndTheirLinkReadsBack() throws Exception {
         onEdt(() -> {
             CASAlarmsTopComponent tc = new CASAlarmsTopComponent(project);
