@@ -986,11 +986,15 @@ private static String fetchProjectId(String aHost, BoxFTPClient aClient) {
             // The buffer has one char per byte of the file; UTF-8 never decodes to more chars than
             // bytes, so it is large enough.
             char[] chars = new char[(int)fProjectId.length()];
+            int nRead = 0;
             String tempLine = "";
             BufferedReader aFileReader = null;
             try {
                 aFileReader = new BufferedReader(new InputStreamReader(new FileInputStream(fProjectId.getAbsoluteFile()), "UTF-8"));
-                aFileReader.read(chars);
+                int r;
+                while (nRead < chars.length && (r = aFileReader.read(chars, nRead, chars.length - nRead)) > 0) {
+                    nRead += r;
+                }
 
             } catch (IOException ioe) {
             } finally {
@@ -1001,7 +1005,7 @@ private static String fetchProjectId(String aHost, BoxFTPClient aClient) {
                 } catch (Exception ex2) {
                 }
             }
-            tempLine = new String(chars);
+            tempLine = new String(chars, 0, nRead);
             Gson gson = new Gson();
             ProjectData.datalogJson datalogJson = gson.fromJson(tempLine, ProjectData.datalogJson.class);
             if (datalogJson != null) {

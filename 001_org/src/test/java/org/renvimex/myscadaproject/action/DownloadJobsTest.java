@@ -118,6 +118,16 @@ class DownloadJobsTest {
         assertEquals(Map.of("M1@PLC1", "b"), tags);
     }
 
+    /** the device's datalogs.json with an accented datalog name still gives its project ID */
+    @Test
+    void projectIdIsReadFromDatalogsWithAccentedNames() throws Exception {
+        Project p = project("Plant", 2);
+        Files.createDirectories(device);
+        write(device.toFile(), "datalogs.json", "{\"projectID\":\"000099\",\"datalogs\":[{\"name\":\"Čerpadlo\"}]}");
+        List<String> messages = download(p, true, JOptionPane.NO_OPTION, JOptionPane.OK_OPTION);
+        assertEquals("Project ID not equal", messages.get(0));
+    }
+
     @Test
     void treeDownloadReplacesTheFilesAndCountsUp() throws Exception {
         Project p = project("Plant", 2);
