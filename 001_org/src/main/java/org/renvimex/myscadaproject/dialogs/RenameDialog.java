@@ -134,7 +134,9 @@ public class RenameDialog extends javax.swing.JDialog {
                                         // rewritten from it afterwards.
                                         final String oldName = element.getName();
 
-                                        stary.renameTo(nove);
+                                        if (!stary.renameTo(nove)) {
+                                            throw new java.io.IOException(stary.getPath());
+                                        }
 
                                         try {
                                             // The .mem, .js and .key side files are named after
@@ -947,11 +949,11 @@ public class RenameDialog extends javax.swing.JDialog {
                                 Gson gson = new Gson();
                                 AttrOpen open = gson.fromJson(jsonArray1, AttrOpen.class);
 
-                                if (open.command.contains("v;" + oldViewName)) {
+                                if (java.util.regex.Pattern.compile(viewRefPattern(oldViewName)).matcher(open.command).find()) {
                                     // The replacement runs on the whole label text, not just on
                                     // this entry's command, and the updated label carries into the
                                     // following entries.
-                                    label = label.replace("v;" + oldViewName, "v;" + newViewName);
+                                    label = label.replaceAll(viewRefPattern(oldViewName), java.util.regex.Matcher.quoteReplacement("v;" + newViewName));
                                     // Written with the qualified name "inkscape:label" in the
                                     // namespace read above, so it replaces that same attribute.
                                     e.setAttributeNS("http://www.inkscape.org/namespaces/inkscape", "inkscape:label", label);
@@ -970,6 +972,14 @@ public class RenameDialog extends javax.swing.JDialog {
         return ret;
     }
 
+
+    /**
+     * Matches "v;<name>" only when the name is not followed by a character that a view name may
+     * contain.
+     */
+    private static String viewRefPattern(String viewName) {
+        return "v;" + java.util.regex.Pattern.quote(viewName) + "(?=$|[\",;:@#$%^&*=+<>?\\\\/|])";
+    }
 
     /**
      * Same walk as for view references, but it rewrites PDF links. Returns true if any label
@@ -1067,10 +1077,13 @@ public class RenameDialog extends javax.swing.JDialog {
                                 Gson gson = new Gson();
                                 AttrSoundList soundlist = gson.fromJson(jsonArray1, AttrSoundList.class);
 
-                                // Only the first entry of the sound list decides whether the label
-                                // matches. An empty list throws, and that element and its subtree
-                                // are skipped.
-                                if (soundlist.list.get(0).soundName.equals(oldSoundName)) {
+                                // Any entry of the sound list that names the old sound makes the
+                                // label match.
+                                boolean found = false;
+                                for (int k = 0; k < soundlist.list.size(); k++) {
+                                    found = found || soundlist.list.get(k).soundName.equals(oldSoundName);
+                                }
+                                if (found) {
                                     // The name is replaced only as a whole quoted JSON string, so
                                     // longer names that merely contain it stay untouched.
                                     label = label.replace("\"" + oldSoundName + "\"", "\"" + newSoundName + "\"");

@@ -57,6 +57,21 @@ class LibraryJobsTest {
     }
 
     @Test
+    void renameSoundRewritesItInAnyPlaceOfASoundList() throws Exception {
+        System.setProperty("user.home", home.toString());
+        File sounds = home.resolve("Plant/sounds").toFile();
+        sounds.mkdirs();
+        Files.writeString(new File(sounds, "horn.mp3").toPath(), "mp3");
+        Files.writeString(new File(sounds, "bell.mp3").toPath(), "mp3");
+        Path main = home.resolve("Plant/Main.svg");
+        Files.writeString(main, "<svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:inkscape=\"http://www.inkscape.org/namespaces/inkscape\">"
+                + "<rect id=\"r\" inkscape:label='{\"attr\":\"soundlist\",\"list\":[{\"soundName\":\"bell.mp3\"},{\"soundName\":\"horn.mp3\"}]}'/></svg>");
+        Project p = new Project(sounds.getParent(), 0);
+        assertEquals("", rename(new Element(new Category("Sounds", "", p, false), "horn", "", true), "sound", "Siren"));
+        assertFalse(Files.readString(main).contains("horn.mp3"), Files.readString(main));
+    }
+
+    @Test
     void addCopyAndDeleteLibraryDirectoriesAndComponents() throws Exception {
         System.setProperty("user.home", home.toString());
         AddLibDirDialog dir = new AddLibDirDialog(null, false, "");

@@ -130,6 +130,22 @@ class ViewActionsTest {
     }
 
     @Test
+    void renameViewKeepsTheLinksToAViewWhoseNameItBegins() throws Exception {
+        Project p = project("Plant");
+        addView(p, "Main");
+        addView(p, "Pump");
+        addView(p, "Pump2");
+        Path main = Path.of(p.getPathProj(), "Main.svg");
+        Files.writeString(main, "<svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:inkscape=\"http://www.inkscape.org/namespaces/inkscape\">"
+                + "<rect id=\"r\" inkscape:label='{\"attr\":\"open\",\"command\":\"v;Pump2\",\"newWindow\":\"\"}'/></svg>");
+        Answers a = Answers.give("Tank");
+        new RenameViewAction(new RenameViewCookie(element(p, "Pump"), "Pump")).actionPerformed(null);
+        a.all();
+        assertEquals(List.of("Main", "Tank", "Pump2"), viewsOnDisk(p));
+        assertTrue(Files.readString(main).contains("v;Pump2"), Files.readString(main));
+    }
+
+    @Test
     void viewUpAndDownSwapItWithItsNeighbour() throws Exception {
         Project p = project("Plant");
         addView(p, "A");
