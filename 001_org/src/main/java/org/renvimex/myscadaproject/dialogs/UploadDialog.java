@@ -313,6 +313,22 @@ public class UploadDialog extends ResizeUndecoratedJDialog implements HelpCtx.Pr
         dispose();
     }
 
+    private void closeConnections() {
+        if (client != null && client.isConnected()) {
+            try {
+                client.disconnect();
+            } catch (Exception ex) {
+                data.printStackTrace(ex);
+            }
+        }
+        client = null;
+
+        if (bonjour != null) {
+            bonjour.closeBonjour();
+            bonjour = null;
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private void initComponents() {
 
@@ -1116,6 +1132,7 @@ public class UploadDialog extends ResizeUndecoratedJDialog implements HelpCtx.Pr
             // The dialog is hidden only after a successful project upload.
             if (success) {
                 this.dialog.setVisible(false);
+                closeConnections();
             }
 
             jLabelStatus.setText(" ");
@@ -1671,6 +1688,7 @@ public class UploadDialog extends ResizeUndecoratedJDialog implements HelpCtx.Pr
                     if (file.exists() && Utility.download(client, "project.zip", zDir + File.separatorChar + "project.zip", deviceType.equals("Apple") ? false : true)) {
                         JOptionPane.showMessageDialog(jrp, ResourceBundle.getBundle("org/renvimex/myscadaproject/dialogs/Bundle").getString("ZIP-UPLOAD-ENDED-SUCCESSFULLY"), ResourceBundle.getBundle("org/renvimex/myscadaproject/dialogs/Bundle").getString("UPLOAD-SUCCESSFULL"), JOptionPane.INFORMATION_MESSAGE, new ImageIcon(UploadDialog.this.getClass().getResource("/org/renvimex/myscadaproject/icon/ok100.png")));
                         dialog.setVisible(false);
+                        closeConnections();
                     }
 
                     jProgressBarUpload.setIndeterminate(false);
