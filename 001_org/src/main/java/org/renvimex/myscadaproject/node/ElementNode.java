@@ -282,6 +282,8 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                 private PropertyEditor editor;
                 private PropertyModel model;
 
+                private boolean filling = false;
+
                 private ConnInplaceEditor(elementObj eo) {
 
                     combo = new JComboBox();
@@ -291,15 +293,16 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                     combo.setMaximumRowCount(20);
                     // Any change to the combo's selection runs this listener and writes the new
                     // alias straight into treeObj, without going through the property editor.
-                    // reset() triggers it too. removeAllItems() fires it with no selection, which
-                    // throws the NullPointerException caught here. The first addItem() on the
-                    // empty model selects that item and fires it again.
+                    // Events fired while reset() refills the list are ignored.
                     combo.addActionListener(new ActionListener() {
 
                         private elementObj treeObj = eo;
 
                         @Override
                         public void actionPerformed(ActionEvent e) {
+                            if (filling) {
+                                return;
+                            }
                             try {
                                 treeObj.setConn(combo.getModel().getSelectedItem().toString());
                             } catch (java.lang.NullPointerException ex) {
@@ -357,6 +360,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
 
                 @Override
                 public void reset() {
+                    filling = true;
                     combo.removeAllItems();
                     // Reads ElementNode.this.element, so the list always comes from this node's
                     // project.
@@ -368,14 +372,12 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                     // that point editor.getValue() throws, and this try keeps the exception inside
                     // reset().
                     try {
-                        String szText = (String) editor.getValue();
-                        if (szText != null) {
-                            combo.setSelectedItem(szText);
-                        }
+                        combo.getModel().setSelectedItem(editor.getValue());
 
                     } catch (Exception e) {
                         data.printStackTrace(e);
                     }
+                    filling = false;
                 }
 
                 /**
@@ -1179,6 +1181,8 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                 private PropertyEditor editor;
                 private PropertyModel model;
 
+                private boolean filling = false;
+
                 private DefZoomInplaceEditor(elementObj eo) {
 
                     combo = new JComboBox();
@@ -1191,6 +1195,9 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
 
                         @Override
                         public void actionPerformed(ActionEvent e) {
+                            if (filling) {
+                                return;
+                            }
                             try {
                                 treeObj.setDefZoom(combo.getModel().getSelectedItem().toString());
                             } catch (Exception ex) {
@@ -1242,17 +1249,22 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                 }
 
                 /**
-                 * Unlike the other editors, reset does not reselect the current value. After
-                 * filling, the combo shows the first entry.
+                 * Fills the list and reselects the current value without writing it back.
                  */
                 @Override
                 public void reset() {
+                    filling = true;
                     combo.removeAllItems();
                     // The stored value is the localized text of the entry. Changing these bundle
                     // strings changes what gets stored.
                     combo.addItem(ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle").getString("DEFAULT-ZOOM-FITTOPAGE"));
                     combo.addItem(ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle").getString("DEFAULT-ZOOM-FULLWIDTH"));
                     combo.addItem(ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle").getString("DEFAULT-ZOOM-ORIGINALSIZE"));
+                    String szText = (String) editor.getValue();
+                    if (szText != null) {
+                        combo.setSelectedItem(szText);
+                    }
+                    filling = false;
                 }
 
                 @Override
@@ -1896,7 +1908,9 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                     button.repaint();
                     button.updateUI();
                     treeObj.setPlay(button, PlayProperty.this.soundName);
-                    ((JComponent) button.getParent()).requestFocus();
+                    if (button.getText().equals(ResourceBundle.getBundle("org/renvimex/myscadaproject/treeObjects/Bundle").getString("PLAY"))) {
+                        ((JComponent) button.getParent()).requestFocus();
+                    }
                 }
 
                 @Override

@@ -4,16 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.datatransfer.Transferable;
+import java.beans.PropertyEditor;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.openide.explorer.propertysheet.InplaceEditor;
 import org.openide.nodes.Node;
 import org.openide.nodes.NodeTransfer;
 import org.openide.util.datatransfer.PasteType;
@@ -107,6 +110,36 @@ class TreeSheetsAndDropsTest {
         Node table = child(child(child(new ProjectNode(p), "Scripts"), "Script Variables Tables"), "Calc");
         set(table, "name", "Sums");
         assertEquals("Sums", new Project(p.getPathProj(), 0).getData().scripts.variablesScript.get(0).name);
+    }
+
+    @Test
+    void openingConnectionAndZoomCellsKeepsTheirValues() throws Exception {
+        Files.createDirectories(home.resolve("Plant/Layouts"));
+        Files.writeString(home.resolve("Plant/Layouts/Header.svg"), "<svg/>");
+        Project p = project("Plant", "Main");
+        ProjectData.spojeni c = new ProjectData.spojeni();
+        c.alias = "PLC1";
+        p.getData().getSpoje().add(c);
+        p.getData().writeSPOJe();
+        ProjectNode pn = new ProjectNode(p);
+        Node view = child(child(pn, "Views"), "Main");
+        set(view, "defZoom", "Default zoom fullwidth");
+        // the sheet stores what the cell shows when it is left
+        assertEquals("", openCell(view, "conn"));
+        assertEquals("Default zoom fullwidth", openCell(view, "defZoom"));
+        assertEquals("", openCell(child(child(child(pn, "Layouts"), "Layout Views"), "Header"), "conn"));
+        ProjectData read = new Project(p.getPathProj(), 0).getData();
+        assertEquals(List.of("", "fullwidth", ""), List.of(read.obrazovky.get(0).connection, read.obrazovky.get(0).defZoom, read.layoutObr.get(0).connection));
+    }
+
+    /** opens the property's cell as the sheet does and returns the choice it shows */
+    private static Object openCell(Node node, String name) throws Exception {
+        Node.Property<?> prop = property(node, name);
+        PropertyEditor ed = prop.getPropertyEditor();
+        ed.setValue(prop.getValue());
+        InplaceEditor cell = ((InplaceEditor.Factory) ed).getInplaceEditor();
+        cell.connect(ed, null);
+        return ((JComboBox<?>) cell.getComponent()).getSelectedItem();
     }
 
     /** a project folder holding the given (empty) views */
