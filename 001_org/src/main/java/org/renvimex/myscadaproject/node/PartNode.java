@@ -1315,12 +1315,14 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
                     this.combo.setFocusable(false);
                     // Up to 20 aliases are visible before the list scrolls.
                     this.combo.setMaximumRowCount(20);
-                    // Every action event of the combo writes the selection straight to obj. That
-                    // includes the event setSelectedItem fires inside reset(). If the selection is
+                    // Every action event of the combo writes the selection straight to obj, except
+                    // the events fired while reset() rebuilds the list. If the selection is
                     // null, toString throws and the exception is only logged.
                     this.combo.addActionListener(new ActionListener() {
                         public void actionPerformed(ActionEvent evt)
                         {
+                            if (ConnInplaceEditor.this.resetting)
+                                return;
                             try
                             {
                                 obj.setConn(ConnInplaceEditor.this.combo.getModel().getSelectedItem().toString());
@@ -1383,6 +1385,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
                 {
                     // The list is rebuilt from scratch on each reset, so connections added or
                     // hidden since the last reset are reflected.
+                    this.resetting = true;
                     this.combo.removeAllItems();
                     ProjectData.spojeni conn;
                     // Reaches the enclosing PartNode to read the connection list from its project
@@ -1403,16 +1406,13 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
                     // filled.
                     try
                     {
-                        String name;
-                        name = (String)this.editor.getValue();
-                        // A null value leaves the combo's default selection in place.
-                        if (name != null)
-                            this.combo.setSelectedItem(name);
+                        this.combo.getModel().setSelectedItem(this.editor.getValue());
                     }
                     catch (Exception e)
                     {
                         data.printStackTrace(e);
                     }
+                    this.resetting = false;
                 }// reset
 
                 /**
@@ -1458,6 +1458,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
                 private final JComboBox<Object> combo;
                 private PropertyEditor editor;
                 private PropertyModel model;
+                private boolean resetting = false;
             }// inner class ConnInplaceEditor
         }// inner class ConnPropertyEditor
         
@@ -1645,7 +1646,8 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
                         this.button.updateUI();
                         // soundName comes from the enclosing PlayProperty.
                         this.treeObj.setPlay(this.button,soundName);
-                        ((JComponent)this.button.getParent()).requestFocus();
+                        if (this.button.getText().equals(ResourceBundle.getBundle("org/renvimex/myscadaproject/treeObjects/Bundle").getString("PLAY")))
+                            ((JComponent)this.button.getParent()).requestFocus();
                     }// setValue
 
                     public boolean supportsTextEntry()
