@@ -119,6 +119,19 @@ class ScriptLayoutWindowsTest {
     }
 
     @Test
+    void variablesTableEditAfterTheScriptsAreReread() throws Exception {
+        File dir = project();
+        Project p = new Project(dir.getPath(), 0);
+        p.getData().scripts.variablesScript.add(new ProjectData.scriptVariables("Calc", "script"));
+        p.getData().writeScripts();
+        ScriptVariableTopComponent s = new ScriptVariableTopComponent(p, "Calc");
+        fill(s, new String[][]{{"a", "Sum", "float"}});
+        p.getData().readScripts();
+        ((JTable) field(s, "jTableVariables")).setValueAt("b", 0, 1);
+        assertEquals(List.of("1 b Sum float"), rows(new Project(dir.getPath(), 0).getData().scripts.variablesScript.get(0)));
+    }
+
+    @Test
     void scriptAccessesAreKeptInScriptAcc() throws Exception {
         File dir = project();
         new File(dir, "Scripts").mkdirs();

@@ -113,7 +113,7 @@ abstract class VariableTable extends TopComponent {
             @Override
             public void setValueAt(Object value, int row, int col) {
                 super.setValueAt(value, row, col);
-                ProjectData.scriptVariablesTag t = sv.tags.get(row);
+                ProjectData.scriptVariablesTag t = table().tags.get(row);
                 String v = value == null ? "" : value.toString().trim();
                 switch (col) {
                     case 0: t.number = v; break;
