@@ -269,6 +269,7 @@ public final class TagsDatabaseTopComponent extends TopComponent implements Expl
             }
 
             public void columnMoved(TableColumnModelEvent evt) {
+                columnMarginChanged(null);
             }
 
             public void columnSelectionChanged(ListSelectionEvent evt) {
@@ -287,9 +288,10 @@ public final class TagsDatabaseTopComponent extends TopComponent implements Expl
                 int x = 0;
                 for (int i = 0; i < n; i++) {
                     try {
-                        if (p.getComponent(i).getClass().equals(intTextField.class) || p.getComponent(i).getClass().equals(textTextField.class)) {
+                        int mi = tm.getColumn(i).getModelIndex();
+                        if (p.getComponent(mi).getClass().equals(intTextField.class) || p.getComponent(mi).getClass().equals(textTextField.class)) {
                             JTextField jTextField = null;
-                            jTextField = (JTextField) p.getComponent(i);
+                            jTextField = (JTextField) p.getComponent(mi);
 
                             java.awt.Dimension d = jTextField.getPreferredSize();
 
@@ -1037,11 +1039,11 @@ public final class TagsDatabaseTopComponent extends TopComponent implements Expl
 
                         }
                     }
-                    // Compares the new tag case-insensitively against every other visible row. A
+                    // Compares the new tag case-insensitively against every other model row. A
                     // match rejects the edit and keeps the old value.
-                    for (int i = 0; i < jXTableTags.getRowCount(); i++) {
-                        if (i != jXTableTags.convertRowIndexToView(row)) {
-                            String val = (String) jXTableTags.getValueAt(i, col);
+                    for (int i = 0; i < jXTableTags.getModel().getRowCount(); i++) {
+                        if (i != row) {
+                            String val = (String) jXTableTags.getModel().getValueAt(i, col);
                             if (val.equalsIgnoreCase(newValue)) {
                                 JOptionPane.showMessageDialog(WindowManager.getDefault().getMainWindow(), String.format(java.util.ResourceBundle.getBundle("org/renvimex/myscadaproject/tagsdatabase/Bundle").getString("SET-TAG-ERROR-INFO"), newValue, oldValue), java.util.ResourceBundle.getBundle("org/renvimex/myscadaproject/tagsdatabase/Bundle").getString("SET-TAG-ERROR"), JOptionPane.INFORMATION_MESSAGE, new javax.swing.ImageIcon(getClass().getResource("/org/renvimex/myscadaproject/icon/bad100.png")));
                                 return oldValue;

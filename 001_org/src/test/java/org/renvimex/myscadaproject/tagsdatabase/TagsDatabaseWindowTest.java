@@ -109,6 +109,31 @@ class TagsDatabaseWindowTest {
     }
 
     @Test
+    void aTagHiddenByAFilterIsStillTaken(@TempDir Path home) throws Exception {
+        Project p = plant(home);
+        p.getData().db.addValue("Level", "Level@PLC1");
+        p.getData().db.addValue("Flow", "Flow@PLC2");
+        JXTable t = window(p);
+        SwingUtilities.invokeAndWait(() -> typeFilter(t, 1, "flow"));
+        assertEquals(List.of("Flow", ""), aliases(t));
+        SwingUtilities.invokeLater(() -> setCell(t, 1, 2, "Level@PLC1"));
+        assertEquals(String.format(ResourceBundle.getBundle("org/renvimex/myscadaproject/tagsdatabase/Bundle").getString("SET-TAG-ERROR-INFO"), "Level@PLC1", ""), closeMessage());
+    }
+
+    @Test
+    void aFilterFieldFollowsItsMovedColumn(@TempDir Path home) throws Exception {
+        JXTable t = window(plant(home));
+        SwingUtilities.invokeAndWait(() -> t.getColumnModel().moveColumn(1, 3));
+        SwingUtilities.invokeAndWait(() -> {
+            for (JTextField f : find(SwingUtilities.getAncestorOfClass(TagsDatabaseTopComponent.class, t), JTextField.class)) {
+                if ("1".equals(f.getName())) {
+                    assertEquals(t.getCellRect(0, t.convertColumnIndexToView(1), true).x + 2, f.getX());
+                }
+            }
+        });
+    }
+
+    @Test
     void categoryActionsAddRebuildAndDeleteUnused(@TempDir Path home) throws Exception {
         Project p = plant(home);
         TagDatabase db = p.getData().db;
