@@ -805,6 +805,7 @@ public class LinkJDialog extends javax.swing.JDialog {
             if(str.equals(bundle1.getString("OPEN-Document")))
             {//otevřít dokument
                  //číslo stránky
+                 lastIndex=jSpinnerPage.getValue().toString();
                  if(lastIndex.contains(";")) lastIndex=lastIndex.split(";")[0];
                  if(lastIndex.trim().isEmpty()) lastIndex="0";
                  
