@@ -21,6 +21,7 @@ import org.w3c.dom.Element;
 final class SelectionHandlesListener extends HandlesListener
 {
     final svgviewTopComponent owner;
+    private SVGHandle listenerHandle;
     
     SelectionHandlesListener(svgviewTopComponent owner1) {
         owner = owner1;
@@ -33,10 +34,11 @@ final class SelectionHandlesListener extends HandlesListener
     @Override
     public final void handleChanged(SVGHandle newHandle, Set<SVGHandle> newHandles) {
         //odreguistruj listener
-        if (newHandle != null && owner.selectionListener != null && newHandle.getSelection() != null) {
-            newHandle.getSelection().removeSelectionChangedListener(owner.selectionListener);
+        if (listenerHandle != null && owner.selectionListener != null && listenerHandle.getSelection() != null) {
+            listenerHandle.getSelection().removeSelectionChangedListener(owner.selectionListener);
         }
         owner.selectionListener = null; 
+        listenerHandle = null;
 
         //moj handle a aktivny sa zhoduju?
         Boolean lb = false;
@@ -52,6 +54,7 @@ final class SelectionHandlesListener extends HandlesListener
             owner.selectionListener = new SelectionSyncListener(this, newHandle);
             if (owner.selectionListener != null) {
                 newHandle.getSelection().addSelectionChangedListener(owner.selectionListener);
+                listenerHandle = newHandle;
             }
         }
     }
