@@ -5,7 +5,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
-import java.io.File;
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -94,7 +93,7 @@ public class walk {
         String label = "";
         String attrInscapeTxt = "lblTemplate";
         NamedNodeMap nodeMap = eroot1.getAttributes();
-        Project p = data.getProject(new File(Editor.getEditor().getHandlesManager().getCurrentHandle().getPath()).getParent());
+        Project p = Editor.getEditor().getHandlesManager().getCurrentHandle().getSVGFrame().getProject();
         String id = eroot1.getAttribute("id");
         animObject anim = Editor.getEditor().elementOperations.getAnimObject(eroot1);
         for (int j = 0; j < nodeMap.getLength(); j++) {
