@@ -95,8 +95,8 @@ public abstract class IDXTable extends JXTable {
             String text = (String) value;
             boolean taken = false;
             if (distinctCols.contains(String.valueOf(col)) && !text.trim().isEmpty()) {
-                for (int i = 0; i < getRowCount() && !taken; i++) {
-                    taken = i != viewRow && text.trim().equalsIgnoreCase(String.valueOf(getValueAt(i, viewCol)).trim());
+                for (int i = 0; i < getModel().getRowCount() && !taken; i++) {
+                    taken = i != convertRowIndexToModel(viewRow) && text.trim().equalsIgnoreCase(String.valueOf(getModel().getValueAt(i, col)).trim());
                 }
             }
             if (taken) {
