@@ -72,7 +72,14 @@ public final class ProjectLinksAction extends AbstractAction implements ActionLi
 					if (!label.startsWith("{") || !label.endsWith("}")) {
 						continue;
 					}
-					for (com.google.gson.JsonElement j : com.google.gson.JsonParser.parseString("[" + label + "]").getAsJsonArray()) {
+					com.google.gson.JsonArray entries;
+					try {
+						entries = com.google.gson.JsonParser.parseString("[" + label + "]").getAsJsonArray();
+					} catch (Exception ex) {
+						// a label that is not animation JSON holds no links
+						continue;
+					}
+					for (com.google.gson.JsonElement j : entries) {
 						com.google.gson.JsonObject o = j.getAsJsonObject();
 						if (o.has("attr") && o.get("attr").getAsString().equals("open") && o.has("command")) {
 							String[] to = target(o.get("command").getAsString());
