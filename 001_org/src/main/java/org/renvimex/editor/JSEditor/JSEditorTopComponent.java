@@ -173,13 +173,13 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
             projName += projPath.substring(projProj.length());
         }
 
-        String aaa = projName + " - " + file.getName();
+        String title = projName + " - " + file.getName();
 
         if (this.isChanged) {
-            aaa = "<html><b>" + aaa + "</b></html>";
+            title = "<html><b>" + title + "</b></html>";
         }
 
-        this.setName(aaa);
+        this.setName(title);
         jButtonSave.setEnabled(isChanged);
     }
 
@@ -373,25 +373,25 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
                 }
             }
         }
-        ScriptsFunctions aaa = new ScriptsFunctions();
+        ScriptsFunctions functions = new ScriptsFunctions();
 
-        ArrayList<ScriptsFunctions.CategoryData> xxx = (includeFile ? aaa.dataGlobal : aaa.data);
+        ArrayList<ScriptsFunctions.CategoryData> categories = (includeFile ? functions.dataGlobal : functions.data);
 
-        if (xxx != null) {
-            for (ScriptsFunctions.CategoryData ccc : xxx) {
-                pTop1 = new MyMutableTreeNode(ccc.category, "");
+        if (categories != null) {
+            for (ScriptsFunctions.CategoryData categoryData : categories) {
+                pTop1 = new MyMutableTreeNode(categoryData.category, "");
                 top.add(pTop1);
                 pTop = pTop1;
 
-                tipTable.put(ccc.category, ccc.toolTip);
-                descTable.put(ccc.category, ccc.description);
+                tipTable.put(categoryData.category, categoryData.toolTip);
+                descTable.put(categoryData.category, categoryData.description);
 
-                ArrayList<ScriptsFunctions.FunctData> ppp = ccc.funct;
-                for (ScriptsFunctions.FunctData mmm : ppp) {
-                    MyMutableTreeNode pTop2 = new MyMutableTreeNode(mmm.funct, mmm.code);
+                ArrayList<ScriptsFunctions.FunctData> functs = categoryData.funct;
+                for (ScriptsFunctions.FunctData functData : functs) {
+                    MyMutableTreeNode pTop2 = new MyMutableTreeNode(functData.funct, functData.code);
                     pTop.add(pTop2);
-                    tipTable.put(mmm.funct, mmm.toolTip);
-                    descTable.put(mmm.funct, mmm.description);
+                    tipTable.put(functData.funct, functData.toolTip);
+                    descTable.put(functData.funct, functData.description);
                 }
             }
         }
@@ -403,19 +403,19 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
             if (proj != null && proj.getData().scripts.includes.size() > 0) {
                 boolean headerIncludes = false;
 
-                for (ProjectData.includesData xx : proj.getData().scripts.includes) {
+                for (ProjectData.includesData includeData : proj.getData().scripts.includes) {
                     ArrayList<String> found = new ArrayList();
                     String fileText = "";
 
                     // Only entries that are not directories (isDir "0") and whose names end in
                     // ".js" are scanned for exports.
-                    if (!xx.isDir.equals("0") || !xx.name.toLowerCase().endsWith(".js")) {
+                    if (!includeData.isDir.equals("0") || !includeData.name.toLowerCase().endsWith(".js")) {
                         continue;
                     }
 
                     try {
-                        if (new File(proj.getPathProj() + File.separatorChar + "Scripts" + File.separatorChar + "Includes" + File.separatorChar + xx.name).exists()) {
-                            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(proj.getPathProj() + File.separatorChar + "Scripts" + File.separatorChar + "Includes" + File.separatorChar + xx.name), "UTF-8"));
+                        if (new File(proj.getPathProj() + File.separatorChar + "Scripts" + File.separatorChar + "Includes" + File.separatorChar + includeData.name).exists()) {
+                            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(proj.getPathProj() + File.separatorChar + "Scripts" + File.separatorChar + "Includes" + File.separatorChar + includeData.name), "UTF-8"));
                             String line;
                             StringBuilder sb = new StringBuilder();
 
@@ -452,7 +452,7 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
                                 // Each entry is stored as "module.function;module" and split on
                                 // ";" below. Only entries with exactly two parts are added to the
                                 // tree.
-                                found.add(RenvimexJS.getFileName(xx.name)[0] + "." + group1 + ";" + RenvimexJS.getFileName(xx.name)[0]);
+                                found.add(RenvimexJS.getFileName(includeData.name)[0] + "." + group1 + ";" + RenvimexJS.getFileName(includeData.name)[0]);
                             }
                         }
                     } catch (Exception ex) {
@@ -471,12 +471,12 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
 
                         // This require line is both the label of the include node and its tooltip
                         // key, so two includes with the same name share a tooltip entry.
-                        String include = "var " + RenvimexJS.getFileName(xx.name)[0] + " = require(\"./Includes/" + xx.name + "\");";
+                        String include = "var " + RenvimexJS.getFileName(includeData.name)[0] + " = require(\"./Includes/" + includeData.name + "\");";
                         DefaultMutableTreeNode pTop2 = new DefaultMutableTreeNode(include);
                         if (pTop != null) {
                             pTop.add(pTop2);
                         }
-                        tipTable.put(include, String.format(ResourceBundle.getBundle("org/renvimex/editor/JSEditor/Bundle").getString("APPLY-INCLUDES-FUNCTIONS-FROM"), RenvimexJS.getFileName(xx.name)[0]));
+                        tipTable.put(include, String.format(ResourceBundle.getBundle("org/renvimex/editor/JSEditor/Bundle").getString("APPLY-INCLUDES-FUNCTIONS-FROM"), RenvimexJS.getFileName(includeData.name)[0]));
 
                         for (String string : found) {
                             String[] parts = string.split(";");
@@ -595,9 +595,9 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
             // "Pump.js" gives "Pump". Every occurrence of ".js" is removed, not just the
             // suffix.
             String scnName = file.getName().replace(".js", "");
-            for (ProjectData.scriptData sss : project.getData().scripts.scripts) {
-                if (sss.name.equals(scnName)) {
-                    scrdebug = sss;
+            for (ProjectData.scriptData entry : project.getData().scripts.scripts) {
+                if (entry.name.equals(scnName)) {
+                    scrdebug = entry;
                     break;
                 }
             }
@@ -1055,7 +1055,7 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
         strom.setDragEnabled(true);
 
         ToolTipManager.sharedInstance().registerComponent(strom);
-        K renderer = new K(tipTable);
+        TipTreeCellRenderer renderer = new TipTreeCellRenderer(tipTable);
         strom.setCellRenderer(renderer);
 
         textArea = new RSyntaxTextArea(10, 1);
@@ -1137,12 +1137,12 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
             this.jToolBarDebug.setVisible(false);
         } else {
             File file = new File(openFile);
-            String aa = file.getParent();
-            String aaa = file.getName().replace(".mem", "");
+            String parentDir = file.getParent();
+            String scriptName = file.getName().replace(".mem", "");
 
             // Scripts directly in the Scripts folder, other than Main and Quit, get the trigger
             // editor. All other scripts get the help panel.
-            if (aa.endsWith(File.separatorChar + "Scripts") && !aaa.equals("Main") && !aaa.equals("Quit")) {
+            if (parentDir.endsWith(File.separatorChar + "Scripts") && !scriptName.equals("Main") && !scriptName.equals("Quit")) {
                 TriggerEditorPanel newdata = new TriggerEditorPanel(openFile);
                 jHLP = newdata.jLabelHelp;
                 contentRigth = newdata;
@@ -1164,11 +1164,11 @@ public final class JSEditorTopComponent extends TopComponent implements TreeSele
             TopComponent[] toComps = WindowManager.getDefault().getOpenedTopComponents(m);
 
             for (TopComponent tc : toComps) {
-                String aaaa = tc.getClass().toString();
+                String className = tc.getClass().toString();
                 // Windows are matched by the suffix of their class name, so any class whose name
                 // ends the same way is closed too.
-                if (aaaa.endsWith("svganimTopComponent") || aaaa.endsWith("svgpropTopComponent")
-                        || aaaa.endsWith("svgcomponentTopComponent") || aaaa.endsWith("layersTopComponent")) {
+                if (className.endsWith("svganimTopComponent") || className.endsWith("svgpropTopComponent")
+                        || className.endsWith("svgcomponentTopComponent") || className.endsWith("layersTopComponent")) {
                     tc.close();
                 }
             }

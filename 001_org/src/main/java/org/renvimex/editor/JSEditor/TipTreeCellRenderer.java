@@ -9,11 +9,11 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 /**
  * Tree renderer of the function tree: the tooltip of a node is tipTable's entry for its label.
  */
-class K extends DefaultTreeCellRenderer {
+class TipTreeCellRenderer extends DefaultTreeCellRenderer {
 
     private final HashMap tipTable;
 
-    K(HashMap tipTable) {
+    TipTreeCellRenderer(HashMap tipTable) {
         this.tipTable = tipTable;
     }
 
