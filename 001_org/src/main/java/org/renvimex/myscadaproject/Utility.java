@@ -1685,8 +1685,8 @@ public final class Utility {
                 ProjectTopComponent projectTopComponent = (ProjectTopComponent) mainTC;
                 ExplorerManager em = projectTopComponent.getExplorerManager();
                 Node rootNode = em.getRootContext();
-                Children label = rootNode.getChildren();
-                Node[] nds = label.getNodes();
+                Children children = rootNode.getChildren();
+                Node[] nds = children.getNodes();
                 // The same minimum of four root nodes as in showRenvimexLibDirCategory. With fewer
                 // root nodes nothing is changed.
                 if (nds != null && nds.length >= 4) {
@@ -1726,8 +1726,8 @@ public final class Utility {
                 ProjectTopComponent projectTopComponent = (ProjectTopComponent) mainTC;
                 ExplorerManager em = projectTopComponent.getExplorerManager();
                 Node rootNode = em.getRootContext();
-                Children label = rootNode.getChildren();
-                Node[] nds = label.getNodes();
+                Children children = rootNode.getChildren();
+                Node[] nds = children.getNodes();
                 if (nds != null && nds.length >= 4) {
                     // the bundled library root is the fourth node from the end
                     Children xcChildren = nds[nds.length - 4].getChildren();
@@ -1763,8 +1763,8 @@ public final class Utility {
                 ProjectTopComponent projectTopComponent = (ProjectTopComponent) mainTC;
                 ExplorerManager em = projectTopComponent.getExplorerManager();
                 Node rootNode = em.getRootContext();
-                Children label = rootNode.getChildren();
-                Node[] nds = label.getNodes();
+                Children children = rootNode.getChildren();
+                Node[] nds = children.getNodes();
                 for (Node nd : nds) {
 
                     // Matching is by display name. Two root nodes with the same name resolve to
@@ -1800,15 +1800,15 @@ public final class Utility {
                 ProjectTopComponent projectTopComponent = (ProjectTopComponent) mainTC;
                 ExplorerManager em = projectTopComponent.getExplorerManager();
                 Node rootNode = em.getRootContext();
-                Children label = rootNode.getChildren();
-                Node[] nds = label.getNodes();
+                Children children = rootNode.getChildren();
+                Node[] nds = children.getNodes();
                 for (Node nd : nds) {
 
                     // Once the project node is found, the method returns even if no category
                     // matched type.
                     if (nd.getDisplayName().equals(project.getName())) {
-                        Children label2 = nd.getChildren();
-                        Node[] nds2 = label2.getNodes();
+                        Children children2 = nd.getChildren();
+                        Node[] nds2 = children2.getNodes();
                         for (Node nd2 : nds2) {
 
                             String str = nd2.getName();
@@ -1977,20 +1977,20 @@ public final class Utility {
                 ProjectTopComponent projectTopComponent = (ProjectTopComponent) mainTC;
                 ExplorerManager em = projectTopComponent.getExplorerManager();
                 Node rootNode = em.getRootContext();
-                Children label = rootNode.getChildren();
-                Node[] nds = label.getNodes();
+                Children children = rootNode.getChildren();
+                Node[] nds = children.getNodes();
                 for (Node nd : nds) {
 
                     if (nd.getDisplayName().equals(project.getName())) {
-                        Children label2 = nd.getChildren();
-                        Node[] nds2 = label2.getNodes();
+                        Children children2 = nd.getChildren();
+                        Node[] nds2 = children2.getNodes();
                         for (Node nd2 : nds2) {
 
                             String str = nd2.getName();
 
                             if (str.equals(type)) {
-                                Children label3 = nd2.getChildren();
-                                Node[] nds3 = label3.getNodes();
+                                Children children3 = nd2.getChildren();
+                                Node[] nds3 = children3.getNodes();
                                 if (project.getType() == 1) {
                                     for (Node child : nds3) {
 
@@ -2573,15 +2573,14 @@ public final class Utility {
      * all. Otherwise it returns false and opens nothing.
      */
     public static boolean checkProjectConnection(Project p){
-        boolean noConn=false;       
+        boolean hasConn=false;       
         for (ProjectData.spojeni spojeni : p.getData().getSpojeNonHide()) {
             if(!spojeni.alias.equals("script")){
-                // Despite its name, noConn becomes true when a real, non-script connection exists.
-                noConn = true;
+                hasConn = true;
                 break;
             }
         } 
-        if(!noConn){
+        if(!hasConn){
             Set<? extends Mode> modes = WindowManager.getDefault().getModes();
             boolean winOk=false;
             for (Mode mode : modes) {
@@ -4025,16 +4024,16 @@ public final class Utility {
 					String f = t + ";";
 					if (ix < aliases.size())
 						f += aliases.get(ix);
-					String ccc = casAlarmTags.get(f);
-					if (ccc == null)
-						ccc = "0";
-					Integer xxx = 0;
+					String countText = casAlarmTags.get(f);
+					if (countText == null)
+						countText = "0";
+					Integer count = 0;
 					try {
-						xxx = Integer.parseInt(ccc);
+						count = Integer.parseInt(countText);
 					} catch (Exception ex) {
 						;
 					}
-					casAlarmTags.put(f, Integer.valueOf(++xxx).toString());
+					casAlarmTags.put(f, Integer.valueOf(++count).toString());
 					ix++;
 				}
 			}
@@ -4083,16 +4082,16 @@ public final class Utility {
 						String f = t + ";";
 						if (ix < aliases.size())
 							f += aliases.get(ix);
-						String ccc = datalogTags.get(f);
-						if (ccc == null)
-							ccc = "0";
-						Integer xxx = 0;
+						String countText = datalogTags.get(f);
+						if (countText == null)
+							countText = "0";
+						Integer count = 0;
 						try {
-							xxx = Integer.parseInt(ccc);
+							count = Integer.parseInt(countText);
 						} catch (Exception ex) {
 							;
 						}
-						datalogTags.put(f, Integer.valueOf(++xxx).toString());
+						datalogTags.put(f, Integer.valueOf(++count).toString());
 						ix++;
 					}
 				}
@@ -4179,15 +4178,15 @@ public final class Utility {
 					String f = t + ";";
 					if (ix < aliases.size())
 						f += aliases.get(ix);
-					String ccc = scriptTags.get(f);
-					if (ccc == null)
-						ccc = "0";
-					Integer xxx = 0;
+					String countText = scriptTags.get(f);
+					if (countText == null)
+						countText = "0";
+					Integer count = 0;
 					try {
-						xxx = Integer.parseInt(ccc);
+						count = Integer.parseInt(countText);
 					} catch (Exception ex) {
 					}
-					scriptTags.put(f, Integer.valueOf(++xxx).toString());
+					scriptTags.put(f, Integer.valueOf(++count).toString());
 					ix++;
 				}
 			}
@@ -5376,7 +5375,7 @@ public final class Utility {
 							java.util.ResourceBundle.getBundle( "org/renvimex/myscadaproject/action/Bundle" ).getString( "IMPORT-PROJECT" ), 
 							JOptionPane.YES_NO_OPTION, 
 							JOptionPane.INFORMATION_MESSAGE, 
-							projIcon ) != 0 )
+							projIcon ) != JOptionPane.YES_OPTION )
 						return;
 					originalProj = p;
 					// Windows are closed and the old folder deleted before unzipping, so no files
