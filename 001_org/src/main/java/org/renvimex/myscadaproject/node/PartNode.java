@@ -722,14 +722,12 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
                     name.setValue("helpID", "org.renvimex.manual.properties");
                     set.put(name);
 
-                    // The variable is named width but holds the sound size, read-only via
-                    // getSoundSize.
-                    PropertySupport.Reflection width = new PropertySupport.Reflection(this.obj, String.class, "getSoundSize", null);
-                    width.setName("size");
-                    width.setDisplayName(ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle").getString("SIZE"));
-                    width.setShortDescription(ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle").getString("SOUND'-SIZE"));
-                    width.setValue("helpID", "org.renvimex.manual.properties");
-                    set.put(width);
+                    PropertySupport.Reflection size = new PropertySupport.Reflection(this.obj, String.class, "getSoundSize", null);
+                    size.setName("size");
+                    size.setDisplayName(ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle").getString("SIZE"));
+                    size.setShortDescription(ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle").getString("SOUND'-SIZE"));
+                    size.setValue("helpID", "org.renvimex.manual.properties");
+                    set.put(size);
 
                     // The button is bound to the sound name read now. A later rename only reaches
                     // it when the sheet is built again.
