@@ -166,7 +166,7 @@ public class DownloadDialog extends ResizeUndecoratedJDialog implements HelpCtx.
             public final boolean getSelected(){
                 return selected;
             }
-            public final void setSelected2(boolean sel){
+            public final void setSelected(boolean sel){
                 selected = sel;
             }
             public final Color getColor(){
@@ -440,7 +440,7 @@ public class DownloadDialog extends ResizeUndecoratedJDialog implements HelpCtx.
                                 JList c = (JList) e.getSource();
                                 int index=c.locationToIndex(e.getPoint());
                                     DeviceItem item = (DeviceItem)c.getModel().getElementAt(index);
-                                    item.setSelected2(!item.getSelected());
+                                    item.setSelected(!item.getSelected());
                                     c.repaint(c.getCellBounds(index, index));
                                 // After every toggle, the project and the labels of all checked
                                 // devices are written back to ptc. The list is rebuilt each time,
@@ -554,10 +554,10 @@ private String getProjectDataWarnings() {
 
         this.jLabelStatus.setText(
                 ResourceBundle.getBundle("org/renvimex/myscadaproject/dialogs/Bundle").getString("CHECKING-PROJECT-DATA"));
-    String sText32 = "";
-    String sText33 = "";
-    String sText34 = "";
-    String sText35 = "";
+    String viewWarning = "";
+    String viewTagWarning = "";
+    String trendWarning = "";
+    String alarmWarning = "";
 
     // enquiring globalsSpoje to be sure it is defined for all views
     ArrayList<ProjectData.spojeni> lsp = this.context.project.getData().getSpoje();
@@ -575,25 +575,25 @@ private String getProjectDataWarnings() {
                     }
                 }
                 if (!bFind) {
-                    if (sText32.length() < 60) {
-                        sText32 += " \"" + obr.name + "\"";
+                    if (viewWarning.length() < 60) {
+                        viewWarning += " \"" + obr.name + "\"";
                     } else {
-                        sText32 += " ...";
+                        viewWarning += " ...";
                         break;
                     }
                 }
-            } else if (sText32.length() < 60) {
-                sText32 += " \"" + obr.name + "\"";
+            } else if (viewWarning.length() < 60) {
+                viewWarning += " \"" + obr.name + "\"";
             } else {
-                sText32 += " ...";
+                viewWarning += " ...";
                 break;
             }
         } catch (Exception ex) {
         }
     }
-    if (!sText32.isEmpty()) {
-        sText32 = String.format(ResourceBundle.getBundle("org/renvimex/myscadaproject/dialogs/Bundle").getString("NOT-DEFINED-CONNECTION-FOR-VIEW-S"),
-                sText32);
+    if (!viewWarning.isEmpty()) {
+        viewWarning = String.format(ResourceBundle.getBundle("org/renvimex/myscadaproject/dialogs/Bundle").getString("NOT-DEFINED-CONNECTION-FOR-VIEW-S"),
+                viewWarning);
     }
 
     // tags used in the view files must refer to a defined connection
@@ -631,10 +631,10 @@ private String getProjectDataWarnings() {
                 }
                 if (!bFind) {
 
-                    if (sText33.length() < 60) {
-                        sText33 += " \"" + aObrazovka.name + "\":\"" + tempVect[1] + "\"";
+                    if (viewTagWarning.length() < 60) {
+                        viewTagWarning += " \"" + aObrazovka.name + "\":\"" + tempVect[1] + "\"";
                     } else {
-                        sText33 += " ...";
+                        viewTagWarning += " ...";
                         bFull = true;
                         break;
                     }
@@ -649,9 +649,9 @@ private String getProjectDataWarnings() {
         }
     }
 
-    if (!sText33.isEmpty()) {
-        sText33 = String.format(ResourceBundle.getBundle("org/renvimex/myscadaproject/dialogs/Bundle").getString("NOT-DEFINED-CONNECTION-FOR-TAG-IN-VIEW-S"),
-                sText33);
+    if (!viewTagWarning.isEmpty()) {
+        viewTagWarning = String.format(ResourceBundle.getBundle("org/renvimex/myscadaproject/dialogs/Bundle").getString("NOT-DEFINED-CONNECTION-FOR-TAG-IN-VIEW-S"),
+                viewTagWarning);
     }
 
 
@@ -669,27 +669,27 @@ private String getProjectDataWarnings() {
                 }
 
                 if (!bFind) {
-                    if (sText34.length() < 60) {
-                        sText34 += " \"" + tr.name + "\"";
+                    if (trendWarning.length() < 60) {
+                        trendWarning += " \"" + tr.name + "\"";
                     } else {
-                        sText34 += " ...";
+                        trendWarning += " ...";
                         break;
                     }
                 }
 
-            } else if (sText34.length() < 60) {
-                sText34 += " \"" + tr.name + "\"";
+            } else if (trendWarning.length() < 60) {
+                trendWarning += " \"" + tr.name + "\"";
             } else {
-                sText34 += " ...";
+                trendWarning += " ...";
                 break;
             }
         } catch (Exception ex) {
         }
     }
 
-    if (!sText34.isEmpty()) {
-        sText34 = String.format(ResourceBundle.getBundle("org/renvimex/myscadaproject/dialogs/Bundle").getString("NOT-DEFINED-CONNECTION-FOR-TREND-S"),
-                sText34);
+    if (!trendWarning.isEmpty()) {
+        trendWarning = String.format(ResourceBundle.getBundle("org/renvimex/myscadaproject/dialogs/Bundle").getString("NOT-DEFINED-CONNECTION-FOR-TREND-S"),
+                trendWarning);
     }
 
     // The text "null" is treated like a missing alarm tag, so alarms count only when a real tag is
@@ -712,13 +712,13 @@ private String getProjectDataWarnings() {
                 bFind = false;
             }
             if (!bFind) {
-                sText35 = ResourceBundle.getBundle("org/renvimex/myscadaproject/dialogs/Bundle").getString("NOT-DEFINED-CONNECTION-FOR-ALARMS");
+                alarmWarning = ResourceBundle.getBundle("org/renvimex/myscadaproject/dialogs/Bundle").getString("NOT-DEFINED-CONNECTION-FOR-ALARMS");
             }
         } catch (Exception ex) {
         }
     }
 
-    return sText32 + sText33 + sText34 + sText35;
+    return viewWarning + viewTagWarning + trendWarning + alarmWarning;
 }
 
 final boolean refreshDeviceList() {
@@ -840,7 +840,7 @@ final boolean refreshDeviceList() {
                 for (DeviceItem temp : array) {
                     for (DeviceItem temp2 : this.list) {
                         if (temp.label.equals(temp2.label)) {
-                            temp.setSelected2(temp2.selected);
+                            temp.setSelected(temp2.selected);
                             break;
                         }
                     }
@@ -869,7 +869,7 @@ final boolean refreshDeviceList() {
                     && ((Object) this.ptc.dlgDownloadProject).equals(this.context.project)) {
                 for (final DeviceItem check : this.list) {
                     if (this.ptc.dlgDownloadChecked.contains(check.label)) {
-                        check.setSelected2(true);
+                        check.setSelected(true);
                     }
                 }
             }
@@ -3488,19 +3488,19 @@ private void jButtonDownloadActionPerformed(ActionEvent evt) {
             // Each line is copied as is, except that a line whose first field is the S7New type
             // number gets the S7 type number in its place. The result is kept in memory and
             // written in one go to the target directory.
-            BufferedReader bw = null;
+            BufferedReader br = null;
             try
             {
                 //Read file
                 String s;
                 // Both the reader and the writer use UTF-8, so the file's encoding does not depend
                 // on the platform default.
-                bw  = new BufferedReader(new InputStreamReader(new FileInputStream(sourceDir + "connections.csv"),"UTF-8"));   
-                while ((s = bw.readLine()) != null) {
+                br  = new BufferedReader(new InputStreamReader(new FileInputStream(sourceDir + "connections.csv"),"UTF-8"));   
+                while ((s = br.readLine()) != null) {
                     //Maybe type is S7New, convert to S7
                     String[] ids = s.split(";", 2);
                     int id;
-                    boolean  is9 = false; 
+                    boolean  isS7New = false; 
                     if (ids != null && ids.length == 2)
                     {
                         try
@@ -3516,13 +3516,13 @@ private void jButtonDownloadActionPerformed(ActionEvent evt) {
                         }
                         //S7New -> S7
                         if (id == ProjectData.TYPE_S7New.no)
-                            is9 = true; 
+                            isS7New = true; 
                     }
                     // The separator goes only between lines, so the written file has "\n" line
                     // endings and no trailing newline.
                     if (!inputCsv.isEmpty())
                         inputCsv+="\n";
-                    if (is9)
+                    if (isS7New)
                         inputCsv+=Integer.valueOf(ProjectData.TYPE_S7.no).toString() + ";" + ids[1];
                     else
                         inputCsv+=s;
@@ -3534,11 +3534,11 @@ private void jButtonDownloadActionPerformed(ActionEvent evt) {
             }
             finally
             {
-                if (bw != null)
+                if (br != null)
                 {
                     try 
                     {
-                        bw.close();
+                        br.close();
                     } 
                     catch (Exception e) {}
                 }
@@ -3653,8 +3653,8 @@ private void jButtonDownloadActionPerformed(ActionEvent evt) {
 
                             //Read number and add 1
                             String s;
-                            BufferedReader bw = new BufferedReader(in);    
-                            while ((s = bw.readLine()) != null) 
+                            BufferedReader br = new BufferedReader(in);    
+                            while ((s = br.readLine()) != null) 
                             {
                                 try 
                                 {
@@ -3668,7 +3668,7 @@ private void jButtonDownloadActionPerformed(ActionEvent evt) {
                                 catch(Exception e) {}
                                 ++no;
                             }
-                            bw.close();
+                            br.close();
                         }
                     } 
                     catch (Exception e){ }
