@@ -59,17 +59,17 @@ public final class OpenDatabaseAction extends AbstractAction implements ActionLi
             tc.requestActive();
 
 //Messages
-            String stronk="";
+            String timeStamp="";
             // If formatting fails, the message is still printed, just without the timestamp
             // prefix.
             try {
-                stronk = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S ").format(System.currentTimeMillis());
+                timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S ").format(System.currentTimeMillis());
             } catch (Exception e1) {
             }
             // Passing false reuses the "Task" output tab if it exists instead of opening a new
             // one.
             io=IOProvider.getDefault().getIO("Task",false);
-            io.getOut().println(stronk+String.format(
+            io.getOut().println(timeStamp+String.format(
                 ResourceBundle.getBundle( "org/renvimex/myscadaproject/action/Bundle" ).getString("CREATING-TAGS-DATABASE-WINDOW-S"), nameWindow));
             io.getOut().close();
             io.getErr().close();

@@ -52,14 +52,14 @@ public final class OpenDeviceAction extends AbstractAction implements ActionList
             tc.requestActive();
 
 //Messages
-            String stronk="";
+            String timeStamp="";
             try {
-                stronk = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S ").format(System.currentTimeMillis());
+                timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S ").format(System.currentTimeMillis());
             } catch (Exception e1) {
             }
             // Passing false reuses the existing "Task" output tab.
             io=IOProvider.getDefault().getIO("Task",false);
-            io.getOut().println(stronk+String.format(
+            io.getOut().println(timeStamp+String.format(
                 ResourceBundle.getBundle( "org/renvimex/myscadaproject/action/Bundle" ).getString("CREATING-DEVICES-WINDOW-S"), nameWindow));
             io.getOut().close();
             io.getErr().close();

@@ -61,13 +61,13 @@ public final class OpenDocAction extends AbstractAction implements ActionListene
             tc.requestActive();
 
 //Messages
-            String stronk="";
+            String timeStamp="";
             try {
-                stronk = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S ").format(System.currentTimeMillis());
+                timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S ").format(System.currentTimeMillis());
             } catch (Exception e1) {
             }
             io=IOProvider.getDefault().getIO("Task",false);
-            io.getOut().println(stronk+String.format(
+            io.getOut().println(timeStamp+String.format(
                 ResourceBundle.getBundle( "org/renvimex/myscadaproject/action/Bundle" ).getString("CREATING-DOCUMENT-WINDOW-S"), nameWindow));
             io.getOut().close();
             io.getErr().close();

@@ -39,15 +39,15 @@ public final class OpenScriptAccessAction extends AbstractAction implements Acti
         tc.requestActive();
 
 //Messages
-        String stronk="";
+        String timeStamp="";
         try {
             // If formatting fails, the log line just has no timestamp.
-            stronk = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S ").format(System.currentTimeMillis());
+            timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S ").format(System.currentTimeMillis());
         } catch (Exception e1) {
         }
         // Passing false reuses the shared "Task" output tab.
         io=IOProvider.getDefault().getIO("Task",false);
-        io.getOut().println(stronk+String.format(
+        io.getOut().println(timeStamp+String.format(
             ResourceBundle.getBundle( "org/renvimex/myscadaproject/action/Bundle" ).getString("CREATING-SCRIPT-ACCESS-WINDOW-S"), nameWindow));
         io.getOut().close();
         io.getErr().close();

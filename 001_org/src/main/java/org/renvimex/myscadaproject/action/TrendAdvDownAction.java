@@ -27,19 +27,19 @@ public final class TrendAdvDownAction extends AbstractAction implements
 
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
-		trendAdv ttt = null;
+		trendAdv trend = null;
 		// Only the first entry whose name matches is moved. The return ends the search even when
 		// no swap happens.
 		for(int i = 0; i < context.project.getData().trendyAdv.size(); i++){
-			ttt = context.project.getData().trendyAdv.get(i);
-			if(ttt.name.equals(context.name)){
+			trend = context.project.getData().trendyAdv.get(i);
+			if(trend.name.equals(context.name)){
 				// The last entry stays where it is, with no write or refresh. For example, with
 				// size 3, i=2 fails 2<2.
 				if(i<context.project.getData().trendyAdv.size()-1){
-					// ttt still holds the matched entry, so slot i can be overwritten first.
+					// trend still holds the matched entry, so slot i can be overwritten first.
 					context.project.getData().trendyAdv.set(i, 
 							context.project.getData().trendyAdv.get(i+1));
-					context.project.getData().trendyAdv.set(i+1, ttt);
+					context.project.getData().trendyAdv.set(i+1, trend);
 					context.project.getData().writeTrendsAdv();
 					org.renvimex.myscadaproject.Utility.showElement(context.project, "AdvancedTrends");
 					org.renvimex.myscadaproject.Utility.selectNode(context.project, "AdvancedTrends", context.name, null, 0);

@@ -26,18 +26,18 @@ public final class TrendAdvUpAction extends AbstractAction implements ActionList
 
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
-		trendAdv ttt = null;
+		trendAdv trend = null;
 		// Only the first entry with a matching name is handled. The return stops the search even
 		// without a swap.
 		for(int i = 0; i < context.project.getData().trendyAdv.size(); i++){
-			ttt = context.project.getData().trendyAdv.get(i);
-			if(ttt.name.equals(context.name)){
+			trend = context.project.getData().trendyAdv.get(i);
+			if(trend.name.equals(context.name)){
 				// The first entry (i=0) stays where it is, and nothing is written or refreshed.
 				if(i>0){
-					// ttt keeps the matched entry, so slot i may be overwritten before i-1 is set.
+					// trend keeps the matched entry, so slot i may be overwritten before i-1 is set.
 					context.project.getData().trendyAdv.set(i, 
 							context.project.getData().trendyAdv.get(i-1));
-					context.project.getData().trendyAdv.set(i-1, ttt);
+					context.project.getData().trendyAdv.set(i-1, trend);
 					context.project.getData().writeTrendsAdv();
 					org.renvimex.myscadaproject.Utility.showElement(context.project, "AdvancedTrends");
 					org.renvimex.myscadaproject.Utility.selectNode(context.project, "AdvancedTrends", context.name, null, 0);

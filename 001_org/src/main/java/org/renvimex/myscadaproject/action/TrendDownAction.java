@@ -26,16 +26,16 @@ public final class TrendDownAction extends AbstractAction implements ActionListe
 
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
-		ProjectData.trend ttt = null;		
+		ProjectData.trend trend = null;		
 		// The first name match ends the loop through the return, whether or not it was swapped.
 		for(int i=0;i<context.project.getData().trendy.size();i++){
-			ttt = context.project.getData().trendy.get(i);
-			if(ttt.name.equals(context.name)){
+			trend = context.project.getData().trendy.get(i);
+			if(trend.name.equals(context.name)){
 				// The last trend cannot move down, so no write or refresh happens.
 				if(i<context.project.getData().trendy.size()-1){
 					context.project.getData().trendy.set(i, 
 							context.project.getData().trendy.get(i+1));
-					context.project.getData().trendy.set(i+1, ttt);
+					context.project.getData().trendy.set(i+1, trend);
 					context.project.getData().writeTrends();
 					org.renvimex.myscadaproject.Utility.showElement(context.project, "Trends");
 					org.renvimex.myscadaproject.Utility.selectNode(context.project, "Trends", context.name, null, 0);

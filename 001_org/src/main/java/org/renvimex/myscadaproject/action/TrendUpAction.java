@@ -26,16 +26,16 @@ public final class TrendUpAction extends AbstractAction implements ActionListene
 
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
-		ProjectData.trend ttt = null;
+		ProjectData.trend trend = null;
 		// Stops at the first name match. Later entries with the same name are never moved.
 		for(int i = 0; i < context.project.getData().trendy.size(); i++){
-			ttt = context.project.getData().trendy.get(i);
-			if(ttt.name.equals(context.name)){
+			trend = context.project.getData().trendy.get(i);
+			if(trend.name.equals(context.name)){
 				// The first trend cannot move up, so nothing is saved or redrawn.
 				if(i > 0){
 					context.project.getData().trendy.set(i,
 							context.project.getData().trendy.get(i-1));
-					context.project.getData().trendy.set(i-1, ttt);
+					context.project.getData().trendy.set(i-1, trend);
 					context.project.getData().writeTrends();
 					org.renvimex.myscadaproject.Utility.showElement(context.project, "Trends");
 					org.renvimex.myscadaproject.Utility.selectNode(context.project, "Trends", context.name, null, 0);

@@ -26,18 +26,18 @@ public final class ViewDownAction extends AbstractAction implements ActionListen
 
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
-		ProjectData.obrazovka ttt = null;
+		ProjectData.obrazovka view = null;
 		// Only the first view with a matching name is handled. The return ends the loop even when
 		// nothing is swapped.
 		for(int i = 0; i < context.project.getData().obrazovky.size(); i++){
-			ttt = context.project.getData().obrazovky.get(i);
-			if(ttt.name.equals(context.name)){
+			view = context.project.getData().obrazovky.get(i);
+			if(view.name.equals(context.name)){
 				// The last view stays where it is, without a write or refresh. For example, with
 				// size 4, i=3 fails 3<3.
 				if(i < context.project.getData().obrazovky.size()-1){
 					context.project.getData().obrazovky.set(i, 
 							context.project.getData().obrazovky.get(i+1));
-					context.project.getData().obrazovky.set(i+1, ttt);
+					context.project.getData().obrazovky.set(i+1, view);
 					context.project.getData().writeSVG();
 					org.renvimex.myscadaproject.Utility.showElement(context.project, "Views");
 					org.renvimex.myscadaproject.Utility.selectNode(context.project, "Views", context.name, null, 0);

@@ -26,16 +26,16 @@ public final class ViewUpAction extends AbstractAction implements ActionListener
 
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
-		ProjectData.obrazovka ttt = null;
+		ProjectData.obrazovka view = null;
 		// Stops at the first name match, whether or not a swap happened.
 		for(int i = 0; i < context.project.getData().obrazovky.size(); i++){
-			ttt = context.project.getData().obrazovky.get(i);
-			if(ttt.name.equals(context.name)){
+			view = context.project.getData().obrazovky.get(i);
+			if(view.name.equals(context.name)){
 				// The first view (i=0) cannot move up, so nothing is saved.
 				if(i>0){
 					context.project.getData().obrazovky.set(i, 
 							context.project.getData().obrazovky.get(i-1));
-					context.project.getData().obrazovky.set(i-1, ttt);
+					context.project.getData().obrazovky.set(i-1, view);
 					context.project.getData().writeSVG();
 					org.renvimex.myscadaproject.Utility.showElement(context.project, "Views");
 					org.renvimex.myscadaproject.Utility.selectNode(context.project, "Views", context.name, null, 0);
