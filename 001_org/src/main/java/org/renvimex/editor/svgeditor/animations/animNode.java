@@ -30,9 +30,9 @@ import org.renvimex.editor.svgeditor.editors.GetAnimTypeEditor;
 import org.renvimex.editor.svgeditor.editors.MoveAnimPropertyEditor;
 import org.renvimex.editor.svgeditor.editors.SetAnimOpenPropertyEditor;
 import org.renvimex.editor.svgeditor.editors.SetAnimPropertyEditor;
-import org.renvimex.editor.svgeditor.editors.SetAnimPropertyEditor2;
-import org.renvimex.editor.svgeditor.editors.SetAnimPropertyEditor3;
-import org.renvimex.editor.svgeditor.editors.SetAttrCompReplaceFillGradientPropertyEditor1;
+import org.renvimex.editor.svgeditor.editors.SetAnimUpPropertyEditor;
+import org.renvimex.editor.svgeditor.editors.SetAnimDownPropertyEditor;
+import org.renvimex.editor.svgeditor.editors.SetAttrCompReplaceFillGradientPropertyEditor;
 import org.renvimex.editor.svgeditor.editors.SetAttrCompReplaceFillPropertyEditor;
 import org.renvimex.editor.svgeditor.editors.SetAttrCompTouchFillPropertyEditor;
 import org.renvimex.editor.svgeditor.editors.SetAttrCompTouchStrokePropertyEditor;
@@ -768,7 +768,7 @@ public class animNode extends AbstractNode implements PropertyChangeListener {
                 setUpProperty.setName("attrSetUp");
                 setUpProperty.setDisplayName(ResourceBundle.getBundle("org/renvimex/editor/svgeditor/animations/Bundle").getString("ON-UP"));
                 setUpProperty.setShortDescription(ResourceBundle.getBundle("org/renvimex/editor/svgeditor/animations/Bundle").getString("ON-UP-COMMANDS"));
-                setUpProperty.setPropertyEditorClass(SetAnimPropertyEditor2.class);
+                setUpProperty.setPropertyEditorClass(SetAnimUpPropertyEditor.class);
                 setUpProperty.setValue("helpID", "org.renvimex.manual.gui");
                 setSet.put(setUpProperty);
 
@@ -776,7 +776,7 @@ public class animNode extends AbstractNode implements PropertyChangeListener {
                 setDownProperty.setName("attrSetDown");
                 setDownProperty.setDisplayName(ResourceBundle.getBundle("org/renvimex/editor/svgeditor/animations/Bundle").getString("ON-DOWN"));
                 setDownProperty.setShortDescription(ResourceBundle.getBundle("org/renvimex/editor/svgeditor/animations/Bundle").getString("ON-DOWN-COMMANDS"));
-                setDownProperty.setPropertyEditorClass(SetAnimPropertyEditor3.class);
+                setDownProperty.setPropertyEditorClass(SetAnimDownPropertyEditor.class);
                 setDownProperty.setValue("helpID", "org.renvimex.manual.gui");
                 setSet.put(setDownProperty);
 
@@ -946,7 +946,7 @@ public class animNode extends AbstractNode implements PropertyChangeListener {
                             replacementGradFill.setName("attrCompReplacementGradFill");
                             replacementGradFill.setDisplayName(ResourceBundle.getBundle("org/renvimex/editor/svgeditor/animations/Bundle").getString("GradFillReplace"));
                             replacementGradFill.setShortDescription(ResourceBundle.getBundle("org/renvimex/editor/svgeditor/animations/Bundle").getString("GradFillReplaceDesc"));
-                            replacementGradFill.setPropertyEditorClass(SetAttrCompReplaceFillGradientPropertyEditor1.class);
+                            replacementGradFill.setPropertyEditorClass(SetAttrCompReplaceFillGradientPropertyEditor.class);
                             replacementSet.put(replacementGradFill);
                         }
                     } catch (Exception ex) {

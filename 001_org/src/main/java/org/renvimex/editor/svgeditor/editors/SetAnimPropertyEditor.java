@@ -16,7 +16,7 @@ import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 
 /**
- * Edits the set commands run on click (list 0); SetAnimPropertyEditor2/3 do the same for the up
+ * Edits the set commands run on click (list 0); SetAnimUpPropertyEditor and SetAnimDownPropertyEditor do the same for the up
  * (1) and down (2) lists. The commands are edited on a copy in a modal AnimSetJPanel and stored on
  * the object only when the dialog was confirmed.
  */
