@@ -82,12 +82,12 @@ public final class OpenProjectAction extends AbstractAction implements ActionLis
                 break;
             }
         }
-        // Asks only when a suffix is needed. Any answer other than YES (0), including closing the
+        // Asks only when a suffix is needed. Any answer other than YES, including closing the
         // dialog, cancels the action.
         if(!maskaPriecinka.isEmpty() && JOptionPane.showConfirmDialog(WindowManager.getDefault().getMainWindow(), String.format(
                 ResourceBundle.getBundle( "org/renvimex/myscadaproject/action/Bundle").getString("SELECTED-PROJECT-S-IS-ALREADY-OPENED-RENAME-PROJECT-DIRECTORY-TO-S"),open.getAbsolutePath(),open.getAbsolutePath()+maskaPriecinka),
                 ResourceBundle.getBundle( "org/renvimex/myscadaproject/action/Bundle").getString("OPEN-PROJECT-WITH-NEW-NAME"),JOptionPane.YES_NO_OPTION,JOptionPane.INFORMATION_MESSAGE,
-                    new ImageIcon(getClass().getResource("/org/renvimex/myscadaproject/icon/info100.png")))!=0)return;
+                    new ImageIcon(getClass().getResource("/org/renvimex/myscadaproject/icon/info100.png")))!=JOptionPane.YES_OPTION)return;
         
         try {
             // The directory is renamed on disk first, and the project then uses the suffixed path,

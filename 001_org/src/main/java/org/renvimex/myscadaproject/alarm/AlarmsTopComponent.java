@@ -334,8 +334,7 @@ public final class AlarmsTopComponent extends TopComponent implements ExplorerMa
                 javax.swing.JOptionPane.YES_NO_OPTION, javax.swing.JOptionPane.QUESTION_MESSAGE,
                 new javax.swing.ImageIcon(getClass().getResource("/org/renvimex/myscadaproject/icon/faq100.png")));
 
-        // 0 is JOptionPane.YES_OPTION.
-        if (reply == 0) {
+        if (reply == javax.swing.JOptionPane.YES_OPTION) {
             project.getData().alarmy.clear();
             project.getData().writeAlarms();
             showTable();

@@ -328,7 +328,7 @@ public final class CASAlarmsTopComponent extends TopComponent implements Explore
                 ResourceBundle.getBundle("org/renvimex/myscadaproject/alarm/Bundle").getString("DELETE-ALARMS"),
                 javax.swing.JOptionPane.YES_NO_OPTION, javax.swing.JOptionPane.QUESTION_MESSAGE,
                 new javax.swing.ImageIcon(getClass().getResource("/org/renvimex/myscadaproject/icon/faq100.png")));
-        if (reply == 0) {
+        if (reply == javax.swing.JOptionPane.YES_OPTION) {
             removeSelected(table, digital);
         }
     }

@@ -485,9 +485,9 @@ public class AddTrendTagDialog extends javax.swing.JDialog implements HelpCtx.Pr
     }
 
     private void jTextFieldTagKeyReleased(java.awt.event.KeyEvent evt) {
-        // Key code 9 is Tab. The tab character the pane inserted is removed, and focus moves on to
+        // The tab character the pane inserted is removed, and focus moves on to
         // the equation button.
-        if (evt.getKeyCode() == 9) {
+        if (evt.getKeyCode() == java.awt.event.KeyEvent.VK_TAB) {
             jTextFieldTag.setText(jTextFieldTag.getText().replace("\t", ""));
             jButtonEq.requestFocus();
         }

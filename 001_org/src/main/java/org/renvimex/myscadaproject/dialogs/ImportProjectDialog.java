@@ -432,9 +432,9 @@ public class ImportProjectDialog extends ResizeUndecoratedJDialog {
                 // The name may not contain any of , ; : @ # $ % ^ & * = + < > ? \ / |. An empty
                 // name passes.
                 if (!name.matches("^[^,;:@#\\$%\\^\\&\\*=\\+<>\\?\\\\/|]*$")) {
-                    // Only YES_OPTION (0) goes on to strip the characters. No, or closing the
+                    // Only YES_OPTION goes on to strip the characters. No, or closing the
                     // question, sends the user back to edit the directory.
-                    if (JOptionPane.showConfirmDialog(this, String.format(java.util.ResourceBundle.getBundle("org/renvimex/myscadaproject/dialogs/Bundle").getString("DIRECTORY-NAME-S-CONTAINS-BAD-CHARACTER-S"), name, ",;:@#$%^&*=+<>?\\/|"), java.util.ResourceBundle.getBundle("org/renvimex/myscadaproject/dialogs/Bundle").getString("ImportProject-Location"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, new ImageIcon(getClass().getResource("/org/renvimex/myscadaproject/icon/info100.png"))) != 0) {
+                    if (JOptionPane.showConfirmDialog(this, String.format(java.util.ResourceBundle.getBundle("org/renvimex/myscadaproject/dialogs/Bundle").getString("DIRECTORY-NAME-S-CONTAINS-BAD-CHARACTER-S"), name, ",;:@#$%^&*=+<>?\\/|"), java.util.ResourceBundle.getBundle("org/renvimex/myscadaproject/dialogs/Bundle").getString("ImportProject-Location"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, new ImageIcon(getClass().getResource("/org/renvimex/myscadaproject/icon/info100.png"))) != JOptionPane.YES_OPTION) {
                         jTabbedPaneStep.setSelectedComponent(jPanelLocation);
                         jTextFieldDir.requestFocus();
                         return;

@@ -657,9 +657,7 @@ public class UploadDialog extends ResizeUndecoratedJDialog implements HelpCtx.Pr
 
         int answer = JOptionPane.showConfirmDialog(this, String.format(ResourceBundle.getBundle("org/renvimex/myscadaproject/dialogs/Bundle").getString("PROJECT-S-WILL-BE-OVERWRITE-FROM-DEVICE-S-ALL-OLD-DATA-IN-PROJECT-S-WILL-BE-DELETED-ARE-YOU-SURE-YOU-WANT-TO-UPLOAD-IT"), project.getName(), alias, project.getName()), String.format(ResourceBundle.getBundle("org/renvimex/myscadaproject/dialogs/Bundle").getString("UPLOAD-PROJECT-FROM-S"), alias), JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, new ImageIcon(UploadDialog.this.getClass().getResource("/org/renvimex/myscadaproject/icon/faq100.png")));
 
-        // JOptionPane.OK_OPTION and YES_OPTION are both 0, so this accepts the Yes answer of the
-        // YES_NO dialog.
-        if (answer == JOptionPane.OK_OPTION) {
+        if (answer == JOptionPane.YES_OPTION) {
 
             // The project's open windows are closed first, because its directory is about to be
             // deleted and replaced.

@@ -483,11 +483,10 @@ public final class TrendTopComponent extends TopComponent implements ExplorerMan
         int row = jTableTrend.getSelectedRow();
         if(row >= 0)
         {
-            // JOptionPane.OK_OPTION and YES_OPTION are both 0, so this accepts Yes. The prompt
-            // names the tag by its description from column 2.
+            // The prompt names the tag by its description from column 2.
             if(JOptionPane.showConfirmDialog(this,String.format(ResourceBundle.getBundle("org/renvimex/myscadaproject/trend/Bundle").getString("DELETE-TREND-TAG-S-ARE-YOU-SURE-YOU-WANT-TO-DELETE-IT"),jTableTrend.getValueAt(row, 2))
                     , ResourceBundle.getBundle("org/renvimex/myscadaproject/trend/Bundle").getString("DELETE-TREND-TAG"),JOptionPane.YES_NO_OPTION,JOptionPane.INFORMATION_MESSAGE,new javax.swing.ImageIcon(getClass().getResource("/org/renvimex/myscadaproject/icon/faq100.png")))
-                    == JOptionPane.OK_OPTION)
+                    == JOptionPane.YES_OPTION)
             {
                 // The tag text is read before removal because the reference key below needs it.
                 String tag = trend.tags.get(row).tag;

@@ -132,8 +132,8 @@ public class ComboWindowsEditor extends PropertyEditorSupport implements ExPrope
             comboBox.addItemListener(new ItemListener() {
                 @Override
                 public final void itemStateChanged(ItemEvent e) {
-                    // 1 is ItemEvent.SELECTED; the matching deselect event is ignored.
-                    if(e.getStateChange()==1){
+                    // The matching deselect event is ignored.
+                    if(e.getStateChange()==ItemEvent.SELECTED){
                         String s=(String) e.getItem();
                         currentAnimObject.setAttrOpenVal(s);
                         currentAnimObject.refreshAnimOpen();

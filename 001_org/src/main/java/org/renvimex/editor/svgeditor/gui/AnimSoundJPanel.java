@@ -308,9 +308,9 @@ public class AnimSoundJPanel extends JDialog {
 				}
             }
             public void keyReleased(KeyEvent evt) {
-            	// Key code 9 is Tab. The tab character the pane inserted is removed and focus
+            	// The tab character the pane inserted is removed and focus
             	// moves to whichever min field is visible in this mode.
-            	if (evt.getKeyCode() == 9) {
+            	if (evt.getKeyCode() == KeyEvent.VK_TAB) {
 					jTextFieldTag.setText(jTextFieldTag.getText().replace(
 							"\t", ""));
 					if (obj.isComponent) {
