@@ -134,7 +134,7 @@ public final class ProjectTopComponent extends TopComponent implements ExplorerM
                             // the first "@" is passed along with the full key, so "Level@PLC1"
                             // gives "Level". A key without "@" is passed as both arguments.
                             for(Map.Entry<String, Integer> entry2 : mapDynVars.entrySet()){
-                                String tagConn = (String)entry2.getKey();
+                                String tagConn = entry2.getKey();
                                 String st[] = tagConn.split("@");
                                 String tagBezConn = st[0];
                                 UtilityDB.changeTagBezConn(tagBezConn, tagConn, proj);

@@ -686,8 +686,8 @@ public final class Utility {
 
                                 // add data to return value
                                 for (Map.Entry<String, Object> e : cloudJson.entrySet()) {
-                                    final String key = (String) e.getKey();
-                                    final Object obj = (Object) e.getValue();
+                                    final String key = e.getKey();
+                                    final Object obj = e.getValue();
 
                                     if (obj.getClass().equals(String.class)) {
                                         retValue.put(key, (String) obj);
@@ -2458,7 +2458,7 @@ public final class Utility {
                                     ElementNode view = ((ElementNode) vNode);      
                                     Element el = view.element;
                                     elementObj obj = view.obj;
-                                    if(obj!=null  && ((elementObj)obj).getConn().equals(oldConn)){
+                                    if(obj!=null  && obj.getConn().equals(oldConn)){
                                         obj.setConn(newConn);
                                     }
                                 }
@@ -2486,8 +2486,8 @@ public final class Utility {
                                 Node trendNodes[] = trendschildren.getNodes();
                                 for (Node tNode : trendNodes) {
                                     ElementNode trend = ((ElementNode) tNode);
-                                    if (trend.obj != null && ((elementObj)trend.obj).getConn().equals(oldConn)) {             
-                                        ((elementObj)trend.obj).setConn(newConn);        
+                                    if (trend.obj != null && trend.obj.getConn().equals(oldConn)) {             
+                                        trend.obj.setConn(newConn);        
                                     }
                                 }
                             }else if (pNode.getName().equals("AdvancedTrends")) {            
@@ -2495,24 +2495,24 @@ public final class Utility {
                                 Node trendNodes[] = trendschildren.getNodes();
                                 for (Node tNode : trendNodes) {
                                     ElementNode trend = ((ElementNode) tNode);
-                                    if (trend.obj != null && ((elementObj)trend.obj).getConn().equals(oldConn)) {             
-                                        ((elementObj)trend.obj).setConn(newConn);        
+                                    if (trend.obj != null && trend.obj.getConn().equals(oldConn)) {             
+                                        trend.obj.setConn(newConn);        
                                     }
                                 }                              
                             }else if (pNode.getName().equals("Alarms")) {     
                                 CategoryNode alarms = ((CategoryNode) pNode);
-                                if (alarms.obj != null&& ((categoryObj)alarms.obj).getConn().equals(oldConn)) {             
-                                   ((categoryObj)alarms.obj).setConn(newConn);         
+                                if (alarms.obj != null&& alarms.obj.getConn().equals(oldConn)) {             
+                                   alarms.obj.setConn(newConn);         
                                 }
                             }else if (pNode.getName().equals("CASAlarms")) {     
                                 CategoryNode alarms = ((CategoryNode) pNode);
-                                if (alarms.obj != null&& ((categoryObj)alarms.obj).getConn().equals(oldConn)) {             
-                                   ((categoryObj)alarms.obj).setConn(newConn);         
+                                if (alarms.obj != null&& alarms.obj.getConn().equals(oldConn)) {             
+                                   alarms.obj.setConn(newConn);         
                                 }
                             }else if (pNode.getName().equals("Tags Database")) {     
                                 CategoryNode tags = ((CategoryNode) pNode);
-                                if (tags.obj != null&& ((categoryObj)tags.obj).getConn().equals(oldConn)) {             
-                                   ((categoryObj)tags.obj).setConn(newConn);         
+                                if (tags.obj != null&& tags.obj.getConn().equals(oldConn)) {             
+                                   tags.obj.setConn(newConn);         
                                 }
                             }else if (pNode.getName().equals("Scripts")) {            
                                 Children elementschildren = pNode.getChildren();
@@ -4508,7 +4508,7 @@ public final class Utility {
             Map<?, ?> dbAlias = tagdb.getDbAlias();
             for(String alias : (Set<String>) (Set) dbAlias.keySet())
             {
-                TagUnit oldTagUnit = (TagUnit) tagdb.getDbAlias().get(alias);
+                TagUnit oldTagUnit = tagdb.getDbAlias().get(alias);
                 String tag = oldTagUnit.getTag();
                 tagdbProject.addValue(alias, tag);
                 TagUnit tU = tagdbProject.getTagUnitForAlias(alias);
@@ -4535,7 +4535,7 @@ public final class Utility {
             Map<?, ?> dbAlias = tagdb.getDbAlias();
             for(String alias : (Set<String>) (Set) dbAlias.keySet())
             {
-                TagUnit oldTagUnit = (TagUnit) tagdb.getDbAlias().get(alias);
+                TagUnit oldTagUnit = tagdb.getDbAlias().get(alias);
                 String tag = oldTagUnit.getTag();
                 if(tagdbProject.addValue(alias, tag))
                 {
@@ -4572,7 +4572,7 @@ public final class Utility {
             Map<?, ?> dbAlias = tagdb.getDbAlias();
             for(String alias : (Set<String>) (Set) dbAlias.keySet())
             {
-                TagUnit oldTagUnit = (TagUnit) tagdb.getDbAlias().get(alias);
+                TagUnit oldTagUnit = tagdb.getDbAlias().get(alias);
                 String oldTag = oldTagUnit.getTag();
                 tagdbProject.addValue(alias, oldTagUnit.getTag());
                 TagUnit tagdbProjectTagUnit = tagdbProject.getTagUnitForAlias(alias);
@@ -5063,7 +5063,7 @@ public final class Utility {
         // Otherwise null is returned.
         if (find == 0) {
             ProjectData.trend t = null;
-            for (ProjectData.trend trend : (ArrayList<ProjectData.trend>) proj.getData().trendy) {
+            for (ProjectData.trend trend : proj.getData().trendy) {
                 if (trend.name.equals(name)) {
                     t = trend;
                     break;
@@ -5533,27 +5533,27 @@ public final class Utility {
 					// zjisti projekt
 					for( Project p : data.projects )
 						if (p.getType() == 0) {
-						            if (p.getName().equalsIgnoreCase(((Node) nodesArray.get(nodesArray.size() - 2)).getDisplayName())) {
+						            if (p.getName().equalsIgnoreCase((nodesArray.get(nodesArray.size() - 2)).getDisplayName())) {
 						                if (ProjectData.DEBUG) System.out.println(new StringBuilder().append(".................................... project ").append(p.getName()).toString());
 										return createSelectedProject(p, nodesArray, SelectedProject.TypeProject);
 						            }
 						          } else if (p.getType() == 1) {
-						            if (p.getName().equalsIgnoreCase(((Node) nodesArray.get(nodesArray.size() - 2)).getDisplayName())) {
+						            if (p.getName().equalsIgnoreCase((nodesArray.get(nodesArray.size() - 2)).getDisplayName())) {
 						              if (ProjectData.DEBUG) System.out.println(new StringBuilder().append(".................................... library ").append(p.getName()).toString());
 										return createSelectedProject(p, nodesArray, SelectedProject.TypeLibrary);
 						            }
 						          } else if (p.getType() == 4) {
-						            if (p.getName().equalsIgnoreCase(((Node) nodesArray.get(nodesArray.size() - 2)).getDisplayName())) {
+						            if (p.getName().equalsIgnoreCase((nodesArray.get(nodesArray.size() - 2)).getDisplayName())) {
 						              if (ProjectData.DEBUG) System.out.println(new StringBuilder().append(".................................... renvimex library ").append(p.getName()).toString());
 										return createSelectedProject(p, nodesArray, SelectedProject.TypeRenvimexLibrary);
 						            }
 						          } else if (p.getType() == 3) {
-						            if (p.getName().equalsIgnoreCase(((Node) nodesArray.get(nodesArray.size() - 2)).getDisplayName())) {
+						            if (p.getName().equalsIgnoreCase((nodesArray.get(nodesArray.size() - 2)).getDisplayName())) {
 						              if (ProjectData.DEBUG) System.out.println(new StringBuilder().append(".................................... icon ").append(p.getName()).toString());
 										return createSelectedProject(p, nodesArray, SelectedProject.TypeIcon);
 						            }
 						          } else if ((p.getType() == 2) && 
-						          (p.getName().equalsIgnoreCase(((Node) nodesArray.get(nodesArray.size() - 2)).getDisplayName())))
+						          (p.getName().equalsIgnoreCase((nodesArray.get(nodesArray.size() - 2)).getDisplayName())))
 						          {
 						            if (ProjectData.DEBUG) System.out.println(new StringBuilder().append(".................................... device ").append(p.getName()).toString());
 						            return createSelectedProject(p, nodesArray, SelectedProject.TypeDevice);
@@ -5576,11 +5576,11 @@ public final class Utility {
 		    // size-5 the part. With six or more nodes, the selected node itself is deeper than
 		    // part and is not recorded.
 		    if (nodesArray.size() >= 3)
-		      sp.category = ((Node)nodesArray.get(nodesArray.size() - 3)).getDisplayName();
+		      sp.category = (nodesArray.get(nodesArray.size() - 3)).getDisplayName();
 		    if (nodesArray.size() >= 4)
-		      sp.element = ((Node)nodesArray.get(nodesArray.size() - 4)).getDisplayName();
+		      sp.element = (nodesArray.get(nodesArray.size() - 4)).getDisplayName();
 		    if (nodesArray.size() >= 5)
-		      sp.part = ((Node)nodesArray.get(nodesArray.size() - 5)).getDisplayName();
+		      sp.part = (nodesArray.get(nodesArray.size() - 5)).getDisplayName();
 	    }
 	    catch( Exception ex )
 	    {

@@ -60,7 +60,7 @@ public class LayoutsModifyJS
     
     if(layout != null && layout.overlay != null && layout.overlay.size() > 0){
       for(int i = 0; i < layout.overlay.size(); i++){
-        LayoutInt li = (LayoutInt) layout.overlay.get(i);
+        LayoutInt li = layout.overlay.get(i);
         if(li.fileName == null || !li.enabled) continue;
         // For example, overlay index 2 gives the prefix "Layout_overlay2__".
         prefix2 = prefix + "overlay" + i + "_" + "_";

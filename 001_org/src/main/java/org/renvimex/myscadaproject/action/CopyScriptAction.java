@@ -238,7 +238,7 @@ public final class CopyScriptAction extends AbstractAction implements ActionList
                 // When the source script is listed, its trigger and watchdog carry over to the
                 // copy. Otherwise the copy gets default settings with only a name.
                 if (indexScr >= 0) {
-                    ProjectData.scriptData oldScr = (ProjectData.scriptData)context.project.getData().scripts.scripts.get(indexScr);
+                    ProjectData.scriptData oldScr = context.project.getData().scripts.scripts.get(indexScr);
                     // The script name is the last path component without ".js", for example
                     // "Main_copy2".
                     scr = new ProjectData.scriptData(new File(fileCopyNum).getName(), oldScr.trigger, oldScr.watchdog);

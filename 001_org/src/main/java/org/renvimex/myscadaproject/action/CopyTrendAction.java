@@ -81,7 +81,7 @@ public final class CopyTrendAction extends AbstractAction implements ActionListe
             // A trend file with no matching entry in the trend list is still copied, but it gets
             // no settings entry.
             if (indexScr >= 0) {
-                ProjectData.trend trData = (ProjectData.trend) context.project.getData().trendy.get(indexScr);
+                ProjectData.trend trData = context.project.getData().trendy.get(indexScr);
                 if (trData != null) {                    
                     ProjectData.trend trDest = new ProjectData.trend();
                     // The entry name is the file name without ".trend", so it matches the selected

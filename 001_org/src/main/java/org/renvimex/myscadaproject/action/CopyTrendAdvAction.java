@@ -84,7 +84,7 @@ public final class CopyTrendAdvAction extends AbstractAction implements ActionLi
             // If the source trend is not listed, only the .trnd file is copied, and the lookup at
             // line 788 then finds nothing to register.
             if (indexScr >= 0) {
-                trendAdv trData = (trendAdv) context.project.getData().trendyAdv.get(indexScr);
+                trendAdv trData = context.project.getData().trendyAdv.get(indexScr);
                 if (trData != null) {                    
                     trendAdv trDest = new trendAdv();
                     trDest.name = file2.getName().replace(".trnd", "");                    
@@ -115,7 +115,7 @@ public final class CopyTrendAdvAction extends AbstractAction implements ActionLi
             //add to database
             int indexScrNew = context.project.getData().trendyAdvIndex(file2.getName().replace(".trnd", ""));
             if (indexScrNew >= 0) {
-                trendAdv trData = (trendAdv) context.project.getData().trendyAdv.get(indexScrNew);
+                trendAdv trData = context.project.getData().trendyAdv.get(indexScrNew);
                 if (trData != null) {
                     // A fresh TagDatabase collects only this trend's tags. tmpTg is a scratch map
                     // the reader needs.

@@ -99,7 +99,7 @@ public final class DeleteDocAction extends AbstractAction implements ActionListe
                     String parser = XMLResourceDescriptor.getXMLParserClassName();
                     SAXSVGDocumentFactory f = new SAXSVGDocumentFactory(parser);
                     //vytvorim dokument
-                    org.w3c.dom.svg.SVGDocument document = (SVGDocument) f.createSVGDocument(Utilities.toURI(new File(this.context.project.getPathProj() + File.separatorChar + obr.name + ".svg")).toASCIIString());
+                    org.w3c.dom.svg.SVGDocument document = f.createSVGDocument(Utilities.toURI(new File(this.context.project.getPathProj() + File.separatorChar + obr.name + ".svg")).toASCIIString());
                     removeDocumentLinks(document, obr.name, document.getRootElement(), this.context.name + ".pdf", zaznamy, false);
                 } catch (Exception e) {
                     // A view that fails to parse is logged and skipped, so its links are neither
@@ -156,7 +156,7 @@ public final class DeleteDocAction extends AbstractAction implements ActionListe
                             SAXSVGDocumentFactory f = new SAXSVGDocumentFactory(parser);
                             //vytvorim dokument
                             File soubor = new File(this.context.project.getPathProj() + File.separatorChar + obr.name + ".svg");
-                            org.w3c.dom.svg.SVGDocument document = (SVGDocument) f.createSVGDocument(Utilities.toURI(soubor).toASCIIString());
+                            org.w3c.dom.svg.SVGDocument document = f.createSVGDocument(Utilities.toURI(soubor).toASCIIString());
                             // A closed view is rewritten to its file only when a link was actually
                             // removed from it.
                             if (removeDocumentLinks(document, obr.name, document.getRootElement(), this.context.name + ".pdf", zaznamy, true)) {

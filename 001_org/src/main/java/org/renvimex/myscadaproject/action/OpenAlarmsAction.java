@@ -38,10 +38,10 @@ public final class OpenAlarmsAction extends AbstractAction implements ActionList
             for (TopComponent tc : WindowManager.getDefault().getOpenedTopComponents(mode)) {
                 // Only an exact class match counts. break leaves just the inner loop, so other
                 // modes are still scanned, but alreadyOpen stays true.
-                if (tc.getClass() == AlarmsTopComponent.class && ((TopComponent) tc).getName().equals(tcname)) {
+                if (tc.getClass() == AlarmsTopComponent.class && tc.getName().equals(tcname)) {
                     alreadyOpen = true;
-                    ((TopComponent) tc).open();
-                    ((TopComponent) tc).requestActive();
+                    tc.open();
+                    tc.requestActive();
                     break;
                 }
             }

@@ -38,10 +38,10 @@ public final class OpenConnectionsAction extends AbstractAction implements Actio
             for (TopComponent tc : WindowManager.getDefault().getOpenedTopComponents(mode)) {
                 // Only an exact class match counts. break leaves just the inner loop, and
                 // alreadyOpen stays true while the remaining modes are scanned.
-                if (tc.getClass() == ConnectionsTopComponent.class && ((TopComponent) tc).getName().equals(tcname)) {
+                if (tc.getClass() == ConnectionsTopComponent.class && tc.getName().equals(tcname)) {
                     alreadyOpen = true;
-                    ((TopComponent) tc).open();
-                    ((TopComponent) tc).requestActive();
+                    tc.open();
+                    tc.requestActive();
                     break;
                 }
             }

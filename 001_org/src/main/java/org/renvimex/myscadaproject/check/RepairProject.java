@@ -324,7 +324,7 @@ public class RepairProject
                 // HashMap order makes the listed order unspecified.
                 Map changeTags = new HashMap();
 
-                ProjectData.datalog datalog = (ProjectData.datalog) proj.getData().datalogs.get( index);
+                ProjectData.datalog datalog = proj.getData().datalogs.get( index);
                 
                 Map connGroup = CheckProject.getConnGroup( proj, datalog.connection);
                 

@@ -59,13 +59,13 @@ public class DatalogViewsDialog extends JDialog {
             // A negative index means the datalog is unknown, and the table stays empty.
             int i=project.getData().datalogsIndex(datalogName);
             if (i>=0) {
-                ProjectData.datalog dl=(ProjectData.datalog)project.getData().datalogs.get(i);
+                ProjectData.datalog dl=project.getData().datalogs.get(i);
                 if (dl!=null) {
                     // If the view is not found, dv stays null and every tag starts unchecked.
                     datalogView dv=null;
                     i=project.getData().datalogViewsIndex(viewName);
                     if (i>=0) {
-                        dv=(datalogView)project.getData().datalogViews.get(i);
+                        dv=project.getData().datalogViews.get(i);
                         
                     }
                     // One row per datalog tag, in datalog order; i is reused here as the row
@@ -203,7 +203,7 @@ public class DatalogViewsDialog extends JDialog {
                 // Save the selected tags to view
                 int i=project.getData().datalogViewsIndex(viewName);
                 if (i>=0) {
-                    datalogView dv=(datalogView)project.getData().datalogViews.get(i);
+                    datalogView dv=project.getData().datalogViews.get(i);
                     if (dv!=null) {
                         // Collect all selected rows from table into ArrayList<String>
                         ArrayList<String> als=new ArrayList<String>();
@@ -338,7 +338,7 @@ public class DatalogViewsDialog extends JDialog {
         
         // Centers over the project window when it is found; otherwise the default position is
         // kept.
-        TopComponent projectTopComp = (TopComponent) WindowManager.getDefault().findTopComponent("ProjectTopComponent");
+        TopComponent projectTopComp = WindowManager.getDefault().findTopComponent("ProjectTopComponent");
         if (projectTopComp != null) this.setLocationRelativeTo(projectTopComp.getRootPane());
         
         // The real model is built later on the event thread, so a missing-data error and dispose

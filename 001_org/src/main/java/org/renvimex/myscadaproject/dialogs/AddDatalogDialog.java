@@ -148,7 +148,7 @@ public class AddDatalogDialog extends javax.swing.JDialog {
         // The name must differ, ignoring case, from every name in datalogs. For example, "Temp"
         // clashes with "TEMP".
         for (int i = 0; i < project.getData().datalogs.size(); i++) {
-            if (name.compareToIgnoreCase(((ProjectData.datalog) project.getData().datalogs.get(i)).name) == 0) {
+            if (name.compareToIgnoreCase(project.getData().datalogs.get(i).name) == 0) {
                 //exist
                 exist = true;
                 break;
@@ -167,7 +167,7 @@ public class AddDatalogDialog extends javax.swing.JDialog {
         // A connection is preset only when more than one non-hidden connection exists. In that
         // case the second one (index 1) is used. Otherwise the constructor's default stays.
         if (project.getData().getSpojeNonHideNo() > 1) {
-            newDatalog.connection = ((ProjectData.spojeni) project.getData().getSpojeNonHide().get(1)).alias;
+            newDatalog.connection = project.getData().getSpojeNonHide().get(1).alias;
         }
 
         // The order is add, then set the default size, then select it in the tree. Sizing and

@@ -135,7 +135,7 @@ public class AddTrendDialog extends javax.swing.JDialog {
         ProjectData.trend newTrend = new ProjectData.trend();
         newTrend.name = name;
         if (project.getData().getSpojeNonHideNo() > 1) {
-            newTrend.connection = ((ProjectData.spojeni) project.getData().getSpojeNonHide().get(1)).alias;
+            newTrend.connection = project.getData().getSpojeNonHide().get(1).alias;
         }
         Utility.addTrend(project, newTrend);
         Utility.selectNode(project, "Trends", name, null, 0);

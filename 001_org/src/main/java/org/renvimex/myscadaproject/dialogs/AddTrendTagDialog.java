@@ -77,7 +77,7 @@ public class AddTrendTagDialog extends javax.swing.JDialog implements HelpCtx.Pr
                 //set title
                 setTitle(ResourceBundle.getBundle("org/renvimex/myscadaproject/dialogs/Bundle").getString("ADD-NEW-TREND-TAG"));
             } else {//edit tag
-                ProjectData.trendTag tag = (ProjectData.trendTag) t.tags.get(sel);
+                ProjectData.trendTag tag = t.tags.get(sel);
                 // A stored tag that yields tag names is split back into the A, B, C spinners and
                 // the plain tag name; otherwise the raw text is shown and the spinners keep their
                 // defaults.
@@ -416,7 +416,7 @@ public class AddTrendTagDialog extends javax.swing.JDialog implements HelpCtx.Pr
                 return;
             }
             //update trend tag
-            ProjectData.trendTag tag = (ProjectData.trendTag) tr.tags.get(sel);
+            ProjectData.trendTag tag = tr.tags.get(sel);
             //find name
             ArrayList<String> tagn = data.findTags(tag.tag, false);
             // Uses the first tag name found in the stored equation, or the stored text itself if

@@ -1260,7 +1260,7 @@ private void jButtonDownloadActionPerformed(ActionEvent evt) {
 									}
 								}
 							} else {
-								dev = (ProjectData.device) data.devices.get(poradi);
+								dev = data.devices.get(poradi);
 							}
 
 							// An entry whose Bonjour device can no longer be found is dropped
@@ -1969,7 +1969,7 @@ private void jButtonDownloadActionPerformed(ActionEvent evt) {
                                     // screen uses the file, and it is copied unchanged.
                                     int trendIndex = context.project.getData().obrazovkyIndex(name.substring(0, name.length() - 4));
                                     if (trendIndex >= 0) {
-                                        String connection = ((ProjectData.obrazovka) context.project.getData().obrazovky.get(trendIndex)).connection;
+                                        String connection = context.project.getData().obrazovky.get(trendIndex).connection;
                                         VisuFile.copySvgAutomatic(context.project, context.project.getPathProj() + File.separatorChar + name, f.getAbsolutePath() + File.separatorChar + name, connection);
                                     } else {
                                         org.renvimex.datamodule.Utility.fileCopy(context.project.getPathProj() + File.separatorChar + name, f.getAbsolutePath() + File.separatorChar + name);
@@ -2577,7 +2577,7 @@ private void jButtonDownloadActionPerformed(ActionEvent evt) {
 			    InitConfigTrendsStruct initConfTrends = new InitConfigTrendsStruct(timeBase+s,s,-1);
 			    int t1;
 			    if ((t1 = context.project.getData().trendyIndex(s))>=0) {
-				ProjectData.trend t = (ProjectData.trend) context.project.getData().trendy.get(t1);
+				ProjectData.trend t = context.project.getData().trendy.get(t1);
 				if (t!=null) {
 				    initConfTrends = new InitConfigTrendsStruct(timeBase+s,s,t.viewAcess);
 				}
@@ -2617,7 +2617,7 @@ private void jButtonDownloadActionPerformed(ActionEvent evt) {
 			    InitConfigTrendsStruct initConfTrendsAdv = new InitConfigTrendsStruct(timeBase+s,s,-1);
 			    int t1;
 			    if ((t1 = context.project.getData().trendyAdvIndex(s))>=0) {
-				trendAdv t = (trendAdv) context.project.getData().trendyAdv.get(t1);
+				trendAdv t = context.project.getData().trendyAdv.get(t1);
 				if (t!=null) {
 				    initConfTrendsAdv = new InitConfigTrendsStruct(timeBase+s,s,t.viewAccess);
 				}
@@ -3183,7 +3183,7 @@ private void jButtonDownloadActionPerformed(ActionEvent evt) {
 	    /* tagy CAS alarmu podle spojeni a refresh */
 	    HashMap<String,String> casSubscription = new HashMap<String,String>();
 	    for (int i=0;i<context.project.getData().alarmyCAS.alarms.size();i++) {
-		ProjectData.alarmCAS alarm = (ProjectData.alarmCAS) context.project.getData().alarmyCAS.alarms.get(i);
+		ProjectData.alarmCAS alarm = context.project.getData().alarmyCAS.alarms.get(i);
 		ArrayList<String> list2 = new ArrayList();
 		if (alarm.tag.startsWith("=")) {
 		    list2=data.findTags(alarm.tag,false);   
@@ -3271,7 +3271,7 @@ private void jButtonDownloadActionPerformed(ActionEvent evt) {
 	    /* legenda */
 	    String s1 = "alarmID'trq.pos'Severity'Area'ActivationText'DeactivationText'MinValue'MinValue+-'MaxValue'MaxValue+-'Refresh'Type'Format'Delay'Hide'Link'Parameter";
 	    for (int i=0;i<context.project.getData().alarmyCAS.alarms.size();i++) {
-		ProjectData.alarmCAS alarm = (ProjectData.alarmCAS) context.project.getData().alarmyCAS.alarms.get(i);
+		ProjectData.alarmCAS alarm = context.project.getData().alarmyCAS.alarms.get(i);
 		/* prekodovani tagu */
 		String correctName2=""; 
 		String correctName1="";  //tagy funkce
@@ -4039,8 +4039,8 @@ private void jButtonDownloadActionPerformed(ActionEvent evt) {
                                         {
                                             AttrSoundList node = new Gson().fromJson(nodeString, AttrSoundList.class);
                                             // Only the first sound of a sound list is collected.
-                                            if (!((AttrSound) node.list.get(0)).soundName.isEmpty())
-                                                map.put(((AttrSound) node.list.get(0)).soundName.replace(".mp3", ""), 1);
+                                            if (!node.list.get(0).soundName.isEmpty())
+                                                map.put(node.list.get(0).soundName.replace(".mp3", ""), 1);
                                         }
                                     }  
                                 }

@@ -238,7 +238,7 @@ public class RenameDialog extends javax.swing.JDialog {
                                                     SAXSVGDocumentFactory f1 = new SAXSVGDocumentFactory(parser);
 
                                                     File file = new File(element.getProject().getPathProj() + File.separatorChar + o.name + ".svg");
-                                                    SVGDocument s = (SVGDocument) f1.createSVGDocument(Utilities.toURI(file).toASCIIString());
+                                                    SVGDocument s = f1.createSVGDocument(Utilities.toURI(file).toASCIIString());
 
                                                     if (replaceViewReferences(s, oldName, name)) {
                                                         XMLPrinter.printXML((Document) s, file, new SaveMonitor(Editor.getParent(), null, 0, estimateSaveWork(s)));
@@ -324,7 +324,7 @@ public class RenameDialog extends javax.swing.JDialog {
                                                 SAXSVGDocumentFactory f1 = new SAXSVGDocumentFactory(parser);
 
                                                 File file = new File(element.getProject().getPathProj() + File.separatorChar + o.name + ".svg");
-                                                SVGDocument s = (SVGDocument) f1.createSVGDocument(Utilities.toURI(file).toASCIIString());
+                                                SVGDocument s = f1.createSVGDocument(Utilities.toURI(file).toASCIIString());
 
                                                 if (replacePdfReferences(s, nazovSTP, nazovNST)) {
                                                     XMLPrinter.printXML((Document) s, file, new SaveMonitor(Editor.getParent(), null, 0, estimateSaveWork(s)));
@@ -537,7 +537,7 @@ public class RenameDialog extends javax.swing.JDialog {
                                                 SAXSVGDocumentFactory f1 = new SAXSVGDocumentFactory(parser);
 
                                                 File file = new File(element.getProject().getPathProj() + File.separatorChar + o.name + ".svg");
-                                                SVGDocument s = (SVGDocument) f1.createSVGDocument(Utilities.toURI(file).toASCIIString());
+                                                SVGDocument s = f1.createSVGDocument(Utilities.toURI(file).toASCIIString());
 
                                                 if (replaceSoundReferences(s, nazovSTP, nazovNNN)) {
                                                     XMLPrinter.printXML((Document) s, file, new SaveMonitor(Editor.getParent(), null, 0, estimateSaveWork(s)));

@@ -706,7 +706,7 @@ public class UploadDialog extends ResizeUndecoratedJDialog implements HelpCtx.Pr
                         // data.devices.size() therefore maps straight to a configured device, so
                         // refreshDevices must keep that order.
                         if (j < data.devices.size()) {
-                            dev = (ProjectData.device) data.devices.get(j);
+                            dev = data.devices.get(j);
                         } else {
                             dev = null;
 

@@ -1131,7 +1131,7 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
         }
 
         public final void setValue(String val) {
-            java.lang.String lastEdVal = (java.lang.String)val;
+            java.lang.String lastEdVal = val;
             CategoryNode.ViewAccessProperty tempRef_ViewAccessProperty = this;
             target.setCASAlarmViewAccess(lastEdVal);
         }// setter method ends
@@ -1369,7 +1369,7 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
          * Stores the alias text as given.
          */
         public final void setValue(String val) {
-            java.lang.String lastEdVal = (java.lang.String)val;
+            java.lang.String lastEdVal = val;
             CategoryNode.ConnectionProperty tempRef_ConnectionProperty = this;
             target.setConn(lastEdVal);
         }// setter method ends
@@ -1573,7 +1573,7 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
         }
 
         public final void setValue(String val) {
-            java.lang.String lastEdVal = (java.lang.String)val;
+            java.lang.String lastEdVal = val;
             CategoryNode.RefreshProperty tempRef_RefreshProperty = this;
             target.setRefr(lastEdVal);
         }// setter method ends
@@ -1768,7 +1768,7 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
          * as an integer is logged, and the stored value is kept.
          */
         public final void setValue(String val) {
-            java.lang.String lastEdVal = (java.lang.String)val;
+            java.lang.String lastEdVal = val;
             CategoryNode.SpinnerProperty tempRef_SpinnerProperty = this;
             try{
             String str1 = ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle").getString("WIDTH");
@@ -2034,7 +2034,7 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
          * the stored value is kept.
          */
         public final void setValue(String val) {
-            java.lang.String lastEdVal = (java.lang.String)val;
+            java.lang.String lastEdVal = val;
             CategoryNode.SliderProperty tempRef_SliderProperty = this;
             try{
             if (key.equals(ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle").getString("FILLOPACITY"))) {
@@ -2297,7 +2297,7 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
         }
 
         public final void setValue(String val) {
-            java.lang.String lastEdVal = (java.lang.String)val;
+            java.lang.String lastEdVal = val;
             CategoryNode.AlarmSoundProperty propertyAlarmSound = this;
             target.setAlarmSound(lastEdVal);
         }// setter method ends

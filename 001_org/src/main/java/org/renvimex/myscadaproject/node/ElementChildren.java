@@ -27,7 +27,7 @@ public class ElementChildren extends Children.Keys {
         if(category.getProject().getType() == 1) {
             // A category name missing from the map leaves elements null. Keys are shown sorted,
             // not in map order.
-            HashMap hmap = (HashMap) data.libraries.get(category.getName());
+            HashMap hmap = data.libraries.get(category.getName());
             if(hmap != null) { 
                 ArrayList<String> slist = new ArrayList<String>();
                 for (Object map : hmap.entrySet()) {
@@ -42,7 +42,7 @@ public class ElementChildren extends Children.Keys {
                 }
             }
         } else if(category.getProject().getType() == 4) {
-            HashMap hmap = (HashMap) data.librariesRenvimex.get(category.getName());
+            HashMap hmap = data.librariesRenvimex.get(category.getName());
             if(hmap != null) {
                 ArrayList<String> slist = new ArrayList<String>();
                 for (Object map : hmap.entrySet()) {

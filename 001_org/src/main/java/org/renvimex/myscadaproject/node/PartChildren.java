@@ -26,7 +26,7 @@ public class PartChildren extends Children.Keys{
         // yields a list of part name strings.
         if(element.getProject().getType() == 1)
         {
-            HashMap parts_h = (HashMap)data.libraries.get(element.getCategoryName());
+            HashMap parts_h = data.libraries.get(element.getCategoryName());
             if(parts_h != null)
             {
                 ArrayList parts = (ArrayList)parts_h.get(element.getName());
@@ -42,7 +42,7 @@ public class PartChildren extends Children.Keys{
         else if(element.getProject().getType() == 4)
         {
             // Type 4 uses the same two-level lookup, but over data.librariesRenvimex.
-            HashMap parts_h = (HashMap)data.librariesRenvimex.get(element.getCategoryName());
+            HashMap parts_h = data.librariesRenvimex.get(element.getCategoryName());
             if(parts_h != null)
             {
                 ArrayList parts = (ArrayList)parts_h.get(element.getName());
@@ -73,7 +73,7 @@ public class PartChildren extends Children.Keys{
                     // in the Layouts category.
                     parts = new Part[element.getProjectData().layoutObr.size()];
                     int i = 0;
-                    for(ProjectData.obrazovka obr : (ArrayList<ProjectData.obrazovka>)element.getProjectData().layoutObr)
+                    for(ProjectData.obrazovka obr : element.getProjectData().layoutObr)
                         parts[i++] = new Part(element, obr.name, "org/renvimex/myscadaproject/icon/view.png");
                 }
             }
@@ -82,7 +82,7 @@ public class PartChildren extends Children.Keys{
                 // Any element in Layouts lists every layout view, whatever its own name.
                 parts = new Part[element.getProjectData().layoutObr.size()];
                 int i = 0;
-                for(ProjectData.obrazovka obr : (ArrayList<ProjectData.obrazovka>)element.getProjectData().layoutObr)
+                for(ProjectData.obrazovka obr : element.getProjectData().layoutObr)
                     parts[i++] = new Part(element, obr.name, "org/renvimex/myscadaproject/icon/view.png");
             }
             else if(element.getCategoryName().equals("Scripts"))
@@ -91,7 +91,7 @@ public class PartChildren extends Children.Keys{
                 {
                     parts = new Part[element.getProjectData().scripts.variablesScript.size()];
                     int i = 0;
-                    for(ProjectData.scriptVariables sVars : (ArrayList<ProjectData.scriptVariables>)element.getProjectData().scripts.variablesScript)
+                    for(ProjectData.scriptVariables sVars : element.getProjectData().scripts.variablesScript)
                         parts[i++] = new Part(element, sVars.name, "org/renvimex/myscadaproject/icon/scriptVariable.png");
                     
                 }
@@ -99,7 +99,7 @@ public class PartChildren extends Children.Keys{
                 {
                     parts = new Part[element.getProjectData().scripts.variablesPLC.size()];
                     int i = 0;
-                    for(ProjectData.scriptVariables sVars : (ArrayList<ProjectData.scriptVariables>)element.getProjectData().scripts.variablesPLC)
+                    for(ProjectData.scriptVariables sVars : element.getProjectData().scripts.variablesPLC)
                         parts[i++] = new Part(element, sVars.name, "org/renvimex/myscadaproject/icon/scriptVariable.png");
                 } 
                 else if(element.getName().equals("Timed"))

@@ -1232,7 +1232,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
 
         public void setValue(String val)
         {
-            String text = (String)val;
+            String text = val;
             this.treeObj.setConn(text);
         }
 
@@ -1489,7 +1489,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
 
         public void setValue(JButton val1)
         {
-            JButton button = (JButton)val1;
+            JButton button = val1;
             // Hands the button together with the sound name to partObj.setPlay.
             this.treeObj.setPlay(button,soundName);
         }

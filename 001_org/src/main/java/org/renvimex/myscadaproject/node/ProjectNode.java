@@ -2117,7 +2117,7 @@ public class ProjectNode extends AbstractNode implements PropertyChangeListener 
         // that is not available under those flags gets no paste.
         Node dropNode = NodeTransfer.node(t, 7); // copy, move or cut
         if (dropNode != null) {
-            final Node dropedNode = (Node) NodeTransfer.node(t, flags);
+            final Node dropedNode = NodeTransfer.node(t, flags);
             if (dropedNode != null) {
                 // Only type 0 nodes accept drops. Nodes of every other type always refuse.
                 if (project.getType() == 0) {

@@ -408,7 +408,7 @@ public final class TrendTopComponent extends TopComponent implements ExplorerMan
                 }
             }
             AddTrendTagDialog dialog = new AddTrendTagDialog(WindowManager.getDefault().getMainWindow(),true,row,drName,path,trend,project,trendName);
-            TopComponent projectTopComponent =  (TopComponent)WindowManager.getDefault().findTopComponent("ProjectTopComponent");
+            TopComponent projectTopComponent =  WindowManager.getDefault().findTopComponent("ProjectTopComponent");
             if(projectTopComponent != null)dialog.setLocationRelativeTo(projectTopComponent.getRootPane());
             dialog.setVisible(true);
             // Only a confirmed edit saves and rebuilds the table, and then the same row is
@@ -456,7 +456,7 @@ public final class TrendTopComponent extends TopComponent implements ExplorerMan
         // The row index passed here is always negative, -(rowCount)-1, for example -4 for three
         // rows. This differs from editing, which passes the selected index.
         AddTrendTagDialog dialog = new AddTrendTagDialog(WindowManager.getDefault().getMainWindow(),true,-jTableTrend.getRowCount()-1,drName,path,trend,project,trendName);
-        TopComponent projectTopComponent =  (TopComponent)WindowManager.getDefault().findTopComponent("ProjectTopComponent");
+        TopComponent projectTopComponent =  WindowManager.getDefault().findTopComponent("ProjectTopComponent");
         if(projectTopComponent != null)dialog.setLocationRelativeTo(projectTopComponent.getRootPane());
         dialog.setVisible(true);
         if(dialog.isAdd)

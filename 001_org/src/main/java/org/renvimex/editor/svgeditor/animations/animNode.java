@@ -1277,7 +1277,7 @@ public class animNode extends AbstractNode implements PropertyChangeListener {
         @Override
         public final void setValue(String val) {
             // The sheet passes a String.
-            String s = (String) val;
+            String s = val;
             AccessViewProperty.this.owner.setAccessView(s);
         }
 
@@ -1541,7 +1541,7 @@ public class animNode extends AbstractNode implements PropertyChangeListener {
         @Override
         public final void setValue(String val) {
             // The sheet passes a String.
-            String s = (String) val;
+            String s = val;
 
             WriteAccessProperty.this.owner.setAccessWrite(s);
 
@@ -1772,7 +1772,7 @@ public class animNode extends AbstractNode implements PropertyChangeListener {
         @Override
         public final void setValue(String val) {
             // The sheet passes a String.
-            String s = (String) val;
+            String s = val;
             TouchVisibilityProperty.this.owner.setOnTouchVisibility(s);
         }
 

@@ -1933,7 +1933,7 @@ public final class animObject {
                 if (projekt.getData().documents.size() > 0) {
                     // A document target defaults to the first project document; an empty list
                     // leaves the value empty. projekt must be set here.
-                    animOpenVal = ((ProjectData.document) projekt.getData().documents.get(0)).name;
+                    animOpenVal = projekt.getData().documents.get(0).name;
                     //set attrOpenVal
                 } else {
                     animOpenVal = "";
@@ -3434,7 +3434,7 @@ public final class animObject {
                         paramsBot = user.value;
                         if (paramsBot != null && paramsBot.length() > 0) {
                             try {
-                                attrCompBot = (AttrComponentListOnly) gson.fromJson(paramsBot, AttrComponentListOnly.class);
+                                attrCompBot = gson.fromJson(paramsBot, AttrComponentListOnly.class);
                                 for (int k = 0; k < attrCompBot.list.size(); k++) {
                                     //search for tag
                                     if (attrCompBot.list.get(k).type == 0) {

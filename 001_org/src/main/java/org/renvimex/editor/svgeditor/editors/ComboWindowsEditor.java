@@ -88,32 +88,32 @@ public class ComboWindowsEditor extends PropertyEditorSupport implements ExPrope
                 case 0:
                     comboBox.addItem(ResourceBundle.getBundle("org/renvimex/editor/svgeditor/gui/Bundle").getString("OPEN-PreviousWindow"));
                     
-                    for(ProjectData.obrazovka obr:(ArrayList<ProjectData.obrazovka>) currentAnimObject.projekt.getData().obrazovky){
+                    for(ProjectData.obrazovka obr:currentAnimObject.projekt.getData().obrazovky){
                         if(!obr.name.toLowerCase().contains("[par]"))
                         comboBox.addItem(obr.name);
                     }
                     break;
                 case 1:
                     comboBox.addItem(ResourceBundle.getBundle("org/renvimex/editor/svgeditor/gui/Bundle").getString("OPEN-PreviousWindow"));
-                    for(ProjectData.obrazovka obr:(ArrayList<ProjectData.obrazovka>) currentAnimObject.projekt.getData().obrazovky){
+                    for(ProjectData.obrazovka obr:currentAnimObject.projekt.getData().obrazovky){
                         if(obr.name.toLowerCase().contains("[par]"))
                         comboBox.addItem(obr.name);
                     }
                  break;   
                 case 2:
                     comboBox.addItem(ResourceBundle.getBundle("org/renvimex/editor/svgeditor/gui/Bundle").getString("OPEN-PreviousWindow"));
-                    for(ProjectData.trend tr:(ArrayList<ProjectData.trend>) currentAnimObject.projekt.getData().trendy){
+                    for(ProjectData.trend tr:currentAnimObject.projekt.getData().trendy){
                         comboBox.addItem(tr.name);
                     }
                     break;
                 case 3:
-                    for(ProjectData.document doc:(ArrayList<ProjectData.document>) currentAnimObject.projekt.getData().documents){
+                    for(ProjectData.document doc:currentAnimObject.projekt.getData().documents){
                         comboBox.addItem(doc.name);
                     }
                     break;
                 case 4:
                     comboBox.addItem(ResourceBundle.getBundle("org/renvimex/editor/svgeditor/gui/Bundle").getString("OPEN-PreviousWindow"));
-                    for(trendAdv tr:(ArrayList<trendAdv>) currentAnimObject.projekt.getData().trendyAdv){
+                    for(trendAdv tr:currentAnimObject.projekt.getData().trendyAdv){
                         comboBox.addItem(tr.name);
                     }
                     break;

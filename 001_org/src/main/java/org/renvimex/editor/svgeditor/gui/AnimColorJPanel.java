@@ -100,7 +100,7 @@ public class AnimColorJPanel extends JDialog {
         // when it can be found, and otherwise keeps its default location.
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                TopComponent top = (TopComponent) WindowManager.getDefault().findTopComponent("ProjectTopComponent");
+                TopComponent top = WindowManager.getDefault().findTopComponent("ProjectTopComponent");
                 if (top != null) {
                     setLocationRelativeTo(top.getRootPane());
                 }

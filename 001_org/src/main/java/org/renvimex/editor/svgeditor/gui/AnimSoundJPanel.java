@@ -109,7 +109,7 @@ public class AnimSoundJPanel extends JDialog {
             jComboBoxFile.addItem(ResourceBundle.getBundle("org/renvimex/editor/svgeditor/gui/Bundle").getString("NO-SOUND"));
             // The combo shows the project sound names as listed. The save step appends ".mp3" to
             // them.
-            ArrayList<ProjectData.sound> sounds = (ArrayList<ProjectData.sound>) obj.projekt.getData().sounds;
+            ArrayList<ProjectData.sound> sounds = obj.projekt.getData().sounds;
 
             for (ProjectData.sound s : sounds) {
                 jComboBoxFile.addItem(s.name);

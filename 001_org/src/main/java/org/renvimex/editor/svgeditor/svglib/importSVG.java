@@ -389,7 +389,7 @@ public class importSVG {
 						svglib.checkId(currentRoot, idlist, null);				
 
 					//Create Element to import
-					Element pm = (Element) d.createElementNS(d.getDocumentElement().getNamespaceURI(), "g");
+					Element pm = d.createElementNS(d.getDocumentElement().getNamespaceURI(), "g");
 					// Undo looks the group up by this id.
 					pm.setAttributeNS(null, "id", compId);
 
@@ -445,7 +445,7 @@ public class importSVG {
 		    									String id = ce.getAttribute("id");
 		    									Boolean found = false;
 		    									for(int k=0; k<idlist.size(); k++){
-		    										String ss = (String)idlist.get(k);
+		    										String ss = idlist.get(k);
 		    										if(ss.compareTo(id)==0){
 		    											found = true;
 		    											break;

@@ -30,7 +30,7 @@ public class markers {
 		
 		//get Element
 		SVGDocument d =(SVGDocument) Editor.getEditor().getHandlesManager().getCurrentHandle().getCanvas().getDocument();
-		Element mel = (Element)d.getElementById(mid);
+		Element mel = d.getElementById(mid);
 		if(mel!=null){
 			//Now find all path elements
 			NodeList nl = mel.getChildNodes();
@@ -89,7 +89,7 @@ public class markers {
 		Element marker = null;
 		
 		//create SVG element from string
-	    SVGHandle handle = (SVGHandle)Editor.getEditor().getHandlesManager().getCurrentHandle();
+	    SVGHandle handle = Editor.getEditor().getHandlesManager().getCurrentHandle();
 	    SVGDocument doc =(SVGDocument) handle.getCanvas().getDocument();
 		
 		//Wrap to svg

@@ -146,7 +146,7 @@ public class walk {
             }
 
             if ((name != null && namespaceURI != null) && (namespaceURI.contains("inkscape")&& name.equalsIgnoreCase("vypln"))) {
-                String textColor = (String) nodeMap.item(j).getNodeValue();
+                String textColor = nodeMap.item(j).getNodeValue();
 
                 int procento = 100;
 
@@ -227,7 +227,7 @@ public class walk {
             if ((name != null && namespaceURI != null) && (namespaceURI.contains("inkscape")&& name.equalsIgnoreCase("vyplnGradFill"))) {
 
                 try {
-                    String textColor = (String) nodeMap.item(j).getNodeValue();
+                    String textColor = nodeMap.item(j).getNodeValue();
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<String>>() {
                     }.getType();
@@ -316,7 +316,7 @@ public class walk {
 
 
             if ((name != null && namespaceURI != null) && (namespaceURI.contains("inkscape")&& name.equalsIgnoreCase("vyplnStroke"))) {
-                String textColor = (String) nodeMap.item(j).getNodeValue();
+                String textColor = nodeMap.item(j).getNodeValue();
                 textColor = evaluateExpression(textColor, component);
 
                 String style = eroot1.getAttribute("style");
@@ -342,7 +342,7 @@ public class walk {
             }
 
             if ((name != null && namespaceURI != null) && (namespaceURI.contains("inkscape") && name.contains("textFontSize"))) {
-                String fontSize = (String) nodeMap.item(j).getNodeValue();
+                String fontSize = nodeMap.item(j).getNodeValue();
                 fontSize = evaluateExpression(fontSize, component);
 
                 String style = eroot1.getAttribute("style");
@@ -368,7 +368,7 @@ public class walk {
             }
 
             if ((name != null && namespaceURI != null) && (namespaceURI.contains("inkscape") && name.contains("opac"))) {
-                String attrOpacVal = (String) nodeMap.item(j).getNodeValue();
+                String attrOpacVal = nodeMap.item(j).getNodeValue();
                 String[] opacVal = attrOpacVal.split(";");
                 if (opacVal.length >= 3) {
 
@@ -419,7 +419,7 @@ public class walk {
             //atribut new chceme zapsat do objektu inkscape lablel s parametry editoru
 
             if ((name != null && namespaceURI != null) && (namespaceURI.contains("inkscape") && name.contains(attrInscapeTxt))) {
-                String labelTemplate = (String) nodeMap.item(j).getNodeValue();
+                String labelTemplate = nodeMap.item(j).getNodeValue();
                 if (labelTemplate.startsWith("{") && labelTemplate.endsWith("}")) {
                     Gson gson;
 
