@@ -3,7 +3,7 @@
  * org/renvimex/datamodule/renvimex.js that RenvimexJS puts after the project's header), which
  * can't be had. It has the members the generated script.js and the script editor's function
  * catalogue call. None talks to a device: each logs what the device would do and hands its
- * callback status false (nothing read or written). 001_org/pom.xml builds it into the module.
+ * callback status false (nothing read or written). myscadaproject/pom.xml builds it into the module.
  */
 __renviMexDebugUserFiles="";
 __renviMexDebugIncludes="";

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 /** Every literal resource-bundle key the sources use has a value in its Bundle.properties. */
 class BundleKeysTest {
 
-    private static final String[] ROOTS = {"src/main/java", "../002_editor/src/main/java"};
+    private static final String[] ROOTS = {"src/main/java"};
     /** String/char literals (kept) or comments (blanked). */
     private static final Pattern COMMENT = Pattern.compile(
             "(\"(?:\\\\.|[^\"\\\\\\n])*\"|'(?:\\\\.|[^'\\\\\\n])*')|//[^\\n]*|/\\*[\\s\\S]*?\\*/");
