@@ -504,14 +504,14 @@ public final class ProjectTopComponent extends TopComponent implements ExplorerM
              } else if (nodes[0].getClass().equals(ProjectNode.class)) {
                 Project proj = ((ProjectNode)nodes[0]).project;
                 if(proj != null){
-                 if(proj.getType() == 0){helpAdr = "org.renvimex.manual.projects";}
-                 else if(proj.getType() == 1){helpAdr = "org.renvimex.manual.component";}
+                 if(proj.getType() == Project.TypeProject){helpAdr = "org.renvimex.manual.projects";}
+                 else if(proj.getType() == Project.TypeLibrary){helpAdr = "org.renvimex.manual.component";}
                  else if(proj.getType() == 4){helpAdr = "org.renvimex.manual.component";}
-                 else if(proj.getType() == 3){helpAdr = "org.renvimex.manual.about";}
-                 else if(proj.getType() == 2){helpAdr = "org.renvimex.manual.device";}
+                 else if(proj.getType() == Project.TypeIcon){helpAdr = "org.renvimex.manual.about";}
+                 else if(proj.getType() == Project.TypeDevice){helpAdr = "org.renvimex.manual.device";}
                 // Type 1 shows the "Components" toolbar and type 4 shows "RenvimexComponents".
                 // Projects and Devices appear only for type 0.
-                if(toolbar != null){toolbar.setVisible(proj.getType() == 1);}
+                if(toolbar != null){toolbar.setVisible(proj.getType() == Project.TypeLibrary);}
                 if(toolbarMSProject != null){toolbarMSProject.setVisible(proj.getType() == 4);}     
                 if(toolbarViews != null){toolbarViews.setVisible(false);}
                 if(toolbarLayouts != null){toolbarLayouts.setVisible(false);}
@@ -520,8 +520,8 @@ public final class ProjectTopComponent extends TopComponent implements ExplorerM
                 if(toolbarTrends != null){toolbarTrends.setVisible(false);}
                 if(toolbarAdvancedTrends != null){toolbarAdvancedTrends.setVisible(false);}
                 if(toolbarDatalogs != null){toolbarDatalogs.setVisible(false);}
-                if(toolbarMSProjects != null){toolbarMSProjects.setVisible(proj.getType() == 0);}
-                if(toolbarMSDevices != null){toolbarMSDevices.setVisible(proj.getType() == 0);}
+                if(toolbarMSProjects != null){toolbarMSProjects.setVisible(proj.getType() == Project.TypeProject);}
+                if(toolbarMSDevices != null){toolbarMSDevices.setVisible(proj.getType() == Project.TypeProject);}
                 if(toolbarScripts != null){toolbarScripts.setVisible(false);}
                 if(toolbarSounds != null){toolbarSounds.setVisible(false);}
                 if(toolbarCASAlarms != null){toolbarCASAlarms.setVisible(false);}
@@ -533,7 +533,7 @@ public final class ProjectTopComponent extends TopComponent implements ExplorerM
                 if(cat != null){
                  // Help topics for type-0 categories are chosen by exact category name, including
                  // the space in "Tags Database". Names not listed keep the default topic.
-                 if(cat.getProject().getType() == 0){
+                 if(cat.getProject().getType() == Project.TypeProject){
                      if(cat.getName().equals("Views")){helpAdr = "org.renvimex.manual.about";}
                      else if(cat.getName().equals("Layouts")){helpAdr = "org.renvimex.manual.about";}
                      else if(cat.getName().equals("Documents")){helpAdr = "org.renvimex.manual.document";}
@@ -548,30 +548,30 @@ public final class ProjectTopComponent extends TopComponent implements ExplorerM
                      else if(cat.getName().equals("Sounds")){helpAdr = "org.renvimex.manual.about";}
                      else if(cat.getName().equals("Users")){helpAdr = "org.renvimex.manual.about";}
                  }
-                 else if(cat.getProject().getType() == 1){helpAdr = "org.renvimex.manual.component";}
+                 else if(cat.getProject().getType() == Project.TypeLibrary){helpAdr = "org.renvimex.manual.component";}
                  else if(cat.getProject().getType() == 4){helpAdr = "org.renvimex.manual.component";}
-                 else if(cat.getProject().getType() == 3){helpAdr = "org.renvimex.manual.about";}
-                 else if(cat.getProject().getType() == 2){helpAdr = "org.renvimex.manual.device";}
-                if(toolbar != null){toolbar.setVisible(cat.getProject().getType() == 1);}
+                 else if(cat.getProject().getType() == Project.TypeIcon){helpAdr = "org.renvimex.manual.about";}
+                 else if(cat.getProject().getType() == Project.TypeDevice){helpAdr = "org.renvimex.manual.device";}
+                if(toolbar != null){toolbar.setVisible(cat.getProject().getType() == Project.TypeLibrary);}
                 if(toolbarMSProject != null){toolbarMSProject.setVisible(cat.getProject().getType() == 4);}
-                if(toolbarViews != null){toolbarViews.setVisible(cat.getName().equals("Views") && cat.getProject().getType() == 0);}
-                if(toolbarLayouts != null){toolbarLayouts.setVisible(cat.getName().equals("Layouts") && cat.getProject().getType() == 0);}
+                if(toolbarViews != null){toolbarViews.setVisible(cat.getName().equals("Views") && cat.getProject().getType() == Project.TypeProject);}
+                if(toolbarLayouts != null){toolbarLayouts.setVisible(cat.getName().equals("Layouts") && cat.getProject().getType() == Project.TypeProject);}
                 if(toolbarLayoutViews != null){toolbarLayoutViews.setVisible(false);}
-                if(toolbarDocuments != null){toolbarDocuments.setVisible(cat.getName().equals("Documents") && cat.getProject().getType() == 0);}
-                if(toolbarTrends != null){toolbarTrends.setVisible(cat.getName().equals("Trends") && cat.getProject().getType() == 0);}
-                if(toolbarAdvancedTrends != null){toolbarAdvancedTrends.setVisible(cat.getName().equals("AdvancedTrends") && cat.getProject().getType() == 0);}
-                if(toolbarDatalogs != null){toolbarDatalogs.setVisible(cat.getName().equals("Datalogs") && cat.getProject().getType() == 0);}
+                if(toolbarDocuments != null){toolbarDocuments.setVisible(cat.getName().equals("Documents") && cat.getProject().getType() == Project.TypeProject);}
+                if(toolbarTrends != null){toolbarTrends.setVisible(cat.getName().equals("Trends") && cat.getProject().getType() == Project.TypeProject);}
+                if(toolbarAdvancedTrends != null){toolbarAdvancedTrends.setVisible(cat.getName().equals("AdvancedTrends") && cat.getProject().getType() == Project.TypeProject);}
+                if(toolbarDatalogs != null){toolbarDatalogs.setVisible(cat.getName().equals("Datalogs") && cat.getProject().getType() == Project.TypeProject);}
                 if(toolbarMSProjects != null){toolbarMSProjects.setVisible(false);}
-                if(toolbarMSDevices != null){toolbarMSDevices.setVisible(cat.getProject().getType() == 0);}
-                if(toolbarScripts != null){toolbarScripts.setVisible(cat.getName().equals("Scripts") && cat.getProject().getType() == 0);}
-                if(toolbarSounds != null){toolbarSounds.setVisible(cat.getName().equals("Sounds") && cat.getProject().getType() == 0);}
-                if(toolbarCASAlarms != null){toolbarCASAlarms.setVisible(cat.getName().equals("CASAlarms") && cat.getProject().getType() == 0);}
-                if(toolbarMSDatabase != null){toolbarMSDatabase.setVisible(cat.getName().equals("Tags Database") && cat.getProject().getType() == 0);}
+                if(toolbarMSDevices != null){toolbarMSDevices.setVisible(cat.getProject().getType() == Project.TypeProject);}
+                if(toolbarScripts != null){toolbarScripts.setVisible(cat.getName().equals("Scripts") && cat.getProject().getType() == Project.TypeProject);}
+                if(toolbarSounds != null){toolbarSounds.setVisible(cat.getName().equals("Sounds") && cat.getProject().getType() == Project.TypeProject);}
+                if(toolbarCASAlarms != null){toolbarCASAlarms.setVisible(cat.getName().equals("CASAlarms") && cat.getProject().getType() == Project.TypeProject);}
+                if(toolbarMSDatabase != null){toolbarMSDatabase.setVisible(cat.getName().equals("Tags Database") && cat.getProject().getType() == Project.TypeProject);}
                 }
              } else if (nodes[0].getClass().equals(ElementNode.class)) {                    
                 Element elem = ((ElementNode)nodes[0]).element;
                 if(elem != null){
-                   if(elem.getProject().getType() == 0){
+                   if(elem.getProject().getType() == Project.TypeProject){
                      if(elem.getCategoryName().equals("Views")){helpAdr = "org.renvimex.manual.about";}
                      else if(elem.getCategoryName().equals("Layouts")){helpAdr = "org.renvimex.manual.about";}
                      else if(elem.getCategoryName().equals("Documents")){helpAdr = "org.renvimex.manual.document";}
@@ -581,27 +581,27 @@ public final class ProjectTopComponent extends TopComponent implements ExplorerM
                      else if(elem.getCategoryName().equals("Scripts")){helpAdr = "org.renvimex.manual.script";}
                      else if(elem.getCategoryName().equals("Sounds")){helpAdr = "org.renvimex.manual.about";}
                   }
-                   else if(elem.getProject().getType() == 1){helpAdr = "org.renvimex.manual.component";}
+                   else if(elem.getProject().getType() == Project.TypeLibrary){helpAdr = "org.renvimex.manual.component";}
                    else if(elem.getProject().getType() == 4){helpAdr = "org.renvimex.manual.component";}
-                   else if(elem.getProject().getType() == 3){helpAdr = "org.renvimex.manual.about";}
+                   else if(elem.getProject().getType() == Project.TypeIcon){helpAdr = "org.renvimex.manual.about";}
                 
-                   if(toolbar != null){toolbar.setVisible(elem.getProject().getType() == 1);}
+                   if(toolbar != null){toolbar.setVisible(elem.getProject().getType() == Project.TypeLibrary);}
                 
                    if(toolbarMSProject != null){toolbarMSProject.setVisible(elem.getProject().getType() == 4);}
                 
-                  if(toolbarViews != null){toolbarViews.setVisible(elem.getCategoryName().equals("Views") && elem.getProject().getType() == 0);}
+                  if(toolbarViews != null){toolbarViews.setVisible(elem.getCategoryName().equals("Views") && elem.getProject().getType() == Project.TypeProject);}
                   // Elements in "Layouts" are told apart by icon path. layout.png shows the
                   // Layouts toolbar and layoutview.png shows LayoutViews.
-                  if(toolbarLayouts != null){toolbarLayouts.setVisible(elem.getCategoryName().equals("Layouts") && elem.getProject().getType() == 0 && elem.getIcon().equals("org/renvimex/myscadaproject/icon/layout.png"));}
-                  if(toolbarLayoutViews != null){toolbarLayoutViews.setVisible(elem.getCategoryName().equals("Layouts") && elem.getProject().getType() == 0 &&  elem.getIcon().equals("org/renvimex/myscadaproject/icon/layoutview.png"));}
-                  if(toolbarDocuments != null){toolbarDocuments.setVisible(elem.getCategoryName().equals("Documents")  && elem.getProject().getType() == 0);}
-                  if(toolbarTrends != null){toolbarTrends.setVisible(elem.getCategoryName().equals("Trends") && elem.getProject().getType() == 0);}
-                  if(toolbarAdvancedTrends != null){toolbarAdvancedTrends.setVisible(elem.getCategoryName().equals("AdvancedTrends") && elem.getProject().getType() == 0);}
-                  if(toolbarDatalogs != null){toolbarDatalogs.setVisible(elem.getCategoryName().equals("Datalogs") && elem.getProject().getType() == 0);}
+                  if(toolbarLayouts != null){toolbarLayouts.setVisible(elem.getCategoryName().equals("Layouts") && elem.getProject().getType() == Project.TypeProject && elem.getIcon().equals("org/renvimex/myscadaproject/icon/layout.png"));}
+                  if(toolbarLayoutViews != null){toolbarLayoutViews.setVisible(elem.getCategoryName().equals("Layouts") && elem.getProject().getType() == Project.TypeProject &&  elem.getIcon().equals("org/renvimex/myscadaproject/icon/layoutview.png"));}
+                  if(toolbarDocuments != null){toolbarDocuments.setVisible(elem.getCategoryName().equals("Documents")  && elem.getProject().getType() == Project.TypeProject);}
+                  if(toolbarTrends != null){toolbarTrends.setVisible(elem.getCategoryName().equals("Trends") && elem.getProject().getType() == Project.TypeProject);}
+                  if(toolbarAdvancedTrends != null){toolbarAdvancedTrends.setVisible(elem.getCategoryName().equals("AdvancedTrends") && elem.getProject().getType() == Project.TypeProject);}
+                  if(toolbarDatalogs != null){toolbarDatalogs.setVisible(elem.getCategoryName().equals("Datalogs") && elem.getProject().getType() == Project.TypeProject);}
                   if(toolbarMSProjects != null){toolbarMSProjects.setVisible(false);}
-                  if(toolbarMSDevices != null){toolbarMSDevices.setVisible(elem.getProject().getType() == 0);}
-                  if(toolbarScripts != null){toolbarScripts.setVisible(elem.getCategoryName().equals("Scripts") && elem.getProject().getType() == 0);}
-                  if(toolbarSounds != null){toolbarSounds.setVisible(elem.getCategoryName().equals("Sounds") && elem.getProject().getType() == 0);}
+                  if(toolbarMSDevices != null){toolbarMSDevices.setVisible(elem.getProject().getType() == Project.TypeProject);}
+                  if(toolbarScripts != null){toolbarScripts.setVisible(elem.getCategoryName().equals("Scripts") && elem.getProject().getType() == Project.TypeProject);}
+                  if(toolbarSounds != null){toolbarSounds.setVisible(elem.getCategoryName().equals("Sounds") && elem.getProject().getType() == Project.TypeProject);}
                   if(toolbarCASAlarms != null){toolbarCASAlarms.setVisible(false);}
                   if(toolbarMSDatabase != null){toolbarMSDatabase.setVisible(false);}
                 }
@@ -609,29 +609,29 @@ public final class ProjectTopComponent extends TopComponent implements ExplorerM
                 Part part = ((PartNode)nodes[0]).part;
                    if(part != null){
                        
-                   if(part.getProject().getType() == 0){
+                   if(part.getProject().getType() == Project.TypeProject){
                      if(part.getCategoryName().equals("Views")){helpAdr = "org.renvimex.manual.about";}
                      else if(part.getCategoryName().equals("Layouts")){helpAdr = "org.renvimex.manual.about";}
                      else if(part.getCategoryName().equals("Scripts")){helpAdr = "org.renvimex.manual.script";}
                    }
                        
-                   if(toolbar != null){toolbar.setVisible(part.getProject().getType() == 1);}
+                   if(toolbar != null){toolbar.setVisible(part.getProject().getType() == Project.TypeLibrary);}
                    if(toolbarMSProject != null){toolbarMSProject.setVisible(part.getProject().getType() == 4);}
                    // A part under "Views" shows the Views toolbar only when its parent element has
                    // the view.png icon.
-                   if(toolbarViews != null){toolbarViews.setVisible(part.getCategoryName().equals("Views") && part.getProject().getType() == 0 && part.getElement().getIcon().equals("org/renvimex/myscadaproject/icon/view.png"));}
+                   if(toolbarViews != null){toolbarViews.setVisible(part.getCategoryName().equals("Views") && part.getProject().getType() == Project.TypeProject && part.getElement().getIcon().equals("org/renvimex/myscadaproject/icon/view.png"));}
                    if(toolbarLayouts != null){toolbarLayouts.setVisible(false);}
-                   if(toolbarLayoutViews != null){toolbarLayoutViews.setVisible(part.getCategoryName().equals("Layouts") && part.getProject().getType() == 0);}
-                   if(toolbarDocuments != null){toolbarDocuments.setVisible(part.getCategoryName().equals("Documents")  && part.getProject().getType() == 0);}
-                   if(toolbarTrends != null){toolbarTrends.setVisible(part.getCategoryName().equals("Trends") && part.getProject().getType() == 0);}
-                   if(toolbarAdvancedTrends != null){toolbarAdvancedTrends.setVisible(part.getCategoryName().equals("AdvancedTrends") && part.getProject().getType() == 0);}
-                   if(toolbarDatalogs != null){toolbarDatalogs.setVisible(part.getCategoryName().equals("Datalogs") && part.getProject().getType() == 0);}
+                   if(toolbarLayoutViews != null){toolbarLayoutViews.setVisible(part.getCategoryName().equals("Layouts") && part.getProject().getType() == Project.TypeProject);}
+                   if(toolbarDocuments != null){toolbarDocuments.setVisible(part.getCategoryName().equals("Documents")  && part.getProject().getType() == Project.TypeProject);}
+                   if(toolbarTrends != null){toolbarTrends.setVisible(part.getCategoryName().equals("Trends") && part.getProject().getType() == Project.TypeProject);}
+                   if(toolbarAdvancedTrends != null){toolbarAdvancedTrends.setVisible(part.getCategoryName().equals("AdvancedTrends") && part.getProject().getType() == Project.TypeProject);}
+                   if(toolbarDatalogs != null){toolbarDatalogs.setVisible(part.getCategoryName().equals("Datalogs") && part.getProject().getType() == Project.TypeProject);}
                    if(toolbarMSProjects != null){toolbarMSProjects.setVisible(false);}
-                   if(toolbarMSDevices != null){toolbarMSDevices.setVisible(part.getProject().getType() == 0);}
-                   if(toolbarScripts != null){toolbarScripts.setVisible(part.getCategoryName().equals("Scripts") && part.getProject().getType() == 0);}
+                   if(toolbarMSDevices != null){toolbarMSDevices.setVisible(part.getProject().getType() == Project.TypeProject);}
+                   if(toolbarScripts != null){toolbarScripts.setVisible(part.getCategoryName().equals("Scripts") && part.getProject().getType() == Project.TypeProject);}
                    if(toolbarSounds != null){toolbarSounds.setVisible(false);}
                    if(toolbarCASAlarms != null){toolbarCASAlarms.setVisible(false);}
-                   if(toolbarMSDatabase != null){toolbarMSDatabase.setVisible(part.getCategoryName().equals("Tags Database") && part.getProject().getType() == 0);}
+                   if(toolbarMSDatabase != null){toolbarMSDatabase.setVisible(part.getCategoryName().equals("Tags Database") && part.getProject().getType() == Project.TypeProject);}
                 }
              }            
              }
@@ -830,7 +830,7 @@ private void initEditor(){Editor.EditorData ed = new Editor.EditorData();
             Project proj = ((ProjectNode)nodeProj).project;
             // With no project on the selection, every project of type 1 is searched, and the first
             // node found in any of them wins.
-            if(proj.getPathProj().equals(nameProject) || (selSvg.project == null && proj.getType() == 1))
+            if(proj.getPathProj().equals(nameProject) || (selSvg.project == null && proj.getType() == Project.TypeLibrary))
                {
                    Children childrenProject = nodeProj.getChildren();
                    Node[] nodesCategories = childrenProject.getNodes();

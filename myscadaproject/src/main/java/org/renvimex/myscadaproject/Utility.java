@@ -1770,7 +1770,7 @@ public final class Utility {
                     // Matching is by display name. Two root nodes with the same name resolve to
                     // the first type-0 one.
                     if (nd.getDisplayName().equals(project.getName())) {
-                        if (project.getType() == 0) {
+                        if (project.getType() == Project.TypeProject) {
                             Children xcChildren = nd.getChildren();
 
                             CategoryChildren cc = (CategoryChildren) xcChildren;
@@ -1823,7 +1823,7 @@ public final class Utility {
                                 // exception.
                                 CategoryNode cc = (CategoryNode) nd2;
                                 Category cn = cc.category;
-                                if (project.getType() == 1) {
+                                if (project.getType() == Project.TypeLibrary) {
                                     HashMap<String, ArrayList<String>> libs = data.libraries.get(type);
                                     if (libs != null) {
                                         ArrayList<String> index = new ArrayList();
@@ -1861,7 +1861,7 @@ public final class Utility {
                                         ec.setElements(elements);
                                     }
                                 }
-                                else if (project.getType() == 0) {
+                                else if (project.getType() == Project.TypeProject) {
                                     if (type.equals("Views")) {
 
                                         Element[] elements = new Element[project.getData().obrazovky.size()];
@@ -1991,7 +1991,7 @@ public final class Utility {
                             if (str.equals(type)) {
                                 Children children3 = nd2.getChildren();
                                 Node[] nds3 = children3.getNodes();
-                                if (project.getType() == 1) {
+                                if (project.getType() == Project.TypeLibrary) {
                                     for (Node child : nds3) {
 
                                         // Library elements are matched by display name, and there
@@ -2042,7 +2042,7 @@ public final class Utility {
                                         }
                                     }
                                 }
-                                else if (project.getType() == 0) {
+                                else if (project.getType() == Project.TypeProject) {
                                     for (Node child : nds3) {
 
                                         // Every child is cast before its name is checked. A single
@@ -2445,7 +2445,7 @@ public final class Utility {
                 Node procesNodes[] = rootchildren.getNodes();
                 for (Node process : procesNodes) {
                     Project testProj = ((ProjectNode) process).project;             
-                    if(testProj.getPathProj().equals(proj.getPathProj())&&proj.getType()==0){
+                    if(testProj.getPathProj().equals(proj.getPathProj())&&proj.getType()==Project.TypeProject){
                         Children processchildren = process.getChildren();
                         Node projectNodes[] = processchildren.getNodes();
                         for (Node pNode : projectNodes) {
@@ -5532,12 +5532,12 @@ public final class Utility {
 						return null;
 					// zjisti projekt
 					for( Project p : data.projects )
-						if (p.getType() == 0) {
+						if (p.getType() == Project.TypeProject) {
 						            if (p.getName().equalsIgnoreCase((nodesArray.get(nodesArray.size() - 2)).getDisplayName())) {
 						                if (ProjectData.DEBUG) System.out.println(new StringBuilder().append(".................................... project ").append(p.getName()).toString());
 										return createSelectedProject(p, nodesArray, SelectedProject.TypeProject);
 						            }
-						          } else if (p.getType() == 1) {
+						          } else if (p.getType() == Project.TypeLibrary) {
 						            if (p.getName().equalsIgnoreCase((nodesArray.get(nodesArray.size() - 2)).getDisplayName())) {
 						              if (ProjectData.DEBUG) System.out.println(new StringBuilder().append(".................................... library ").append(p.getName()).toString());
 										return createSelectedProject(p, nodesArray, SelectedProject.TypeLibrary);
@@ -5547,12 +5547,12 @@ public final class Utility {
 						              if (ProjectData.DEBUG) System.out.println(new StringBuilder().append(".................................... renvimex library ").append(p.getName()).toString());
 										return createSelectedProject(p, nodesArray, SelectedProject.TypeRenvimexLibrary);
 						            }
-						          } else if (p.getType() == 3) {
+						          } else if (p.getType() == Project.TypeIcon) {
 						            if (p.getName().equalsIgnoreCase((nodesArray.get(nodesArray.size() - 2)).getDisplayName())) {
 						              if (ProjectData.DEBUG) System.out.println(new StringBuilder().append(".................................... icon ").append(p.getName()).toString());
 										return createSelectedProject(p, nodesArray, SelectedProject.TypeIcon);
 						            }
-						          } else if ((p.getType() == 2) && 
+						          } else if ((p.getType() == Project.TypeDevice) && 
 						          (p.getName().equalsIgnoreCase((nodesArray.get(nodesArray.size() - 2)).getDisplayName())))
 						          {
 						            if (ProjectData.DEBUG) System.out.println(new StringBuilder().append(".................................... device ").append(p.getName()).toString());

@@ -93,7 +93,7 @@ public final class CopyProjectAction extends AbstractAction implements ActionLis
             Utility.dirCopy(new File(projectPath), new File(newProjectPath + newName));
 
             //create new project + read project            
-            Project pr = new Project(newProjectPath + newName, 0);
+            Project pr = new Project(newProjectPath + newName, Project.TypeProject);
 
             //ask whether to change unique id for new project
             int storno = JOptionPane.showConfirmDialog(WindowManager.getDefault().getMainWindow(),

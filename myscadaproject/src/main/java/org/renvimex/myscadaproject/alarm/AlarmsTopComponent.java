@@ -755,7 +755,7 @@ public final class AlarmsTopComponent extends TopComponent implements ExplorerMa
                             // Only the category named "Alarms" whose project type is 0 is used. It
                             // becomes this window's root, and it is selected both here and in the
                             // project explorer.
-                            if (nd.getName().equals("Alarms") && ((CategoryNode) nd).category.getProject().getType() == 0) {
+                            if (nd.getName().equals("Alarms") && ((CategoryNode) nd).category.getProject().getType() == Project.TypeProject) {
                                 mgr.setRootContext(nd);
                                 try {
                                     // set selected on alarms category

@@ -35,7 +35,7 @@ public class CategoryChildren extends Children.Keys {
             for (String str : slist) {
                 categories[i++] = new Category(str, "org/renvimex/myscadaproject/icon/libDir.png", project, false);
             }
-        } else if (project.getType() == 1) {
+        } else if (project.getType() == Project.TypeLibrary) {
             if(!data.librariesLoaded) data.createLibraries();
             ArrayList<String> slist = new ArrayList<String>();
             for (Object map : data.libraries.entrySet()) {
@@ -49,15 +49,15 @@ public class CategoryChildren extends Children.Keys {
                 categories[i++] = new Category(str, "org/renvimex/myscadaproject/icon/libDir.png", project, false);
             }
 
-        } else if (project.getType() == 3) {
+        } else if (project.getType() == Project.TypeIcon) {
             int i=0;
             categories = new Category[data.icons.size()];
             for (data.icon icon : (ArrayList<data.icon>) (ArrayList) data.icons) {
                 categories[i++] = new Category(icon.folderName, "org/renvimex/myscadaproject/icon/IlibDirSub.png", project, false);
             }
-        } else if (project.getType() == 2) {
+        } else if (project.getType() == Project.TypeDevice) {
             categories = new Category[0];
-        } else if (project.getType() == 0) {
+        } else if (project.getType() == Project.TypeProject) {
             categories = Utility.getCategories(project);
         }
     }

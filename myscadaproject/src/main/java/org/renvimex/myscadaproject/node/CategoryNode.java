@@ -159,7 +159,7 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
         try{
             // Any exception while building the list, including a null project, is logged and the
             // inherited actions are returned unchanged.
-            if (category.getProject().getType() == 1) {
+            if (category.getProject().getType() == Project.TypeLibrary) {
                 Action[] libDirAction = {new AddLibDirAction(new AddLibDirCookie()),
                             new AddLibSubdirAction(new AddLibSubdirCookie(category.getName())), null,
                             new DeleteLibDirAction(new DeleteLibDirCookie(category.getName())),  null};
@@ -168,7 +168,7 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
                 result = new Action[original.length + libDirAction.length];
                 System.arraycopy(libDirAction, 0, result, 0, libDirAction.length);
                 System.arraycopy(original, 0, result, libDirAction.length, original.length);
-            } else if (category.getProject().getType() == 0) {
+            } else if (category.getProject().getType() == Project.TypeProject) {
                 if (category.getName().equals("Views")) {
                     Action[] viewsAction = {new AddViewAction(new AddViewCookie(category.getProject(), true)),
                                 new UsedTagsAction(new UsedTagsCookie(category.getProject())),
@@ -293,7 +293,7 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
         try{
         if (category.getIsLeaf()) {
             if(category.getProject() == null
-                    || category.getProject().getType() == 0){
+                    || category.getProject().getType() == Project.TypeProject){
                 if (category.getName().equals("Alarms")) {
                     return new OpenAlarmsAction(new OpenAlarmsCookie(category.getProject()));
                 } else if (category.getName().equals("CASAlarms")) {
@@ -353,7 +353,7 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
         // the rest of the branch, but the sheet is still returned with the properties already
         // added. A missing bundle key is not caught and propagates.
         try {
-            if(category.getProject().getType() == 1){
+            if(category.getProject().getType() == Project.TypeLibrary){
                 bundle = ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle");
                 s.setDisplayName(bundle.getString("COMPONENT'S-GROUPS"));
                 bundle = ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle");
@@ -406,7 +406,7 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
                 colPropN.setValue("helpID", "org.renvimex.manual.properties");
                 s.put(colPropN);
               }
-              else if(category.getProject().getType() == 3){
+              else if(category.getProject().getType() == Project.TypeIcon){
                 bundle = ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle");
                 s.setDisplayName(bundle.getString("ICON'S-GROUP"));
                 bundle = ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle");
@@ -430,7 +430,7 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
                 colPropN.setValue("helpID", "org.renvimex.manual.properties");
                 s.put(colPropN);
               }
-              else if(category.getProject().getType() == 0){
+              else if(category.getProject().getType() == Project.TypeProject){
                 // Type 0 branches match the raw category name, which must be the same string used
                 // in getActions and getCookie, e.g. "Tags Database" with its space.
                 if(category.getName().equals("Views"))
@@ -953,103 +953,103 @@ public class CategoryNode extends AbstractNode implements PropertyChangeListener
         if (clazz == AddLibDirCookie.class) {
             // The project must not be null here; a null project throws before the fallback to
             // super is reached.
-            if (category.getProject().getType() == 1) {
+            if (category.getProject().getType() == Project.TypeLibrary) {
                 return new AddLibDirCookie();
             }
         } else if (clazz == AddLibSubdirCookie.class) {
-            if (category.getProject().getType() == 1) {
+            if (category.getProject().getType() == Project.TypeLibrary) {
                 return new AddLibSubdirCookie(category.getName());
             }
         } else if (clazz == DeleteLibDirCookie.class) {
-            if (category.getProject().getType() == 1) {
+            if (category.getProject().getType() == Project.TypeLibrary) {
                 return new DeleteLibDirCookie(category.getName());
             }
         } else if (clazz == AddTrendCookie.class) {
-            if (category.getProject().getType() == 0) {
+            if (category.getProject().getType() == Project.TypeProject) {
                 return new AddTrendCookie(category.getProject(), true);
             }
         } else if (clazz == AddTrendAdvCookie.class) {
-            if (category.getProject().getType() == 0) {
+            if (category.getProject().getType() == Project.TypeProject) {
                 return new AddTrendAdvCookie(category.getProject(), true);
             }
         } else if (clazz == AddDatalogCookie.class) {
-            if (category.getProject().getType() == 0) {
+            if (category.getProject().getType() == Project.TypeProject) {
                 return new AddDatalogCookie(category.getProject());
             }
         } else if (clazz == OpenDatalogsSettingCookie.class) {
-            if (category.getProject().getType() == 0) {
+            if (category.getProject().getType() == Project.TypeProject) {
                 if (category.getName().equals("Datalogs")) {
                     return new OpenDatalogsSettingCookie(category.getProject());
                 }
             }
         } else if (clazz == ImportViewCookie.class) {
-            if (category.getProject().getType() == 0) {
+            if (category.getProject().getType() == Project.TypeProject) {
                 return new ImportViewCookie(category.getProject());
             }
         } else if (clazz == AddViewCookie.class) {
-            if (category.getProject().getType() == 0) {
+            if (category.getProject().getType() == Project.TypeProject) {
                 return new AddViewCookie(category.getProject(), true);
             }
         } else if (clazz == UsedTagsCookie.class) {
-            if (category.getProject().getType() == 0) {
+            if (category.getProject().getType() == Project.TypeProject) {
                 return new UsedTagsCookie(category.getProject());
             }
         } else if (clazz == AddLayoutCookie.class) {
-            if (category.getProject().getType() == 0) {
+            if (category.getProject().getType() == Project.TypeProject) {
                 return new AddLayoutCookie(category.getProject());
             }
         } else if (clazz == ImportDocCookie.class) {
-            if (category.getProject().getType() == 0) {
+            if (category.getProject().getType() == Project.TypeProject) {
                 return new ImportDocCookie(category.getProject());
             }
         } else if (clazz == OpenAlarmsCookie.class) {
-            if (category.getProject().getType() == 0) {
+            if (category.getProject().getType() == Project.TypeProject) {
                 return new OpenAlarmsCookie(category.getProject());
             }
         } else if (clazz == OpenCASAlarmsCookie.class) {
-            if (category.getProject().getType() == 0) {
+            if (category.getProject().getType() == Project.TypeProject) {
                 return new OpenCASAlarmsCookie(category.getProject());
             }
         } else if (clazz == AddTagsDbCookie.class) {
-            if (category.getProject().getType() == 0) {
+            if (category.getProject().getType() == Project.TypeProject) {
                 if (category.getName().equals("Tags Database")) {
                     return new AddTagsDbCookie(category.getProject());
                 }
             }
         } else if (clazz == OpenConnectionsCookie.class) {
-            if (category.getProject().getType() == 0) {
+            if (category.getProject().getType() == Project.TypeProject) {
                 return new OpenConnectionsCookie(category.getProject());
             }
         } else if (clazz == OpenUsersCookie.class) {
-            if (category.getProject().getType() == 0) {
+            if (category.getProject().getType() == Project.TypeProject) {
                 return new OpenUsersCookie(category.getProject());
             }
         } else if (clazz == ImportSoundCookie.class) {
-            if (category.getProject().getType() == 0) {
+            if (category.getProject().getType() == Project.TypeProject) {
                 return new ImportSoundCookie(category.getProject());
             }
         } else if (clazz == DownloadCookie.class) {
-            if (category.getProject().getType() == 0) {
+            if (category.getProject().getType() == Project.TypeProject) {
                 return new DownloadCookie(category.getProject());
             }
         } else if (clazz == CASAlarmsDocCookie.class) {
-            if (category.getProject().getType() == 0) {
+            if (category.getProject().getType() == Project.TypeProject) {
                 return new CASAlarmsDocCookie(category.getProject());
             }
         } else if (clazz == TagDbDocCookie.class) {
-            if (category.getProject().getType() == 0) {
+            if (category.getProject().getType() == Project.TypeProject) {
                 return new TagDbDocCookie(category.getProject());
             }
         } else if (clazz == ImportOpc2TagDBCookie.class) {
             // Same OPC condition as the Tags Database menu in getActions.
-            if (category.getProject().getType() == 0
+            if (category.getProject().getType() == Project.TypeProject
                     && Arrays.asList(ProjectData.typeConArray).contains(ProjectData.TYPE_OPCUA)
                     && category.getProject() != null
                     && !category.getProject().getData().getSpojeniOPC().isEmpty()) {
                 return new ImportOpc2TagDBCookie(category.getProject());
             }
         } else if (clazz == ReportWizardCookie.class) {
-            if (category.getProject().getType() == 0) {
+            if (category.getProject().getType() == Project.TypeProject) {
                 if (category.getName().equals("Scripts")) {
                     return new ReportWizardCookie(category.getProject());
                 }

@@ -9,6 +9,7 @@ import java.util.Map;
 import org.renvimex.datamodule.ProjectData;
 import org.renvimex.datamodule.data;
 import org.renvimex.datamodule.layouts.Layout;
+import org.renvimex.datamodule.project.Project;
 import org.renvimex.datamodule.trends.trendAdv;
 import org.renvimex.myscadaproject.Utility;
 import org.openide.nodes.Children;
@@ -24,7 +25,7 @@ public class ElementChildren extends Children.Keys {
     private Element[] elements = null;
 
     public ElementChildren(Category category) {
-        if(category.getProject().getType() == 1) {
+        if(category.getProject().getType() == Project.TypeLibrary) {
             // A category name missing from the map leaves elements null. Keys are shown sorted,
             // not in map order.
             HashMap hmap = data.libraries.get(category.getName());
@@ -56,7 +57,7 @@ public class ElementChildren extends Children.Keys {
                     elements[i++] = new Element(category, str, "org/renvimex/myscadaproject/icon/libDirSub.png", false);
                 }
             }
-        } else if(category.getProject().getType() == 3) {
+        } else if(category.getProject().getType() == Project.TypeIcon) {
             ArrayList<data.icon> icons = data.icons;
             if(icons != null) {
                 for (data.icon icon : icons) {
@@ -79,7 +80,7 @@ public class ElementChildren extends Children.Keys {
                     }
                 }
             }
-        } else if(category.getProject().getType() == 0) {
+        } else if(category.getProject().getType() == Project.TypeProject) {
             // Project-type lists keep the order stored in ProjectData and are not sorted.
             // Reordering obrazovky, trendy or trendyAdv by paste therefore changes the shown
             // order.

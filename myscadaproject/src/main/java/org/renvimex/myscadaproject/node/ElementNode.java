@@ -2084,11 +2084,11 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
             setName("");
         } else if (this.element.getCategoryName().equals("Scripts")) {
             setName("");
-        } else if (this.element.getProject().getType() == 1) {
+        } else if (this.element.getProject().getType() == Project.TypeLibrary) {
             setName("");
         } else if (this.element.getProject().getType() == 4) {
             setName("");
-        } else if (this.element.getProject().getType() == 3) {
+        } else if (this.element.getProject().getType() == Project.TypeIcon) {
             // In type 3 projects the node name points at the icon file: <icon
             // dir>/<category>/<name>.png.
             setName("svgopen:" + data.getIconDir() + File.separatorChar + this.element.getCategoryName() + File.separatorChar + this.element.getName() + ".png");
@@ -2100,7 +2100,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
         setIconBaseWithExtension(this.element.getIcon().isEmpty() ? this.element.getCategory().getIcon() : this.element.getIcon());
         // conns is static, so every type 0 node built replaces the list for all nodes. It holds
         // whatever the most recently constructed node's project had.
-        if (this.element.getProject().getType() == 0) {
+        if (this.element.getProject().getType() == Project.TypeProject) {
             int nofc = this.element.getProjectData().getSpojeNonHideNo();
             ArrayList<ProjectData.spojeni> snhide = this.element.getProjectData().getSpojeNonHide();
             // The array is sized by getSpojeNonHideNo(), and the loop below fills it from
@@ -2157,7 +2157,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
     @Override
     public Action[] getActions(boolean arg0) {
         Action[] actions = super.getActions(arg0);
-        if (element.getProject().getType() == 1) {
+        if (element.getProject().getType() == Project.TypeLibrary) {
             // 7 extra slots: three library actions, AddLibSubdir and DeleteLibSubdir, plus
             // separators at 1, 3 and 6.
             Action[] result = new Action[actions.length + 7];
@@ -2179,11 +2179,11 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
         } else if (element.getProject().getType() == 4) {
             // Types 2, 3 and 4 add nothing to the inherited actions.
             return actions;
-        } else if (element.getProject().getType() == 3) {
+        } else if (element.getProject().getType() == Project.TypeIcon) {
             return actions;
-        } else if (element.getProject().getType() == 2) {
+        } else if (element.getProject().getType() == Project.TypeDevice) {
             return actions;
-        } else if (element.getProject().getType() == 0) {
+        } else if (element.getProject().getType() == Project.TypeProject) {
             if (element.getCategoryName().equals("Views")) {
                 int add = 0;
                 try {
@@ -2549,15 +2549,15 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
      */
     @Override
     public Action getPreferredAction() {
-        if (element.getProject().getType() == 1) {
+        if (element.getProject().getType() == Project.TypeLibrary) {
             return super.getPreferredAction();
         } else if (element.getProject().getType() == 4) {
             return super.getPreferredAction();
-        } else if (element.getProject().getType() == 3) {
+        } else if (element.getProject().getType() == Project.TypeIcon) {
             return super.getPreferredAction();
-        } else if (element.getProject().getType() == 2) {
+        } else if (element.getProject().getType() == Project.TypeDevice) {
             return super.getPreferredAction();
-        } else if (element.getProject().getType() == 0) {
+        } else if (element.getProject().getType() == Project.TypeProject) {
             if (element.getCategoryName().equals("Views")) {
                 return new OpenViewAction(new OpenViewCookie(element.getProject(), element.getName()));
             } else if (element.getCategoryName().equals("Layouts")) {
@@ -2691,7 +2691,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
         // custom editors, are bound to this instance.
         obj = new elementObj(this.element);
         try {
-            if (this.element.getProject().getType() == 1) {
+            if (this.element.getProject().getType() == Project.TypeLibrary) {
                 ss.setDisplayName(getString2("COMPONENT'S-GROUP"));
                 ss.setShortDescription(getString2("COMPONENT'S-GROUP-INFO"));
                 // The three-argument Reflection form finds a bean getter and setter for "name", so
@@ -2727,7 +2727,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                 p.setShortDescription(getString2("NUMBER-OF-COMPONENTS-IN-A-GROUP"));
                 p.setValue("helpID", "org.renvimex.manual.properties");
                 ss.put(p);
-            } else if (this.element.getProject().getType() == 3) {
+            } else if (this.element.getProject().getType() == Project.TypeIcon) {
                 ss.setDisplayName(getString("ICON"));
                 ss.setShortDescription(getString2("ICON-INFO"));
                 PropertySupport.Reflection p = new PropertySupport.Reflection(obj, String.class, "getName", null);
@@ -2748,8 +2748,8 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                 p.setShortDescription(getString2("COMPONENT'-HEIGHT"));
                 p.setValue("helpID", "org.renvimex.manual.properties");
                 ss.put(p);
-            } else if (this.element.getProject().getType() == 2) {
-            } else if (this.element.getProject().getType() == 0) {
+            } else if (this.element.getProject().getType() == Project.TypeDevice) {
+            } else if (this.element.getProject().getType() == Project.TypeProject) {
                 if (this.element.getCategoryName().equals("Views")) {
                     PropertySupport.Reflection p = new PropertySupport.Reflection(obj, String.class, "name");
                     p.setName("name");
@@ -3161,63 +3161,63 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
     @Override
     public Cookie getCookie(Class type) {
         if (type == AddLibSubdirCookie.class) {
-            if (element.getProject().getType() == 1) {
+            if (element.getProject().getType() == Project.TypeLibrary) {
                 return new AddLibSubdirCookie(element.getCategoryName());
             }
         } else if (type == DeleteLibSubdirCookie.class) {
-            if (element.getProject().getType() == 1) {
+            if (element.getProject().getType() == Project.TypeLibrary) {
                 return new DeleteLibSubdirCookie(element.getCategoryName(), element.getName());
             }
         } else if (type == AddLibraryCookie.class) {
-            if (element.getProject().getType() == 1) {
+            if (element.getProject().getType() == Project.TypeLibrary) {
                 return new AddLibraryCookie(element.getCategoryName(), element.getName());
             }
         } else if (type == ImportLibraryCookie.class) {
-            if (element.getProject().getType() == 1) {
+            if (element.getProject().getType() == Project.TypeLibrary) {
                 return new ImportLibraryCookie(element.getCategoryName(), element.getName());
             }
         } else if (type == DeleteTrendCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Trends")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Trends")) {
                 return new DeleteTrendCookie(element.getProject(), element.getName());
             }
         } else if (type == RenameTrendCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Trends")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Trends")) {
                 return new RenameTrendCookie(element, element.getName());
             }
         } else if (type == AddTrendCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Trends")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Trends")) {
                 return new AddTrendCookie(element.getProject(), false);
             }
         } else if (type == CopyTrendCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Trends")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Trends")) {
                 return new CopyTrendCookie(element.getProject(), element.getName());
             }
         } else if (type == OpenTrendCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Trends")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Trends")) {
                 return new OpenTrendCookie(element.getProject(), element.getName());
             }
         } else if (type == DeleteTrendAdvCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("AdvancedTrends")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("AdvancedTrends")) {
                 return new DeleteTrendAdvCookie(element.getProject(), element.getName());
             }
         } else if (type == RenameTrendAdvCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("AdvancedTrends")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("AdvancedTrends")) {
                 return new RenameTrendAdvCookie(element, element.getName());
             }
         } else if (type == AddTrendAdvCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("AdvancedTrends")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("AdvancedTrends")) {
                 return new AddTrendAdvCookie(element.getProject(), false);
             }
         } else if (type == CopyTrendAdvCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("AdvancedTrends")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("AdvancedTrends")) {
                 return new CopyTrendAdvCookie(element.getProject(), element.getName());
             }
         } else if (type == OpenTrendAdvCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("AdvancedTrends")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("AdvancedTrends")) {
                 return new OpenTrendAdvCookie(element.getProject(), element.getName());
             }
         } else if (type == DeleteDatalogCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Datalogs")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Datalogs")) {
                 int index = element.getProject().getData().datalogsIndex(element.getName());
                 // Matches getActions: the datalog at index 0 never gets a delete cookie.
                 if (index > 0) {
@@ -3225,138 +3225,138 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                 }
             }
         } else if (type == RenameDatalogCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Datalogs")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Datalogs")) {
                 return new RenameDatalogCookie(element, element.getName());
             }
         } else if (type == AddDatalogCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Datalogs")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Datalogs")) {
                 return new AddDatalogCookie(element.getProject());
             }
         } else if (type == OpenDatalogCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Datalogs")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Datalogs")) {
                 return new OpenDatalogCookie(element.getProject(), element.getName());
             }
         } else if (type == CopyDatalogCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Datalogs")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Datalogs")) {
                 return new CopyDatalogCookie(element.getProject(), element.getName());
             }
         } else if (type == DatalogDocCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Datalogs")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Datalogs")) {
                 return new DatalogDocCookie(element.getProject(), element.getName());
             }
         } else if (type == OpenDatalogsSettingCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Datalogs")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Datalogs")) {
                 return new OpenDatalogsSettingCookie(element.getProject());
             }
         } else if (type == TrendDocCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("AdvancedTrends")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("AdvancedTrends")) {
                 return new TrendDocCookie(element.getProject(), element.getName());
             }
         } else if (type == DeleteViewCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Views")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Views")) {
                 return new DeleteViewCookie(element.getProject(), element.getName());
             }
         } else if (type == RenameViewCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Views")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Views")) {
                 return new RenameViewCookie(element, element.getName());
             }
         } else if (type == PrintViewCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Views")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Views")) {
                 return new PrintViewCookie(element.getProject(), element.getName());
             }
         } else if (type == CopyViewCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Views")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Views")) {
                 return new CopyViewCookie(element.getProject(), element.getName());
             }
         } else if (type == ImportViewCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Views")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Views")) {
                 return new ImportViewCookie(element.getProject());
             }
         } else if (type == AddViewCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Views")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Views")) {
                 return new AddViewCookie(element.getProject(), false);
             }
         } else if (type == OpenViewCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Views")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Views")) {
                 return new OpenViewCookie(element.getProject(), element.getName());
             }
         } else if (type == UsedTagsCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Views")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Views")) {
                 return new UsedTagsCookie(element.getProject());
             }
         } else if (type == OpenLayoutCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Layouts") && element.getIcon().equals("org/renvimex/myscadaproject/icon/layout.png")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Layouts") && element.getIcon().equals("org/renvimex/myscadaproject/icon/layout.png")) {
                 return new OpenLayoutCookie(element.getProject(), element.getName());
             }
         } else if (type == AddLayoutCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Layouts") && element.getIcon().equals("org/renvimex/myscadaproject/icon/layout.png")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Layouts") && element.getIcon().equals("org/renvimex/myscadaproject/icon/layout.png")) {
                 return new AddLayoutCookie(element.getProject());
             }
         } else if (type == CopyLayoutCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Layouts") && element.getIcon().equals("org/renvimex/myscadaproject/icon/layout.png")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Layouts") && element.getIcon().equals("org/renvimex/myscadaproject/icon/layout.png")) {
                 return new CopyLayoutCookie(element.getProject(), element.getName());
             }
         } else if (type == DeleteLayoutCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Layouts") && element.getIcon().equals("org/renvimex/myscadaproject/icon/layout.png")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Layouts") && element.getIcon().equals("org/renvimex/myscadaproject/icon/layout.png")) {
                 return new DeleteLayoutCookie(element.getProject(), element.getName());
             }
         } else if (type == RenameLayoutCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Layouts") && element.getIcon().equals("org/renvimex/myscadaproject/icon/layout.png")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Layouts") && element.getIcon().equals("org/renvimex/myscadaproject/icon/layout.png")) {
                 return new RenameLayoutCookie(element, element.getName());
             }
         } else if (type == AddLayoutViewCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Layouts") && element.getIcon().equals("org/renvimex/myscadaproject/icon/layoutview.png")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Layouts") && element.getIcon().equals("org/renvimex/myscadaproject/icon/layoutview.png")) {
                 return new AddLayoutViewCookie(element.getProject());
             }
         } else if (type == DeleteDocCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Documents")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Documents")) {
                 return new DeleteDocCookie(element.getProject(), element.getName());
             }
         } else if (type == RenameDocumentCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Documents")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Documents")) {
                 return new RenameDocumentCookie(element, element.getName());
             }
         } else if (type == CopyDocCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Documents")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Documents")) {
                 return new CopyDocCookie(element.getProject(), element.getName());
             }
         } else if (type == ImportDocCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Documents")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Documents")) {
                 return new ImportDocCookie(element.getProject());
             }
         } else if (type == OpenDocCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Documents")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Documents")) {
                 return new OpenDocCookie(element.getProject(), element.getName());
             }
         } else if (type == OpenAlarmsCookie.class) {
-            if (element.getProject().getType() == 0) {
+            if (element.getProject().getType() == Project.TypeProject) {
                 return new OpenAlarmsCookie(element.getProject());
             }
         } else if (type == OpenConnectionsCookie.class) {
-            if (element.getProject().getType() == 0) {
+            if (element.getProject().getType() == Project.TypeProject) {
                 return new OpenConnectionsCookie(element.getProject());
             }
         } else if (type == ImportSoundCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Sounds")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Sounds")) {
                 return new ImportSoundCookie(element.getProject());
             }
         } else if (type == DeleteSoundCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Sounds")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Sounds")) {
                 return new DeleteSoundCookie(element.getProject(), element.getName());
             }
         } else if (type == RenameSoundCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Sounds")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Sounds")) {
                 return new RenameSoundCookie(element, element.getName());
             }
         } else if (type == DownloadCookie.class) {
-            if (element.getProject().getType() == 0) {
+            if (element.getProject().getType() == Project.TypeProject) {
                 return new DownloadCookie(element.getProject());
             }
         } else if (type == ViewUpCookie.class) {
             try {
                 // Only elements in Views after the first entry of obrazovky get an up cookie. The
                 // down cookie below excludes the last entry. Neither is given for an empty list.
-                if (element.getProject().getType() == 0 && element.getCategoryName().equals("Views") && !element.getProjectData().obrazovky.isEmpty() && !element.getName().equals(element.getProjectData().obrazovky.get(0).name)) {
+                if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Views") && !element.getProjectData().obrazovky.isEmpty() && !element.getName().equals(element.getProjectData().obrazovky.get(0).name)) {
                     return new ViewUpCookie(element.getProject(), element.getName());
                 }
             } catch (Exception ex) {
@@ -3365,7 +3365,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
 
         } else if (type == ViewDownCookie.class) {
             try {
-                if (element.getProject().getType() == 0 && element.getCategoryName().equals("Views") && !element.getProjectData().obrazovky.isEmpty() && !element.getName().equals(element.getProjectData().obrazovky.get(element.getProjectData().obrazovky.size() - 1).name)) {
+                if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Views") && !element.getProjectData().obrazovky.isEmpty() && !element.getName().equals(element.getProjectData().obrazovky.get(element.getProjectData().obrazovky.size() - 1).name)) {
                     return new ViewDownCookie(element.getProject(), element.getName());
                 }
             } catch (Exception ex) {
@@ -3374,7 +3374,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
 
         } else if (type == TrendUpCookie.class) {
             try {
-                if (element.getProject().getType() == 0 && element.getCategoryName().equals("Trends") && !element.getProjectData().trendy.isEmpty() && !element.getName().equals(element.getProjectData().trendy.get(0).name)) {
+                if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Trends") && !element.getProjectData().trendy.isEmpty() && !element.getName().equals(element.getProjectData().trendy.get(0).name)) {
                     return new TrendUpCookie(element.getProject(), element.getName());
                 }
             } catch (Exception ex) {
@@ -3383,7 +3383,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
 
         } else if (type == TrendDownCookie.class) {
             try {
-                if (element.getProject().getType() == 0 && element.getCategoryName().equals("Trends") && !element.getProjectData().trendy.isEmpty() && !element.getName().equals(element.getProjectData().trendy.get(element.getProjectData().trendy.size() - 1).name)) {
+                if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Trends") && !element.getProjectData().trendy.isEmpty() && !element.getName().equals(element.getProjectData().trendy.get(element.getProjectData().trendy.size() - 1).name)) {
                     return new TrendDownCookie(element.getProject(), element.getName());
                 }
             } catch (Exception ex) {
@@ -3392,7 +3392,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
 
         } else if (type == TrendAdvUpCookie.class) {
             try {
-                if (element.getProject().getType() == 0 && element.getCategoryName().equals("AdvancedTrends") && !element.getProjectData().trendyAdv.isEmpty() && !element.getName().equals(element.getProjectData().trendyAdv.get(0).name)) {
+                if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("AdvancedTrends") && !element.getProjectData().trendyAdv.isEmpty() && !element.getName().equals(element.getProjectData().trendyAdv.get(0).name)) {
                     return new TrendAdvUpCookie(element.getProject(), element.getName());
                 }
             } catch (Exception ex) {
@@ -3400,7 +3400,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
             }
         } else if (type == TrendAdvDownCookie.class) {
             try {
-                if (element.getProject().getType() == 0 && element.getCategoryName().equals("AdvancedTrends") && !element.getProjectData().trendyAdv.isEmpty() && !element.getName().equals(element.getProjectData().trendyAdv.get(element.getProjectData().trendyAdv.size() - 1).name)) {
+                if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("AdvancedTrends") && !element.getProjectData().trendyAdv.isEmpty() && !element.getName().equals(element.getProjectData().trendyAdv.get(element.getProjectData().trendyAdv.size() - 1).name)) {
                     return new TrendAdvDownCookie(element.getProject(), element.getName());
                 }
             } catch (Exception ex) {
@@ -3409,14 +3409,14 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
         } else if (type == OpenScriptCookie.class) {
             // Only Main and Quit can be opened as scripts. The other script elements get no
             // OpenScriptCookie.
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Scripts") && (element.getName().equals("Main") || element.getName().equals("Quit"))) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Scripts") && (element.getName().equals("Main") || element.getName().equals("Quit"))) {
                 return new OpenScriptCookie(element.getProject(), element.getName(), element.getName());
             }
         } else if (type == AddScriptCookie.class) {
             // The third argument is the localized name of the target folder. Script names other
             // than Timed, Includes and UserFiles return nothing from this branch and fall through
             // to super.
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Scripts")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Scripts")) {
                 if (element.getName().equals("Timed")) {
                     return new AddScriptCookie(element.getProject(), element.getName(), ResourceBundle.getBundle("org/renvimex/myscadaproject/Bundle").getString("ELEMENT-Timed"));
                 }else if (element.getName().equals("Includes")) {
@@ -3426,12 +3426,12 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                 }
             }
         } else if (type == ImportScriptCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Scripts") && 
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Scripts") && 
                     (element.getName().equals("Timed")||element.getName().equals("Includes")||element.getName().equals("UserFiles"))) {
                 return new ImportScriptCookie(element.getProject(), element.getName());
             }
         } else if (type == AddScriptVariableCookie.class) {
-            if (element.getProject().getType() == 0) {
+            if (element.getProject().getType() == Project.TypeProject) {
                 if (element.getCategoryName().equals("Scripts") && element.getName().equals("Script Variables Tables")) {
                     return new AddScriptVariableCookie(element.getProject(), true);
                 } else if (element.getCategoryName().equals("Scripts") && element.getName().equals("PLC Variables Tables")) {
@@ -3441,11 +3441,11 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
         } else if (type == OpenScriptAccessCookie.class) {
             // Every element in the Scripts category returns this cookie, not only Accesses. The
             // same holds for ReportWizardCookie below.
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Scripts")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Scripts")) {
                 return new OpenScriptAccessCookie(element.getProject());
             }
         } else if (type == ReportWizardCookie.class) {
-            if (element.getProject().getType() == 0 && element.getCategoryName().equals("Scripts")) {
+            if (element.getProject().getType() == Project.TypeProject && element.getCategoryName().equals("Scripts")) {
                 return new ReportWizardCookie(element.getProject());
             }
         }
@@ -3467,7 +3467,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
         if (node != null) {
             final Node dragged = NodeTransfer.node(t, action);
             if (dragged != null) {
-                if (element.getProject().getType() == 0) {
+                if (element.getProject().getType() == Project.TypeProject) {
                     // The class is compared exactly, so subclasses of PartNode or ElementNode do
                     // not match and fall through to the final null.
                     if (dragged.getClass().equals(PartNode.class)) {
@@ -3701,7 +3701,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                             }
                         }
                     }
-                } else if (element.getProject().getType() == 3) {
+                } else if (element.getProject().getType() == Project.TypeIcon) {
                     // For type 3 projects the icon file path is stored on the node as the
                     // "DaDfile" value, and no paste type is offered.
                     setValue("DaDfile", data.getIconDir() + File.separatorChar + element.getCategoryName() + File.separatorChar + element.getName() + ".png");

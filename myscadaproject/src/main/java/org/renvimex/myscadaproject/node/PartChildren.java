@@ -7,6 +7,7 @@ import java.util.List;
 import org.renvimex.datamodule.ProjectData;
 import org.renvimex.datamodule.data;
 import org.renvimex.datamodule.layouts.Layout;
+import org.renvimex.datamodule.project.Project;
 import org.openide.nodes.Children;
 import org.openide.nodes.Node;
 
@@ -24,7 +25,7 @@ public class PartChildren extends Children.Keys{
     public PartChildren(Element element) {
         // Type 1 reads data.libraries. It is keyed by category name, then by element name, and
         // yields a list of part name strings.
-        if(element.getProject().getType() == 1)
+        if(element.getProject().getType() == Project.TypeLibrary)
         {
             HashMap parts_h = data.libraries.get(element.getCategoryName());
             if(parts_h != null)
@@ -55,7 +56,7 @@ public class PartChildren extends Children.Keys{
                 }
             }
         }
-        else if(element.getProject().getType() == 0)
+        else if(element.getProject().getType() == Project.TypeProject)
         {
             // Type 0 branches on exact, case-sensitive category and element names.
             if(element.getCategoryName().equals("Views"))

@@ -24,6 +24,7 @@ import javax.swing.KeyStroke;
 
 import org.renvimex.datamodule.ProjectData;
 import org.renvimex.datamodule.data;
+import org.renvimex.datamodule.project.Project;
 import org.renvimex.myscadaproject.Utility;
 import org.renvimex.myscadaproject.action.AddLayoutViewAction;
 import org.renvimex.myscadaproject.action.AddLibraryAction;
@@ -113,11 +114,11 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
         // resolves under data.getLibDir() and type 4 under data.getRenvimexLibDir(), both as
         // category/element/name.svg. Type 0 resolves to the project's Layouts folder: project path
         // P and part "main" give "svgopen:P/Layouts/main.svg". Any other type gets an empty name.
-        if (this.part.getProject().getType() == 1)
+        if (this.part.getProject().getType() == Project.TypeLibrary)
             this.setName("svgopen:" + data.getLibDir() + File.separatorChar + this.part.getCategoryName() + File.separatorChar + this.part.getElementName() + File.separatorChar + this.part.getName() + ".svg");
         else if (this.part.getProject().getType() == 4)
             this.setName("svgopen:" + data.getRenvimexLibDir() + File.separatorChar + this.part.getCategoryName() + File.separatorChar + this.part.getElementName() + File.separatorChar + this.part.getName() + ".svg");
-        else if (this.part.getProject().getType() == 0)
+        else if (this.part.getProject().getType() == Project.TypeProject)
             this.setName("svgopen:" + this.part.getProject().getPathProj() + File.separatorChar + "Layouts" + File.separator + this.part.getName() + ".svg");
         else
             this.setName("");
@@ -144,7 +145,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
         Action actions[] = super.getActions(context);
 
 // creating actions for my project
-        if (this.part.getProject().getType() == 1)
+        if (this.part.getProject().getType() == Project.TypeLibrary)
         {
 // actions for svg node from project or from library: Open, AddLibrary, ImportLibrary, CopyLibrary, DeleteLibrary, separator
             Action tempActions[] = new Action[8];
@@ -187,7 +188,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
             return mergedActions;
         }// project type 4
         else
-        if (this.part.getProject().getType() == 0)
+        if (this.part.getProject().getType() == Project.TypeProject)
         {
 // actions node from main folder Layouts or Scripts
             if (this.part.getCategoryName().equals("Layouts"))
@@ -369,10 +370,10 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
      */
     public Action getPreferredAction()
     {
-        if (this.part.getProject().getType() == 1)
+        if (this.part.getProject().getType() == Project.TypeLibrary)
             return new OpenLibraryAction(new OpenLibraryCookie(this.part.getCategoryName() + File.separatorChar + this.part.getElementName(), this.part.getName(), this.part.getIcon()));
         else
-        if (this.part.getProject().getType() == 0)
+        if (this.part.getProject().getType() == Project.TypeProject)
         {
             if (this.part.getCategoryName().equals("Layouts"))
             {
@@ -433,7 +434,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
         try
         {
 // properties for svg (from project or from library)
-            if (this.part.getProject().getType() == 1)
+            if (this.part.getProject().getType() == Project.TypeLibrary)
             {
                 set.setDisplayName(ResourceBundle.getBundle("org/renvimex/myscadaproject/Bundle").getString("COMPONENT"));
                 set.setShortDescription(ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle").getString("COMPONENT-INFO"));
@@ -497,7 +498,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
             }
 // properties from main folder Layouts or Scripts
             else
-            if (this.part.getProject().getType() == 0)
+            if (this.part.getProject().getType() == Project.TypeProject)
             {
                 if (this.part.getCategoryName().equals("Layouts"))
                 {
@@ -766,35 +767,35 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
         if (type == AddLibraryCookie.class)
         {
 // if this node is svg in project or in library, it has cookie AddLibraryCookie
-            if (this.part.getProject().getType() == 1)
+            if (this.part.getProject().getType() == Project.TypeLibrary)
                 return new AddLibraryCookie(this.part.getCategoryName(), this.part.getElementName());
         }
         else 
         if (type == ImportLibraryCookie.class)
         {
 // if this node is svg in project or in library, it has cookie ImportLibraryCookie
-            if (this.part.getProject().getType() == 1)
+            if (this.part.getProject().getType() == Project.TypeLibrary)
                 return new ImportLibraryCookie(this.part.getCategoryName(), this.part.getElementName());
         }
         else
         if (type == CopyLibraryCookie.class)
         {
 // if this node is svg in project, it has cookie CopyLibraryCookie
-            if (this.part.getProject().getType() == 1)
+            if (this.part.getProject().getType() == Project.TypeLibrary)
                 return new CopyLibraryCookie(this.part.getCategoryName(), this.part.getElementName(),this.part.getName());
         }
         else
         if (type == DeleteLibraryCookie.class)
         {
 // if this node is svg in project, it has cookie DeleteLibraryCookie
-            if (this.part.getProject().getType() == 1)
+            if (this.part.getProject().getType() == Project.TypeLibrary)
                 return new DeleteLibraryCookie(this.part.getCategoryName(), this.part.getElementName(), this.part.getName());
         }
         else
         if (type == OpenLibraryCookie.class)
         {
 // if this node is svg in project or in library, it has cookie OpenLibraryCookie
-            if (this.part.getProject().getType() == 1)
+            if (this.part.getProject().getType() == Project.TypeLibrary)
                 return new OpenLibraryCookie(this.part.getCategoryName() + File.separatorChar + this.part.getElementName(), this.part.getName(), this.part.getIcon());
         }
         else
@@ -808,7 +809,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
            if (type == DownloadCookie.class)
         {
 // if this node is in a project, it has cookie DownloadCookie
-            if (this.part.getProject().getType() == 0)
+            if (this.part.getProject().getType() == Project.TypeProject)
                 return new DownloadCookie(this.part.getProject());
         }
         else
@@ -817,7 +818,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
         {
             // Layout cookies require all three conditions: project type 0, category Layouts and
             // the layout view icon on the element.
-            if (this.part.getProject().getType() == 0)
+            if (this.part.getProject().getType() == Project.TypeProject)
                 if (this.part.getCategoryName().equals("Layouts"))
                     if (this.part.getElement().getIcon().equals("org/renvimex/myscadaproject/icon/layoutview.png"))
                         return new OpenLayoutViewCookie(this.part.getProject(), this.part.getName());
@@ -826,7 +827,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
 // cookie AddLayoutViewCookie
         if (type == AddLayoutViewCookie.class)
         {
-            if (this.part.getProject().getType() == 0)
+            if (this.part.getProject().getType() == Project.TypeProject)
                 if (this.part.getCategoryName().equals("Layouts"))
                     if (this.part.getElement().getIcon().equals("org/renvimex/myscadaproject/icon/layoutview.png"))
                         return new AddLayoutViewCookie(this.part.getProject());
@@ -835,7 +836,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
 // cookie CopyLayoutViewCookie
         if (type == CopyLayoutViewCookie.class)
         {
-            if (this.part.getProject().getType() == 0)
+            if (this.part.getProject().getType() == Project.TypeProject)
                 if (this.part.getCategoryName().equals("Layouts"))
                     if (this.part.getElement().getIcon().equals("org/renvimex/myscadaproject/icon/layoutview.png"))
                         return new CopyLayoutViewCookie(this.part.getProject(), this.part.getName());
@@ -844,7 +845,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
 // cookie DeleteLayoutViewCookie
         if (type == DeleteLayoutViewCookie.class)
         {
-            if (this.part.getProject().getType() == 0)
+            if (this.part.getProject().getType() == Project.TypeProject)
                 if (this.part.getCategoryName().equals("Layouts"))
                     if (this.part.getElement().getIcon().equals("org/renvimex/myscadaproject/icon/layoutview.png"))
                         return new DeleteLayoutViewCookie(this.part.getProject(), this.part.getName());
@@ -853,7 +854,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
 // cookie RenameLayoutViewCookie
         if (type == RenameLayoutViewCookie.class)
         {
-            if (this.part.getProject().getType() == 0)
+            if (this.part.getProject().getType() == Project.TypeProject)
                 if (this.part.getCategoryName().equals("Layouts"))
                     if (this.part.getElement().getIcon().equals("org/renvimex/myscadaproject/icon/layoutview.png"))
                         return new RenameLayoutViewCookie(this.part,this.part.getName());
@@ -864,7 +865,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
         {
             // Samples are left out here, although getActions and getPreferredAction still open
             // them through their own OpenScriptCookie.
-            if (this.part.getProject().getType() == 0)
+            if (this.part.getProject().getType() == Project.TypeProject)
                 if (this.part.getCategoryName().equals("Scripts"))
                     if (this.part.getElementName().equals("Timed")  || this.part.getElementName().equals("Includes") || this.part.getElementName().equals("UserFiles"))
                         return new OpenScriptCookie(this.part.getProject(), this.part.getName(), this.part.getElementName());
@@ -875,7 +876,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
         {
             // AddScriptCookie carries the localized element label, and only Timed, Includes and
             // UserFiles qualify.
-            if (this.part.getProject().getType() == 0)
+            if (this.part.getProject().getType() == Project.TypeProject)
                 if (this.part.getCategoryName().equals("Scripts"))
                 {
                      if (this.part.getElementName().equals("Timed"))
@@ -892,7 +893,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
 // cookie ImportScriptCookie
         if (type == ImportScriptCookie.class)
         {
-            if (this.part.getProject().getType() == 0)
+            if (this.part.getProject().getType() == Project.TypeProject)
                 if (this.part.getCategoryName().equals("Scripts"))
                     if (this.part.getElementName().equals("Timed") || this.part.getElementName().equals("Includes") || this.part.getElementName().equals("UserFiles"))
                         return new ImportScriptCookie(this.part.getProject(), this.part.getElementName());
@@ -901,7 +902,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
 // cookie CopyScriptCookie
         if (type == CopyScriptCookie.class)
         {
-            if (this.part.getProject().getType() == 0)
+            if (this.part.getProject().getType() == Project.TypeProject)
                 if (this.part.getCategoryName().equals("Scripts"))
                     if (this.part.getElementName().equals("Timed")  || this.part.getElementName().equals("Includes") || this.part.getElementName().equals("UserFiles"))
                         return new CopyScriptCookie(this.part.getProject(), this.part.getElementName(), this.part.getName());
@@ -910,7 +911,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
 // cookie DeleteScriptCookie
         if (type == DeleteScriptCookie.class)
         {
-            if (this.part.getProject().getType() == 0)
+            if (this.part.getProject().getType() == Project.TypeProject)
                 if (this.part.getCategoryName().equals("Scripts"))
                     if (this.part.getElementName().equals("Timed")  || this.part.getElementName().equals("Includes") || this.part.getElementName().equals("UserFiles"))
                         return new DeleteScriptCookie(this.part.getProject(), this.part.getName(), this.part.getElementName());
@@ -919,7 +920,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
 // cookie RenameScriptFileCookie
         if (type == RenameScriptFileCookie.class)
         {
-            if (this.part.getProject().getType() == 0)
+            if (this.part.getProject().getType() == Project.TypeProject)
                 if (this.part.getCategoryName().equals("Scripts"))
                     if (this.part.getElementName().equals("Timed")  || this.part.getElementName().equals("Includes") || this.part.getElementName().equals("UserFiles"))
                         return new RenameScriptFileCookie(this.part, this.part.getName());
@@ -930,7 +931,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
         {
             // true goes with Script Variables Tables and false with PLC Variables Tables, the same
             // flags getActions uses.
-            if (this.part.getProject().getType() == 0)
+            if (this.part.getProject().getType() == Project.TypeProject)
             {
                 if (this.part.getCategoryName().equals("Scripts") && (this.part.getElementName().equals("Script Variables Tables")))
                         return new AddScriptVariableCookie(this.part.getProject(), true);
@@ -943,7 +944,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
 // cookie OpenScriptVariableCookie
         if (type == OpenScriptVariableCookie.class)
         {
-            if (this.part.getProject().getType() == 0)
+            if (this.part.getProject().getType() == Project.TypeProject)
             {
                 if (this.part.getCategoryName().equals("Scripts") && (this.part.getElementName().equals("Script Variables Tables")))
                         return new OpenScriptVariableCookie(this.part.getProject(), this.part.getName(), true);
@@ -956,7 +957,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
 // cookie DeleteScriptVariableCookie
         if (type == DeleteScriptVariableCookie.class)
         {
-            if (this.part.getProject().getType() == 0)
+            if (this.part.getProject().getType() == Project.TypeProject)
             {
                 if (this.part.getCategoryName().equals("Scripts") && (this.part.getElementName().equals("Script Variables Tables")))
                         return new DeleteScriptVariableCookie(this.part.getProject(), this.part.getName(), true);
@@ -969,7 +970,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
 // cookie RenameScriptCookie
         if (type == RenameScriptCookie.class)
         {
-            if (this.part.getProject().getType() == 0)
+            if (this.part.getProject().getType() == Project.TypeProject)
             {
                 
                 // One rename cookie type serves both kinds of variable table.
@@ -981,7 +982,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
 // cookie ScriptVariableDocCookie
         if (type == ScriptVariableDocCookie.class)
         {
-            if (this.part.getProject().getType() == 0)
+            if (this.part.getProject().getType() == Project.TypeProject)
             {
                 if (this.part.getCategoryName().equals("Scripts") && (this.part.getElementName().equals("Script Variables Tables")))
                     return new ScriptVariableDocCookie(this.part.getProject(), this.part.getName(), true);
@@ -994,7 +995,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
         if (type == ReportWizardCookie.class) {
             // Any type 0 node in the Scripts category offers the report wizard, whatever its
             // element.
-            if ((this.part.getProject().getType() == 0) && (this.part.getCategoryName().equals("Scripts")))
+            if ((this.part.getProject().getType() == Project.TypeProject) && (this.part.getCategoryName().equals("Scripts")))
                 return new ReportWizardCookie(this.part.getProject());
         }
         return super.getCookie(type);
@@ -1015,7 +1016,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
         if (node == null)
             return null;
         else 
-        if (this.part.getProject().getType() == 1)// library
+        if (this.part.getProject().getType() == Project.TypeLibrary)// library
         {
             // Library nodes offer no paste. They only record the path of their own SVG file as the
             // node attribute "DaDfile" and then fall through to the final null. The path is the
@@ -1031,7 +1032,7 @@ public class PartNode extends AbstractNode implements PropertyChangeListener
             setValue("DaDfile", data.getRenvimexLibDir() + File.separatorChar + this.part.getCategoryName() + File.separatorChar + this.part.getElementName() + File.separatorChar + this.part.getName() + ".svg");
         }
         else 
-        if (this.part.getProject().getType() == 0)// project
+        if (this.part.getProject().getType() == Project.TypeProject)// project
         {
             // From here on the dragged node must be a PartNode. A node of any other class makes
             // this cast throw ClassCastException.

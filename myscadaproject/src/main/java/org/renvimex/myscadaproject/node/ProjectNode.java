@@ -97,7 +97,7 @@ public class ProjectNode extends AbstractNode implements PropertyChangeListener 
     public ProjectNode(Project project) {
         // Device directories are leaves with nothing to expand. Every other type builds its
         // category children from the project.
-        super(project.getType() == 2 ? Children.LEAF : new CategoryChildren(project));
+        super(project.getType() == Project.TypeDevice ? Children.LEAF : new CategoryChildren(project));
         this.project = project;
         // The reflected properties in the sheet read from and write to obj, not to project
         // directly.
@@ -107,11 +107,11 @@ public class ProjectNode extends AbstractNode implements PropertyChangeListener 
         // project icon.
         if (project.getType() == 4) {
             setIconBaseWithExtension("org/renvimex/myscadaproject/icon/libDir.png");
-        } else if (project.getType() == 1) {
+        } else if (project.getType() == Project.TypeLibrary) {
             setIconBaseWithExtension("org/renvimex/myscadaproject/icon/libDir.png");
-        } else if (project.getType() == 3) {
+        } else if (project.getType() == Project.TypeIcon) {
             setIconBaseWithExtension("org/renvimex/myscadaproject/icon/IlibDir.png");
-        } else if (project.getType() == 2) {
+        } else if (project.getType() == Project.TypeDevice) {
             setIconBaseWithExtension("org/renvimex/myscadaproject/icon/device.png");
         } else {
             setIconBaseWithExtension("org/renvimex/myscadaproject/icon/project.png");
@@ -136,7 +136,7 @@ public class ProjectNode extends AbstractNode implements PropertyChangeListener 
 
         Action[] actions = null;
 
-        if (project.getType() == 1) { // libDir
+        if (project.getType() == Project.TypeLibrary) { // libDir
             // A null entry in the returned array is drawn as a menu separator.
             Action[] ownActions = new Action[]{new AddLibDirAction(new AddLibDirCookie()), null};  // my action with a separator
             actions = new Action[parentActions.length + 2];
@@ -147,16 +147,16 @@ public class ProjectNode extends AbstractNode implements PropertyChangeListener 
             // Type 4 nodes add no actions of their own.
             return parentActions;
 
-        } else if (project.getType() == 3) { // ilibDir
+        } else if (project.getType() == Project.TypeIcon) { // ilibDir
             return parentActions;
 
-        } else if (project.getType() == 2) { // deviceDir
+        } else if (project.getType() == Project.TypeDevice) { // deviceDir
             Action[] ownActions = new Action[]{new OpenDeviceAction(), null};  // my action with a separator
             actions = new Action[parentActions.length + 2];
             System.arraycopy(ownActions, 0, actions, 0, 2);
             System.arraycopy(parentActions, 0, actions, 2, parentActions.length);
 
-        } else if (project.getType() == 0) {
+        } else if (project.getType() == Project.TypeProject) {
             // -1 = first project, 1 = last project, 0 = somewhere in between
             int position = 0;
             // Position is decided by reference identity. If reading data.projects fails, the error
@@ -279,7 +279,7 @@ public class ProjectNode extends AbstractNode implements PropertyChangeListener 
         // before that point. A bundle key that cannot be found is not caught here and fails the
         // whole sheet.
         try {
-            if (project.getType() == 1) {
+            if (project.getType() == Project.TypeLibrary) {
                 // The set's title comes from the parent package bundle. The descriptions use the
                 // node bundle.
                 set.setDisplayName(ResourceBundle.getBundle("org/renvimex/myscadaproject/Bundle").getString("PROJECT-Components"));
@@ -310,7 +310,7 @@ public class ProjectNode extends AbstractNode implements PropertyChangeListener 
                 dirsCount.setValue("helpID", "org.renvimex.manual.component");
                 set.put(dirsCount);
 
-            } else if (project.getType() == 3) { // ilibDir
+            } else if (project.getType() == Project.TypeIcon) { // ilibDir
                 set.setDisplayName(ResourceBundle.getBundle("org/renvimex/myscadaproject/Bundle").getString("PROJECT-Icons"));
                 set.setShortDescription(ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle").getString("ICONS-INFO"));
 
@@ -321,7 +321,7 @@ public class ProjectNode extends AbstractNode implements PropertyChangeListener 
                 dirsCount.setValue("helpID", "org.renvimex.manual.about");
                 set.put(dirsCount);
 
-            } else if (project.getType() == 2) { // deviceDir
+            } else if (project.getType() == Project.TypeDevice) { // deviceDir
                 set.setDisplayName(ResourceBundle.getBundle("org/renvimex/myscadaproject/Bundle").getString("PROJECT-Devices"));
                 set.setShortDescription(ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle").getString("DEVICES-INFO"));
 
@@ -332,7 +332,7 @@ public class ProjectNode extends AbstractNode implements PropertyChangeListener 
                 dirsCount.setValue("helpID", "org.renvimex.manual.communication");
                 set.put(dirsCount);
 
-            } else if (project.getType() == 0) {
+            } else if (project.getType() == Project.TypeProject) {
                 // When given a bean property name, Reflection finds both the getter and the setter
                 // by JavaBeans naming, so the property is editable.
                 PropertySupport.Reflection nameProperty = new PropertySupport.Reflection(obj, String.class, "name"); // NOI18N
@@ -499,7 +499,7 @@ public class ProjectNode extends AbstractNode implements PropertyChangeListener 
     public Action getPreferredAction() {
         // The default action (double-click) on a device directory opens the device. Every other
         // type keeps the inherited default.
-        if (project.getType() == 2) { // deviceDir
+        if (project.getType() == Project.TypeDevice) { // deviceDir
             return new OpenDeviceAction();
         }
         return super.getPreferredAction();
@@ -513,97 +513,97 @@ public class ProjectNode extends AbstractNode implements PropertyChangeListener 
     @Override
     public Node.Cookie getCookie(Class type) {
         if (type == AddLibDirCookie.class) {
-            if (project.getType() == 1) {
+            if (project.getType() == Project.TypeLibrary) {
                 return new AddLibDirCookie();
             }
         } else if (type == NewProjectCookie.class) {
-            if (project.getType() == 0) {
+            if (project.getType() == Project.TypeProject) {
                 return new NewProjectCookie(project);
             }
         } else if (type == OpenProjectCookie.class) {
-            if (project.getType() == 0) {
+            if (project.getType() == Project.TypeProject) {
                 return new OpenProjectCookie();
             }
         } else if (type == CloseProjectCookie.class) {
-            if (project.getType() == 0) {
+            if (project.getType() == Project.TypeProject) {
                 return new CloseProjectCookie(project);
             }
         } else if (type == CopyProjectCookie.class) {
-            if (project.getType() == 0) {
+            if (project.getType() == Project.TypeProject) {
                 return new CopyProjectCookie(project);
             }
         } else if (type == CheckProjectCookie.class) {
-            if (project.getType() == 0) {
+            if (project.getType() == Project.TypeProject) {
                 return new CheckProjectCookie(project);
             }
         } else if (type == ExportProjectCookie.class) {
-            if (project.getType() == 0) {
+            if (project.getType() == Project.TypeProject) {
                 return new ExportProjectCookie(project);
             }
         } else if (type == UsedTagsCookie.class) {
-            if (project.getType() == 0) {
+            if (project.getType() == Project.TypeProject) {
                 return new UsedTagsCookie(project);
             }
         } else if (type == FindTagCookie.class) {
-            if (project.getType() == 0) {
+            if (project.getType() == Project.TypeProject) {
                 return new FindTagCookie(project);
             }
         } else if (type == ProjectLinksCookie.class) {
-            if (project.getType() == 0) {
+            if (project.getType() == Project.TypeProject) {
                 return new ProjectLinksCookie(project);
             }
         } else if (type == ImportProjectCookie.class) {
             return new ImportProjectCookie(project);
         } else if (type == ImportViewCookie.class) {
-            if (project.getType() == 0) {
+            if (project.getType() == Project.TypeProject) {
                 return new ImportViewCookie(project);
             }
         } else if (type == AddViewCookie.class) {
-            if (project.getType() == 0) {
+            if (project.getType() == Project.TypeProject) {
                 return new AddViewCookie(project, true);
             }
         } else if (type == AddTrendCookie.class) {
-            if (project.getType() == 0) {
+            if (project.getType() == Project.TypeProject) {
                 return new AddTrendCookie(project, true);
             }
         } else if (type == AddDatalogCookie.class) {
-            if (project.getType() == 0) {
+            if (project.getType() == Project.TypeProject) {
                 return new AddDatalogCookie(project);
             }
         } else if (type == ImportDocCookie.class) {
-            if (project.getType() == 0) {
+            if (project.getType() == Project.TypeProject) {
                 return new ImportDocCookie(project);
             }
         } else if (type == ImportSoundCookie.class) {
-            if (project.getType() == 0) {
+            if (project.getType() == Project.TypeProject) {
                 return new ImportSoundCookie(project);
             }
         } else if (type == OpenAlarmsCookie.class) {
-            if (project.getType() == 0) {
+            if (project.getType() == Project.TypeProject) {
                 return new OpenAlarmsCookie(project);
             }
         } else if (type == OpenCASAlarmsCookie.class) {
-            if (project.getType() == 0) {
+            if (project.getType() == Project.TypeProject) {
                 return new OpenCASAlarmsCookie(project);
             }
         } else if (type == OpenConnectionsCookie.class) {
-            if (project.getType() == 0) {
+            if (project.getType() == Project.TypeProject) {
                 return new OpenConnectionsCookie(project);
             }
         } else if (type == OpenUsersCookie.class) {
-            if (project.getType() == 0) {
+            if (project.getType() == Project.TypeProject) {
                 return new OpenUsersCookie(project);
             }
         } else if (type == UploadCookie.class) {
-            if (project.getType() == 0) {
+            if (project.getType() == Project.TypeProject) {
                 return new UploadCookie(project);
             }
         } else if (type == DownloadCookie.class) {
-            if (project.getType() == 0) {
+            if (project.getType() == Project.TypeProject) {
                 return new DownloadCookie(project);
             }
         } else if (type == ProjectUpCookie.class) {
-            if (project.getType() == 0) {
+            if (project.getType() == Project.TypeProject) {
                 try {
                     // Moving up is not offered for the first project, matching the menu. A failed
                     // lookup is logged and falls through to the inherited lookup.
@@ -614,7 +614,7 @@ public class ProjectNode extends AbstractNode implements PropertyChangeListener 
                     data.printStackTrace(ex);
                 }
             }
-        } else if (type == ProjectDownCookie.class && project.getType() == 0) {
+        } else if (type == ProjectDownCookie.class && project.getType() == Project.TypeProject) {
             try {
                 // Moving down is not offered for the last project.
                 if (project != data.projects[data.projects.length - 1]) {
@@ -2120,7 +2120,7 @@ public class ProjectNode extends AbstractNode implements PropertyChangeListener 
             final Node dropedNode = NodeTransfer.node(t, flags);
             if (dropedNode != null) {
                 // Only type 0 nodes accept drops. Nodes of every other type always refuse.
-                if (project.getType() == 0) {
+                if (project.getType() == Project.TypeProject) {
                     // Any exception while inspecting the dropped node is logged and results in a
                     // refused drop.
                     try {
@@ -2209,7 +2209,7 @@ public class ProjectNode extends AbstractNode implements PropertyChangeListener 
                         } else if (dropedNode.getClass().equals(ElementNode.class)) {
                             final Element element = ((ElementNode) dropedNode).element;
                             // Elements are only accepted when they belong to a type 0 project.
-                            if (element.getProject().getType() == 0) {
+                            if (element.getProject().getType() == Project.TypeProject) {
                                 if (element.getProject() == project) {// JE V TOM STEJNEM PROJEKTU
                                     // From the same project, only views, trends and advanced
                                     // trends are offered a paste.
@@ -2308,7 +2308,7 @@ public class ProjectNode extends AbstractNode implements PropertyChangeListener 
                             // Only a different type 0 project can be dropped here. Dropping a
                             // project on itself, or dropping any other project type, offers no
                             // paste.
-                            if (mProject.getType() == 0 && mProject != project) {
+                            if (mProject.getType() == Project.TypeProject && mProject != project) {
                                 return new PasteType() { // reorder projects
 
                                     @Override

@@ -789,7 +789,7 @@ public final class TagsDatabaseTopComponent extends TopComponent implements Expl
                     if (pn.project.getPathProj().equals(project.getPathProj())) {
                         for (Node nch2 : nch.getChildren().getNodes()) {
                             if (nch2.getName().equals("Tags Database")) {
-                                if (((CategoryNode) nch2).category.getProject().getType() == 0) {
+                                if (((CategoryNode) nch2).category.getProject().getType() == Project.TypeProject) {
                                     mgr.setRootContext(nch2);
                                     Node[] no = new Node[1];
                                     no[0] = nch2;

@@ -16,6 +16,7 @@ import javazoom.jl.player.Player;
 import org.renvimex.datamodule.ProjectData;
 import org.renvimex.datamodule.data;
 import org.renvimex.datamodule.layouts.Layout;
+import org.renvimex.datamodule.project.Project;
 import org.renvimex.datamodule.trends.trendAdv;
 import org.renvimex.myscadaproject.Utility;
 import org.renvimex.myscadaproject.dialogs.RenameDialog;
@@ -136,23 +137,23 @@ public class elementObj {
         if (name.equals(element.getName())) {
             return;
         }
-        if (element.getProject().getType() == 0 && is("Views")) {
+        if (element.getProject().getType() == Project.TypeProject && is("Views")) {
             renameTo("view", name);
-        } else if (element.getProject().getType() == 0 && is("Documents")) {
+        } else if (element.getProject().getType() == Project.TypeProject && is("Documents")) {
             renameTo("document", name);
-        } else if (element.getProject().getType() == 0 && is("Trends")) {
+        } else if (element.getProject().getType() == Project.TypeProject && is("Trends")) {
             renameTo("trend", name);
-        } else if (element.getProject().getType() == 0 && is("AdvancedTrends")) {
+        } else if (element.getProject().getType() == Project.TypeProject && is("AdvancedTrends")) {
             renameTo("trendAdv", name);
-        } else if (element.getProject().getType() == 0 && is("Datalogs")) {
+        } else if (element.getProject().getType() == Project.TypeProject && is("Datalogs")) {
             renameTo("datalog", name);
-        } else if (element.getProject().getType() == 0 && is("Sounds")) {
+        } else if (element.getProject().getType() == Project.TypeProject && is("Sounds")) {
             renameTo("sound", name);
         } else if (!name.matches("^[^,;:@#\\$%\\^\\&\\*=\\+<>\\?\\\\/|]+$")) {
             return;
-        } else if (element.getProject().getType() == 0 && is("Layouts")) {
+        } else if (element.getProject().getType() == Project.TypeProject && is("Layouts")) {
             renameLayout(name);
-        } else if (element.getProject().getType() == 1) {
+        } else if (element.getProject().getType() == Project.TypeLibrary) {
             // a component group: the folder <libDir>/<category>/<element>
             File dir = new File(data.getLibDir() + File.separator + element.getCategoryName(), element.getName());
             File target = new File(dir.getParentFile(), name);

@@ -9,6 +9,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.renvimex.datamodule.ProjectData;
 import org.renvimex.datamodule.data;
+import org.renvimex.datamodule.project.Project;
 import org.renvimex.myscadaproject.Utility;
 import org.renvimex.myscadaproject.action.RenameScriptAction;
 import org.renvimex.myscadaproject.cookie.RenameScriptCookie;
@@ -75,14 +76,14 @@ public class partObj {
         if (name.equals(part.getName())) {
             return;
         }
-        if (part.getProject().getType() == 0 && part.getCategoryName().equals("Layouts")) {
+        if (part.getProject().getType() == Project.TypeProject && part.getCategoryName().equals("Layouts")) {
             RenameDialog dialog = new RenameDialog(WindowManager.getDefault().getMainWindow(), true, part, "layoutView", name);
             TopComponent focused;
             if ((focused = WindowManager.getDefault().findTopComponent("ProjectTopComponent")) != null) {
                 dialog.setLocationRelativeTo(focused.getRootPane());
             }
             dialog.setVisible(true);
-        } else if (part.getProject().getType() == 1) {
+        } else if (part.getProject().getType() == Project.TypeLibrary) {
             // a component: <libDir>/<category>/<element>/<name>.svg
             if (!name.matches("^[^,;:@#\\$%\\^\\&\\*=\\+<>\\?\\\\/|]+$")) {
                 return;
