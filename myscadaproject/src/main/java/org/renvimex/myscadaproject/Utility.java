@@ -3315,10 +3315,10 @@ public final class Utility {
                             // A tag such as "abc@xyz" gives the alias base "abc". A tag without
                             // '@' is used whole as the base. String.split never returns null, so
                             // only the length check matters.
-                            String[] sss = computerNamePLCTag.split("@");
+                            String[] parts = computerNamePLCTag.split("@");
                             
-                            if (sss!=null&&sss.length>1){
-                                computerNamePLCTag = sss[0];
+                            if (parts!=null&&parts.length>1){
+                                computerNamePLCTag = parts[0];
                             }
                             int k = 10000;
                             // Нужно узнать есть ли такой алиас
@@ -3786,10 +3786,10 @@ public final class Utility {
     
     public static String removeDoubleSpace(String text) {
         // Эта функция нужна чтобы избавиться от двойных пробелов
-        int iii = 100;
+        int passesLeft = 100;
         // Each pass shrinks runs of spaces, so five spaces become three, then two, then one. At
         // most 100 passes run. Tabs are not touched, and a null text throws.
-        while (text.contains("  ")&&--iii>=0) {
+        while (text.contains("  ")&&--passesLeft>=0) {
             text = text.replace("  ", " ");
         }
         return text;

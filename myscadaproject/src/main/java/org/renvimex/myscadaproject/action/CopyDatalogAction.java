@@ -39,15 +39,15 @@ public final class CopyDatalogAction extends AbstractAction implements ActionLis
 				newFile = context.project.getPathProj() + File.separator
 						+ context.name + "_copy";
 			}
-			// The first candidate has no number, later ones append 2, 3, ...; zz bounds the search
+			// The first candidate has no number, later ones append 2, 3, ...; triesLeft bounds the search
 			// at 100000 tries.
-			int zz = 100000;
+			int triesLeft = 100000;
 			int idx=0;
 			String candidate;
 			do {
 				idx++;
 				candidate = idx > 1 ? newFile + idx : newFile;
-			} while ((new File(candidate + ".dlg").exists()) && --zz > 0);
+			} while ((new File(candidate + ".dlg").exists()) && --triesLeft > 0);
 
 			newFile=Utility.removeDoubleSpace(candidate);
 			

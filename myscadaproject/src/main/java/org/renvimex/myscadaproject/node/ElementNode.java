@@ -2146,7 +2146,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
     }
 
     // Looks up a key in the node bundle.
-    private static String getString2(String key) {
+    private static String getNodeString(String key) {
         return ResourceBundle.getBundle("org/renvimex/myscadaproject/node/Bundle").getString(key);
     }
 
@@ -2663,89 +2663,89 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
         Sheet sheet = Sheet.createDefault();
         Sheet.Set ss = Sheet.createPropertiesSet();
         ss.setDisplayName(desc);
-        ss.setShortDescription(desc + getString2("-INFO"));
+        ss.setShortDescription(desc + getNodeString("-INFO"));
         // The set names here are internal keys. What the user sees comes from the display-name
         // strings.
         ss.setName("set");
         Sheet.Set renvimexSet = Sheet.createPropertiesSet();
-        renvimexSet.setDisplayName(getString2("IOS-SPECIFIC"));
-        renvimexSet.setShortDescription(getString2("IOS-SPECIFIC-FUNCTIONS"));
+        renvimexSet.setDisplayName(getNodeString("IOS-SPECIFIC"));
+        renvimexSet.setShortDescription(getNodeString("IOS-SPECIFIC-FUNCTIONS"));
         renvimexSet.setName("renvimex");
         Sheet.Set loggerSet = Sheet.createPropertiesSet();
-        loggerSet.setDisplayName(getString2("RENVIMEX-BOX-SPECIFIC"));
-        loggerSet.setShortDescription(getString2("RENVIMEX-BOX-SPECIFIC-FUNCTIONS"));
+        loggerSet.setDisplayName(getNodeString("RENVIMEX-BOX-SPECIFIC"));
+        loggerSet.setShortDescription(getNodeString("RENVIMEX-BOX-SPECIFIC-FUNCTIONS"));
         loggerSet.setName("logger");
         Sheet.Set accessSet = Sheet.createPropertiesSet();
-        accessSet.setDisplayName(getString2("ACCESS-RIGHTS"));
-        accessSet.setShortDescription(getString2("ACCESS-RIGHTS-FUNCTIONS"));
+        accessSet.setDisplayName(getNodeString("ACCESS-RIGHTS"));
+        accessSet.setShortDescription(getNodeString("ACCESS-RIGHTS-FUNCTIONS"));
         accessSet.setName("accessRights");
         Sheet.Set commSet = Sheet.createPropertiesSet();
-        commSet.setDisplayName(getString2("COMMUNICATIONS"));
-        commSet.setShortDescription(getString2("COMMUNICATIONS-FUNCTIONS"));
+        commSet.setDisplayName(getNodeString("COMMUNICATIONS"));
+        commSet.setShortDescription(getNodeString("COMMUNICATIONS-FUNCTIONS"));
         commSet.setName("communications");
         Sheet.Set parameterSet = Sheet.createPropertiesSet();
-        parameterSet.setDisplayName(getString2("PARAMETERS"));
-        parameterSet.setShortDescription(getString2("PARAMETERS-FUNCTIONS"));
+        parameterSet.setDisplayName(getNodeString("PARAMETERS"));
+        parameterSet.setShortDescription(getNodeString("PARAMETERS-FUNCTIONS"));
         parameterSet.setName("parameters");
         // A fresh elementObj is created for every sheet. All properties below, including the
         // custom editors, are bound to this instance.
         obj = new elementObj(this.element);
         try {
             if (this.element.getProject().getType() == Project.TypeLibrary) {
-                ss.setDisplayName(getString2("COMPONENT'S-GROUP"));
-                ss.setShortDescription(getString2("COMPONENT'S-GROUP-INFO"));
+                ss.setDisplayName(getNodeString("COMPONENT'S-GROUP"));
+                ss.setShortDescription(getNodeString("COMPONENT'S-GROUP-INFO"));
                 // The three-argument Reflection form finds a bean getter and setter for "name", so
                 // the property can be edited. The four-argument form with a null setter, used
                 // below, gives a read-only property.
                 PropertySupport.Reflection p = new PropertySupport.Reflection(obj, String.class, "name");
                 p.setName("name");
-                p.setDisplayName(getString2("NAME"));
-                p.setShortDescription(getString2("COMPONENT'S-GROUP-DIRECTORY-NAME"));
+                p.setDisplayName(getNodeString("NAME"));
+                p.setShortDescription(getNodeString("COMPONENT'S-GROUP-DIRECTORY-NAME"));
                 p.setValue("helpID", "org.renvimex.manual.properties");
                 ss.put(p);
                 // A count that can only be read. Its value is taken from obj on each read, not
                 // stored when the sheet is built.
                 p = new PropertySupport.Reflection(obj, Integer.class, "getLibraryCount", null);
                 p.setName("libCount");
-                p.setDisplayName(getString2("NUMBER-OF-COMPONENTS"));
-                p.setShortDescription(getString2("NUMBER-OF-COMPONENTS-IN-A-GROUP"));
+                p.setDisplayName(getNodeString("NUMBER-OF-COMPONENTS"));
+                p.setShortDescription(getNodeString("NUMBER-OF-COMPONENTS-IN-A-GROUP"));
                 p.setValue("helpID", "org.renvimex.manual.properties");
                 ss.put(p);
             } else if (this.element.getProject().getType() == 4) {
-                ss.setDisplayName(getString2("COMPONENT'S-GROUP"));
-                ss.setShortDescription(getString2("COMPONENT'S-GROUP-INFO"));
+                ss.setDisplayName(getNodeString("COMPONENT'S-GROUP"));
+                ss.setShortDescription(getNodeString("COMPONENT'S-GROUP-INFO"));
                 // Type 4 shows the name read-only, while type 1 above lets it be edited.
                 PropertySupport.Reflection p = new PropertySupport.Reflection(obj, String.class, "getName", null);
                 p.setName("name");
-                p.setDisplayName(getString2("NAME"));
-                p.setShortDescription(getString2("COMPONENT'S-GROUP-DIRECTORY-NAME"));
+                p.setDisplayName(getNodeString("NAME"));
+                p.setShortDescription(getNodeString("COMPONENT'S-GROUP-DIRECTORY-NAME"));
                 p.setValue("helpID", "org.renvimex.manual.properties");
                 ss.put(p);
                 p = new PropertySupport.Reflection(obj, Integer.class, "getRenvimexLibraryCount", null);
                 p.setName("libCount");
-                p.setDisplayName(getString2("NUMBER-OF-COMPONENTS"));
-                p.setShortDescription(getString2("NUMBER-OF-COMPONENTS-IN-A-GROUP"));
+                p.setDisplayName(getNodeString("NUMBER-OF-COMPONENTS"));
+                p.setShortDescription(getNodeString("NUMBER-OF-COMPONENTS-IN-A-GROUP"));
                 p.setValue("helpID", "org.renvimex.manual.properties");
                 ss.put(p);
             } else if (this.element.getProject().getType() == Project.TypeIcon) {
                 ss.setDisplayName(getString("ICON"));
-                ss.setShortDescription(getString2("ICON-INFO"));
+                ss.setShortDescription(getNodeString("ICON-INFO"));
                 PropertySupport.Reflection p = new PropertySupport.Reflection(obj, String.class, "getName", null);
                 p.setName("name");
-                p.setDisplayName(getString2("NAME"));
-                p.setShortDescription(getString2("ICON'-NAME"));
+                p.setDisplayName(getNodeString("NAME"));
+                p.setShortDescription(getNodeString("ICON'-NAME"));
                 p.setValue("helpID", "org.renvimex.manual.properties");
                 ss.put(p);
                 p = new PropertySupport.Reflection(obj, String.class, "getWidth", null);
                 p.setName("width");
-                p.setDisplayName(getString2("WIDTH"));
-                p.setShortDescription(getString2("COMPONENT'-WIDTH"));
+                p.setDisplayName(getNodeString("WIDTH"));
+                p.setShortDescription(getNodeString("COMPONENT'-WIDTH"));
                 p.setValue("helpID", "org.renvimex.manual.properties");
                 ss.put(p);
                 p = new PropertySupport.Reflection(obj, String.class, "getHeight", null);
                 p.setName("height");
-                p.setDisplayName(getString2("HEIGHT"));
-                p.setShortDescription(getString2("COMPONENT'-HEIGHT"));
+                p.setDisplayName(getNodeString("HEIGHT"));
+                p.setShortDescription(getNodeString("COMPONENT'-HEIGHT"));
                 p.setValue("helpID", "org.renvimex.manual.properties");
                 ss.put(p);
             } else if (this.element.getProject().getType() == Project.TypeDevice) {
@@ -2753,61 +2753,61 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                 if (this.element.getCategoryName().equals("Views")) {
                     PropertySupport.Reflection p = new PropertySupport.Reflection(obj, String.class, "name");
                     p.setName("name");
-                    p.setDisplayName(getString2("NAME"));
-                    p.setShortDescription(desc + getString2("'-NAME"));
+                    p.setDisplayName(getNodeString("NAME"));
+                    p.setShortDescription(desc + getNodeString("'-NAME"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
                     p = new PropertySupport.Reflection(obj, String.class, "viewDesc");
                     p.setName("desc");
-                    p.setDisplayName(getString2("DESCRIPTION"));
-                    p.setShortDescription(getString2("VIEW'-DESCRIPTION"));
+                    p.setDisplayName(getNodeString("DESCRIPTION"));
+                    p.setShortDescription(getNodeString("VIEW'-DESCRIPTION"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
-                    ss.put(new ConnProperty(obj, getString("CATEGORY-Views"), getString2("CONNECTION")));
+                    ss.put(new ConnProperty(obj, getString("CATEGORY-Views"), getNodeString("CONNECTION")));
                     ss.put(new RefreshProperty(obj, getString("CATEGORY-Views")));
                     p = new PropertySupport.Reflection(obj, Boolean.class, "paramWin");
                     p.setName("param");
-                    p.setDisplayName(getString2("PARAMETRIC-WINDOW"));
-                    p.setShortDescription(getString2("VIEW'-PARAMETRIC-WINDOW"));
+                    p.setDisplayName(getNodeString("PARAMETRIC-WINDOW"));
+                    p.setShortDescription(getNodeString("VIEW'-PARAMETRIC-WINDOW"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
                     p = new PropertySupport.Reflection(obj, Boolean.class, "zoom");
                     p.setName("zoom");
-                    p.setDisplayName(getString2("ZOOM-ENABLED"));
-                    p.setShortDescription(getString2("ENABLED-ZOOM-VIEW-WINDOW"));
+                    p.setDisplayName(getNodeString("ZOOM-ENABLED"));
+                    p.setShortDescription(getNodeString("ENABLED-ZOOM-VIEW-WINDOW"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
                     p = new PropertySupport.Reflection(obj, Boolean.class, "showInMenu");
                     p.setName("showInMenu");
-                    p.setDisplayName(getString2("SHOW-IN-MENU"));
-                    p.setShortDescription(getString2("ENABLE-SHOW-IN-MENU"));
+                    p.setDisplayName(getNodeString("SHOW-IN-MENU"));
+                    p.setShortDescription(getNodeString("ENABLE-SHOW-IN-MENU"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
                     // The two LayoutProperty instances differ only by the bundle string passed in.
                     // That string selects the property name and which of the two layouts obj reads
                     // and writes.
-                    ss.put(new LayoutProperty(obj, getString2("LAYOUT")));
-                    ss.put(new LayoutProperty(obj, getString2("LAYOUTMOBILE")));
+                    ss.put(new LayoutProperty(obj, getNodeString("LAYOUT")));
+                    ss.put(new LayoutProperty(obj, getNodeString("LAYOUTMOBILE")));
                     // Default zoom goes into loggerSet, not the main set.
                     loggerSet.put(new DefZoomProperty(obj));
                     accessSet.put(new ViewAccessProperty(obj, getString("CATEGORY-Views")));
                     accessSet.put(new WriteAccessProperty(obj, getString("CATEGORY-Views")));
                     p = new PropertySupport.Reflection(obj, String.class, "getViewSize", null);
                     p.setName("viewSize");
-                    p.setDisplayName(getString2("SIZE"));
-                    p.setShortDescription(getString2("SIZE-OF-VIEW-IN-PROJECT"));
+                    p.setDisplayName(getNodeString("SIZE"));
+                    p.setShortDescription(getNodeString("SIZE-OF-VIEW-IN-PROJECT"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     parameterSet.put(p);
                     p = new PropertySupport.Reflection(obj, Boolean.class, "getHasJs", null);
                     p.setName("hasJs");
-                    p.setDisplayName(getString2("HAS-JAVASCRIPT"));
-                    p.setShortDescription(getString2("VIEW-IN-PROJECT-HAS-JAVASCRIPT"));
+                    p.setDisplayName(getNodeString("HAS-JAVASCRIPT"));
+                    p.setShortDescription(getNodeString("VIEW-IN-PROJECT-HAS-JAVASCRIPT"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     parameterSet.put(p);
                     p = new PropertySupport.Reflection(obj, Boolean.class, "getHasVar", null);
                     p.setName("hasVar");
-                    p.setDisplayName(getString2("HAS-VARIABLES"));
-                    p.setShortDescription(getString2("VIEW-IN-PROJECT-HAS-JAVASCRIPT-VARIABLES"));
+                    p.setDisplayName(getNodeString("HAS-VARIABLES"));
+                    p.setShortDescription(getNodeString("VIEW-IN-PROJECT-HAS-JAVASCRIPT-VARIABLES"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     parameterSet.put(p);
 
@@ -2816,8 +2816,8 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                     if (ProjectData.NewSetAnim == true) {
                         p = new PropertySupport.Reflection(obj, String.class, "getShortKey", null);
                         p.setName("shortKey");
-                        p.setDisplayName(getString2("SHORT-KEY"));
-                        p.setShortDescription(getString2("SHORT-KEY-DESC"));
+                        p.setDisplayName(getNodeString("SHORT-KEY"));
+                        p.setShortDescription(getNodeString("SHORT-KEY-DESC"));
                         p.setPropertyEditorClass(ShortKeyPropertyEditor.class);
                         p.setValue("helpID", "org.renvimex.manual.properties");
                         parameterSet.put(p);
@@ -2826,80 +2826,80 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                     // persistentRead is the only property placed in the communications set.
                     p = new PropertySupport.Reflection(obj, Boolean.class, "persistentRead");
                     p.setName("persistentRead");
-                    p.setDisplayName(getString2("PERSISTENT-READ"));
-                    p.setShortDescription(getString2("VIEW-PERSISTENT-READ"));
+                    p.setDisplayName(getNodeString("PERSISTENT-READ"));
+                    p.setShortDescription(getNodeString("VIEW-PERSISTENT-READ"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     commSet.put(p);
                 } else if (this.element.getCategoryName().equals("Layouts")) {
                     if (this.element.getIcon().equals("org/renvimex/myscadaproject/icon/layout.png")) {
                         PropertySupport.Reflection p = new PropertySupport.Reflection(obj, String.class, "name");
                         p.setName("name");
-                        p.setDisplayName(getString2("NAME"));
-                        p.setShortDescription(desc + getString2("'-NAME"));
+                        p.setDisplayName(getNodeString("NAME"));
+                        p.setShortDescription(desc + getNodeString("'-NAME"));
                         p.setValue("helpID", "org.renvimex.manual.layout");
                         ss.put(p);
                         p = new PropertySupport.Reflection(obj, String.class, "layoutDesc");
                         p.setName("desc");
-                        p.setDisplayName(getString2("DESCRIPTION"));
-                        p.setShortDescription(getString2("VIEW'-DESCRIPTION"));
+                        p.setDisplayName(getNodeString("DESCRIPTION"));
+                        p.setShortDescription(getNodeString("VIEW'-DESCRIPTION"));
                         p.setValue("helpID", "org.renvimex.manual.layout");
                         ss.put(p);
                     } else if (this.element.getIcon().equals("org/renvimex/myscadaproject/icon/layoutview.png")) {
                         ss.setDisplayName(getString("ELEMENT-LayoutViews"));
-                        ss.setShortDescription(getString2("LAYOUTVIEWS-INFO"));
+                        ss.setShortDescription(getNodeString("LAYOUTVIEWS-INFO"));
                         PropertySupport.Reflection p = new PropertySupport.Reflection(obj, Integer.class, "getLayoutViewsCount", null);
                         p.setName("layoutViewsCount");
-                        p.setDisplayName(getString2("NUMBER-OF-LAYOUTVIEWS"));
-                        p.setShortDescription(getString2("NUMBER-OF-LAYOUTVIEWS-IN-A-PROJECT"));
+                        p.setDisplayName(getNodeString("NUMBER-OF-LAYOUTVIEWS"));
+                        p.setShortDescription(getNodeString("NUMBER-OF-LAYOUTVIEWS-IN-A-PROJECT"));
                         p.setValue("helpID", "org.renvimex.manual.properties");
                         ss.put(p);
                     }
                 } else if (this.element.getCategoryName().equals("Documents")) {
                     PropertySupport.Reflection p = new PropertySupport.Reflection(obj, String.class, "name");
                     p.setName("name");
-                    p.setDisplayName(getString2("NAME"));
-                    p.setShortDescription(desc + getString2("'-NAME"));
+                    p.setDisplayName(getNodeString("NAME"));
+                    p.setShortDescription(desc + getNodeString("'-NAME"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
                     p = new PropertySupport.Reflection(obj, String.class, "getDocSize", null);
                     p.setName("size");
-                    p.setDisplayName(getString2("SIZE"));
-                    p.setShortDescription(getString2("DOCUMENT'-SIZE"));
+                    p.setDisplayName(getNodeString("SIZE"));
+                    p.setShortDescription(getNodeString("DOCUMENT'-SIZE"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
                 } else if (this.element.getCategoryName().equals("Trends")) {
                     PropertySupport.Reflection p = new PropertySupport.Reflection(obj, String.class, "name");
                     p.setName("name");
-                    p.setDisplayName(getString2("NAME"));
-                    p.setShortDescription(desc + getString2("'-NAME"));
+                    p.setDisplayName(getNodeString("NAME"));
+                    p.setShortDescription(desc + getNodeString("'-NAME"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
                     p = new PropertySupport.Reflection(obj, String.class, "trendDesc");
                     p.setName("desc");
-                    p.setDisplayName(getString2("DESCRIPTION"));
-                    p.setShortDescription(getString2("TREND'-DESCRIPTION"));
+                    p.setDisplayName(getNodeString("DESCRIPTION"));
+                    p.setShortDescription(getNodeString("TREND'-DESCRIPTION"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
-                    ss.put(new ConnProperty(obj, getString("CATEGORY-Trends"), getString2("CONNECTION")));
+                    ss.put(new ConnProperty(obj, getString("CATEGORY-Trends"), getNodeString("CONNECTION")));
                     ss.put(new RefreshProperty(obj, getString("CATEGORY-Trends")));
                     p = new PropertySupport.Reflection(obj, Integer.class, "trendNumber");
                     p.setName("num");
-                    p.setDisplayName(getString2("NO-OF-RECORDS"));
-                    p.setShortDescription(getString2("NUMBER-OF-DATA-RECORDS-(SAMPLES)-FOR-EACH-TAG"));
+                    p.setDisplayName(getNodeString("NO-OF-RECORDS"));
+                    p.setShortDescription(getNodeString("NUMBER-OF-DATA-RECORDS-(SAMPLES)-FOR-EACH-TAG"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
                     p = new PropertySupport.Reflection(obj, Integer.class, "trendTime");
                     p.setName("time");
-                    p.setDisplayName(getString2("SAMPLE-PERIOD-MSEC"));
-                    p.setShortDescription(getString2("TIME-PERIOD-BETWEEN-TWO-DATA-SAMPLES-IN-MILISECONDS"));
+                    p.setDisplayName(getNodeString("SAMPLE-PERIOD-MSEC"));
+                    p.setShortDescription(getNodeString("TIME-PERIOD-BETWEEN-TWO-DATA-SAMPLES-IN-MILISECONDS"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
                     ss.put(new ViewAccessProperty(obj, getString("CATEGORY-Trends")));
 
                     p = new PropertySupport.Reflection(obj, Integer.class, "getTrendTagsCount", null);
                     p.setName("tagCount");
-                    p.setDisplayName(getString2("NO-OF-TAGS"));
-                    p.setShortDescription(getString2("NO-OF-TAGS-IN-TREND"));
+                    p.setDisplayName(getNodeString("NO-OF-TAGS"));
+                    p.setShortDescription(getNodeString("NO-OF-TAGS-IN-TREND"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
 
@@ -2907,86 +2907,86 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                     loggerSet.put(new DatalogProperty(obj));
                     p = new PropertySupport.Reflection(obj, Boolean.class, "trendOnline");
                     p.setName("online");
-                    p.setDisplayName(getString2("ONLINE"));
-                    p.setShortDescription(getString2("TRENDS-ARE-ONLINE/BUFFERED-ONLINE-TRENDS-ARE-REAL-HISTORY-DATA-OF-TAG-BUFFERED-TRENDS-ARE-READED-FROM-PLC-ARRAY"));
+                    p.setDisplayName(getNodeString("ONLINE"));
+                    p.setShortDescription(getNodeString("TRENDS-ARE-ONLINE/BUFFERED-ONLINE-TRENDS-ARE-REAL-HISTORY-DATA-OF-TAG-BUFFERED-TRENDS-ARE-READED-FROM-PLC-ARRAY"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     renvimexSet.put(p);
                     p = new PropertySupport.Reflection(obj, Boolean.class, "reverse");
                     p.setName("rever");
-                    p.setDisplayName(getString2("REVERSE"));
-                    p.setShortDescription(getString2("SELECT-ORDER-OF-DATA-SAMPLES-VALID-UNLESS-NOT-ONLINE"));
+                    p.setDisplayName(getNodeString("REVERSE"));
+                    p.setShortDescription(getNodeString("SELECT-ORDER-OF-DATA-SAMPLES-VALID-UNLESS-NOT-ONLINE"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     renvimexSet.put(p);
                 } else if (this.element.getCategoryName().equals("AdvancedTrends")) {
                     PropertySupport.Reflection p = new PropertySupport.Reflection(obj, String.class, "name");
                     p.setName("name");
-                    p.setDisplayName(getString2("NAME"));
-                    p.setShortDescription(desc + getString2("'-NAME"));
+                    p.setDisplayName(getNodeString("NAME"));
+                    p.setShortDescription(desc + getNodeString("'-NAME"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
                     p = new PropertySupport.Reflection(obj, String.class, "trendAdvDesc");
                     p.setName("desc");
-                    p.setDisplayName(getString2("DESCRIPTION"));
-                    p.setShortDescription(getString2("ADVANCEDTREND'-DESCRIPTION"));
+                    p.setDisplayName(getNodeString("DESCRIPTION"));
+                    p.setShortDescription(getNodeString("ADVANCEDTREND'-DESCRIPTION"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
                     ss.put(new RefreshProperty(obj, getString("CATEGORY-AdvancedTrends")));
                     p = new PropertySupport.Reflection(obj, Integer.class, "trendAdvNumber");
                     p.setName("num");
-                    p.setDisplayName(getString2("NO-OF-RECORDS"));
-                    p.setShortDescription(getString2("NUMBER-OF-DATA-RECORDS-(SAMPLES)-FOR-EACH-TAG"));
+                    p.setDisplayName(getNodeString("NO-OF-RECORDS"));
+                    p.setShortDescription(getNodeString("NUMBER-OF-DATA-RECORDS-(SAMPLES)-FOR-EACH-TAG"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
                     p = new PropertySupport.Reflection(obj, Double.class, "trendAdvMin");
                     p.setName("minScale");
-                    p.setDisplayName(getString2("MINSCALE"));
-                    p.setShortDescription(getString2("MINSCALE-TREND"));
+                    p.setDisplayName(getNodeString("MINSCALE"));
+                    p.setShortDescription(getNodeString("MINSCALE-TREND"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
                     p = new PropertySupport.Reflection(obj, Double.class, "trendAdvMax");
                     p.setName("maxScale");
-                    p.setDisplayName(getString2("MAXSCALE"));
-                    p.setShortDescription(getString2("MAXSCALE-TREND"));
+                    p.setDisplayName(getNodeString("MAXSCALE"));
+                    p.setShortDescription(getNodeString("MAXSCALE-TREND"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
                     p = new PropertySupport.Reflection(obj, Boolean.class, "trendAdvAutoscale");
                     p.setName("autoscale");
-                    p.setDisplayName(getString2("AUTOSCALE"));
-                    p.setShortDescription(getString2("AUTOSCALE-TREND"));
+                    p.setDisplayName(getNodeString("AUTOSCALE"));
+                    p.setShortDescription(getNodeString("AUTOSCALE-TREND"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
                     // Read-only, with SecondAxesPropertyEditor used for display. Unlike its
                     // neighbours, this property sets no helpID.
                     p = new PropertySupport.Reflection(obj, Integer.class, "getTrendSecondAxesNo", null);
                     p.setName("secondAxes");
-                    p.setDisplayName(getString2("SECOND-AXES"));
-                    p.setShortDescription(getString2("SECOND-AXES-DESC"));
+                    p.setDisplayName(getNodeString("SECOND-AXES"));
+                    p.setShortDescription(getNodeString("SECOND-AXES-DESC"));
                     p.setPropertyEditorClass(SecondAxesPropertyEditor.class);
                     ss.put(p);
                     p = new PropertySupport.Reflection(obj, Boolean.class, "trendAdvSmooth");
                     p.setName("smooth");
-                    p.setDisplayName(getString2("SMOOTHED"));
-                    p.setShortDescription(getString2("SMOOTHED-TREND"));
+                    p.setDisplayName(getNodeString("SMOOTHED"));
+                    p.setShortDescription(getNodeString("SMOOTHED-TREND"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
                     ss.put(new ViewAccessProperty(obj, getString("CATEGORY-AdvancedTrends")));
                     p = new PropertySupport.Reflection(obj, Integer.class, "getTrendAdvTagsCount", null);
                     p.setName("tagCount");
-                    p.setDisplayName(getString2("NO-OF-TAGS"));
-                    p.setShortDescription(getString2("NO-OF-TAGS-IN-ADVANCEDTREND"));
+                    p.setDisplayName(getNodeString("NO-OF-TAGS"));
+                    p.setShortDescription(getNodeString("NO-OF-TAGS-IN-ADVANCEDTREND"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
                 } else if (this.element.getCategoryName().equals("Datalogs")) {
                     PropertySupport.Reflection p = new PropertySupport.Reflection(obj, String.class, "name");
                     p.setName("name");
-                    p.setDisplayName(getString2("NAME"));
-                    p.setShortDescription(desc + getString2("'-NAME"));
+                    p.setDisplayName(getNodeString("NAME"));
+                    p.setShortDescription(desc + getNodeString("'-NAME"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
                     p = new PropertySupport.Reflection(obj, Integer.class, "getAssociatedTags", null);
                     p.setName("associated");
-                    p.setDisplayName(getString2("ASSOCIATED-TAGS"));
-                    p.setShortDescription(getString2("ASSOCIATED-TAGS-WITH-DATALOG"));
+                    p.setDisplayName(getNodeString("ASSOCIATED-TAGS"));
+                    p.setShortDescription(getNodeString("ASSOCIATED-TAGS-WITH-DATALOG"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
                     ss.put(new ViewAccessProperty(obj, getString("CATEGORY-Datalogs")));
@@ -3005,88 +3005,88 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                     // properties depend on the raw element name. "Accesses" gets only the name.
                     PropertySupport.Reflection p = new PropertySupport.Reflection(obj, String.class, "getNameScripts", null);
                     p.setName("name");
-                    p.setDisplayName(getString2("NAME"));
-                    p.setShortDescription(desc + getString2("'-NAME"));
+                    p.setDisplayName(getNodeString("NAME"));
+                    p.setShortDescription(desc + getNodeString("'-NAME"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
                     if (this.element.getName().equals("Script Variables Tables")) {
                         p = new PropertySupport.Reflection(obj, Integer.class, "getScriptVariableCount", null);
                         p.setName("scriptVariableCount");
-                        p.setDisplayName(getString2("NO-OF-VARIABLES"));
-                        p.setShortDescription(getString2("NUMBER-OF-VARIABLES-SCRIPTS"));
+                        p.setDisplayName(getNodeString("NO-OF-VARIABLES"));
+                        p.setShortDescription(getNodeString("NUMBER-OF-VARIABLES-SCRIPTS"));
                         p.setValue("helpID", "org.renvimex.manual.properties");
                         ss.put(p);
                     } else if (this.element.getName().equals("PLC Variables Tables")) {
                         p = new PropertySupport.Reflection(obj, Integer.class, "getPlcVariableCount", null);
                         p.setName("plcVariableCount");
-                        p.setDisplayName(getString2("NO-OF-VARIABLES"));
-                        p.setShortDescription(getString2("NUMBER-OF-VARIABLES-SCRIPTS"));
+                        p.setDisplayName(getNodeString("NO-OF-VARIABLES"));
+                        p.setShortDescription(getNodeString("NUMBER-OF-VARIABLES-SCRIPTS"));
                         p.setValue("helpID", "org.renvimex.manual.properties");
                         ss.put(p);
                     } else if (this.element.getName().equals("Main")) {
                         p = new PropertySupport.Reflection(obj, String.class, "getScriptInitSize", null);
                         p.setName("initSize");
-                        p.setDisplayName(getString2("SIZE"));
-                        p.setShortDescription(getString2("SIZE-OF-SCRIPT-INIT-IN-PROJECT"));
+                        p.setDisplayName(getNodeString("SIZE"));
+                        p.setShortDescription(getNodeString("SIZE-OF-SCRIPT-INIT-IN-PROJECT"));
                         p.setValue("helpID", "org.renvimex.manual.properties");
                         ss.put(p);
                     } else if (this.element.getName().equals("Timed")) {
                         p = new PropertySupport.Reflection(obj, Integer.class, "getTimedCount", null);
                         p.setName("timedCount");
-                        p.setDisplayName(getString2("NO-OF-TIMED"));
-                        p.setShortDescription(getString2("NUMBER-OF-TIMED-SCRIPTS"));
+                        p.setDisplayName(getNodeString("NO-OF-TIMED"));
+                        p.setShortDescription(getNodeString("NUMBER-OF-TIMED-SCRIPTS"));
                         p.setValue("helpID", "org.renvimex.manual.properties");
                         ss.put(p);
                         p = new PropertySupport.Reflection(obj, String.class, "getTimedSize", null);
                         p.setName("timedSize");
-                        p.setDisplayName(getString2("SIZE"));
-                        p.setShortDescription(getString2("SIZE-OF-TIMED-SCRIPT-IN-PROJECT"));
+                        p.setDisplayName(getNodeString("SIZE"));
+                        p.setShortDescription(getNodeString("SIZE-OF-TIMED-SCRIPT-IN-PROJECT"));
                         p.setValue("helpID", "org.renvimex.manual.properties");
                         ss.put(p);
                     } else if (this.element.getName().equals("Quit")) {
                         p = new PropertySupport.Reflection(obj, String.class, "getScriptQuitSize", null);
                         p.setName("quitSize");
-                        p.setDisplayName(getString2("SIZE"));
-                        p.setShortDescription(getString2("SIZE-OF-SCRIPT-QUIT-IN-PROJECT"));
+                        p.setDisplayName(getNodeString("SIZE"));
+                        p.setShortDescription(getNodeString("SIZE-OF-SCRIPT-QUIT-IN-PROJECT"));
                         p.setValue("helpID", "org.renvimex.manual.properties");
                         ss.put(p);
                     } else if (this.element.getName().equals("Includes")) {
                         p = new PropertySupport.Reflection(obj, Integer.class, "getIncludesCount", null);
                         p.setName("includesCount");
-                        p.setDisplayName(getString2("NO.-OF-INCLUDE"));
-                        p.setShortDescription(getString2("NUMBER-OF-INCLUDE-SCRIPTS"));
+                        p.setDisplayName(getNodeString("NO.-OF-INCLUDE"));
+                        p.setShortDescription(getNodeString("NUMBER-OF-INCLUDE-SCRIPTS"));
                         p.setValue("helpID", "org.renvimex.manual.properties");
                         ss.put(p);
                         p = new PropertySupport.Reflection(obj, String.class, "getIncludesSize", null);
                         p.setName("includesSize");
-                        p.setDisplayName(getString2("SIZE"));
-                        p.setShortDescription(getString2("SIZE-OF-INCLUDES-SCRIPT-IN-PROJECT"));
+                        p.setDisplayName(getNodeString("SIZE"));
+                        p.setShortDescription(getNodeString("SIZE-OF-INCLUDES-SCRIPT-IN-PROJECT"));
                         p.setValue("helpID", "org.renvimex.manual.properties");
                         ss.put(p);
                     } else if (this.element.getName().equals("UserFiles")) {
                         p = new PropertySupport.Reflection(obj, Integer.class, "getUserfilesCount", null);
                         p.setName("userfilesCount");
-                        p.setDisplayName(getString2("NO-OF-USERFILES"));
-                        p.setShortDescription(getString2("NUMBER-OF-USER-FILES"));
+                        p.setDisplayName(getNodeString("NO-OF-USERFILES"));
+                        p.setShortDescription(getNodeString("NUMBER-OF-USER-FILES"));
                         p.setValue("helpID", "org.renvimex.manual.properties");
                         ss.put(p);
                         p = new PropertySupport.Reflection(obj, String.class, "getUserfilesSize", null);
                         p.setName("userfilesSize");
-                        p.setDisplayName(getString2("SIZE"));
-                        p.setShortDescription(getString2("SIZE-OF-USER-FILES-IN-PROJECT"));
+                        p.setDisplayName(getNodeString("SIZE"));
+                        p.setShortDescription(getNodeString("SIZE-OF-USER-FILES-IN-PROJECT"));
                         p.setValue("helpID", "org.renvimex.manual.properties");
                         ss.put(p);
                     } else if (this.element.getName().equals("Samples")) {
                         p = new PropertySupport.Reflection(obj, Integer.class, "getSamplesCount", null);
                         p.setName("samplesCount");
-                        p.setDisplayName(getString2("NO-OF-SAMPLE"));
-                        p.setShortDescription(getString2("NUMBER-OF-SAMPLE-SCRIPTS"));
+                        p.setDisplayName(getNodeString("NO-OF-SAMPLE"));
+                        p.setShortDescription(getNodeString("NUMBER-OF-SAMPLE-SCRIPTS"));
                         p.setValue("helpID", "org.renvimex.manual.properties");
                         ss.put(p);
                         p = new PropertySupport.Reflection(obj, String.class, "getSamplesSize", null);
                         p.setName("samplesSize");
-                        p.setDisplayName(getString2("SIZE"));
-                        p.setShortDescription(getString2("SIZE-OF-SAMPLES-SCRIPT-IN-PROJECT"));
+                        p.setDisplayName(getNodeString("SIZE"));
+                        p.setShortDescription(getNodeString("SIZE-OF-SAMPLES-SCRIPT-IN-PROJECT"));
                         p.setValue("helpID", "org.renvimex.manual.properties");
                         ss.put(p);
                     }
@@ -3096,29 +3096,29 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                     if (this.element.getName().equals("default")) {
                         PropertySupport.Reflection p = new PropertySupport.Reflection(obj, String.class, "getNameSounds", null);
                         p.setName("name");
-                        p.setDisplayName(getString2("NAME"));
-                        p.setShortDescription(desc + getString2("'-NAME"));
+                        p.setDisplayName(getNodeString("NAME"));
+                        p.setShortDescription(desc + getNodeString("'-NAME"));
                         p.setValue("helpID", "org.renvimex.manual.properties");
                         ss.put(p);
                     } else {
                         PropertySupport.Reflection p = new PropertySupport.Reflection(obj, String.class, "name");
                         p.setName("name");
-                        p.setDisplayName(getString2("NAME"));
-                        p.setShortDescription(desc + getString2("'-NAME"));
+                        p.setDisplayName(getNodeString("NAME"));
+                        p.setShortDescription(desc + getNodeString("'-NAME"));
                         p.setValue("helpID", "org.renvimex.manual.properties");
                         ss.put(p);
                     }
                     PropertySupport.Reflection p = new PropertySupport.Reflection(obj, String.class, "getSoundSize", null);
                     p.setName("size");
-                    p.setDisplayName(getString2("SIZE"));
-                    p.setShortDescription(getString2("SOUND'-SIZE"));
+                    p.setDisplayName(getNodeString("SIZE"));
+                    p.setShortDescription(getNodeString("SOUND'-SIZE"));
                     p.setValue("helpID", "org.renvimex.manual.properties");
                     ss.put(p);
                     if (this.element.getName().equals("default")) {
                         p = new PropertySupport.Reflection(obj, Integer.class, "getSoundDefCount", null);
                         p.setName("countDef");
-                        p.setDisplayName(getString2("DEF-COUNT"));
-                        p.setShortDescription(getString2("DEF-SOUND-NO"));
+                        p.setDisplayName(getNodeString("DEF-COUNT"));
+                        p.setShortDescription(getNodeString("DEF-SOUND-NO"));
                         p.setValue("helpID", "org.renvimex.manual.properties");
                         ss.put(p);
                     } else {

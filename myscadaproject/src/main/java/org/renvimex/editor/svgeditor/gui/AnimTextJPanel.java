@@ -392,14 +392,14 @@ public class AnimTextJPanel extends JDialog {
         // "4=Alarm". A non-numeric value is copied unchanged. An empty list, or a last entry that
         // is not exactly two parts, adds "0=tag".
         if (attrText.map.size() > 0) {
-            String[] sss = attrText.map.get(attrText.map.size() - 1).split("=");
-            if (sss.length == 2) {
+            String[] parts = attrText.map.get(attrText.map.size() - 1).split("=");
+            if (parts.length == 2) {
                 try {
-                    num = Integer.parseInt(sss[0]);
+                    num = Integer.parseInt(parts[0]);
                     num++;
-                    attrText.map.add(String.valueOf(num) + "=" + sss[1]);
+                    attrText.map.add(String.valueOf(num) + "=" + parts[1]);
                 } catch (NumberFormatException ex) {
-                    attrText.map.add(sss[0] + "=" + sss[1]);
+                    attrText.map.add(parts[0] + "=" + parts[1]);
                 }
             } else {
                 attrText.map.add("0=tag");
