@@ -293,20 +293,7 @@ public class UploadDialog extends ResizeUndecoratedJDialog implements HelpCtx.Pr
 
             @Override
             public void run() {
-
-                if (client != null && client.isConnected()) {
-                    try {
-                        client.disconnect();
-                    } catch (Exception ex) {
-                        data.printStackTrace(ex);
-                    }
-                }
-                client = null;
-
-                if (bonjour != null) {
-                    bonjour.closeBonjour();
-                    bonjour = null;
-                }
+                closeConnections();
             }
         };
         disconnector.start();
