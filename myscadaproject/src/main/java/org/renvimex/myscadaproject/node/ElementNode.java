@@ -282,7 +282,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                 private PropertyEditor editor;
                 private PropertyModel model;
 
-                private boolean filling = false;
+                private boolean resetting = false;
 
                 private ConnInplaceEditor(elementObj eo) {
 
@@ -300,7 +300,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
 
                         @Override
                         public void actionPerformed(ActionEvent e) {
-                            if (filling) {
+                            if (resetting) {
                                 return;
                             }
                             try {
@@ -360,7 +360,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
 
                 @Override
                 public void reset() {
-                    filling = true;
+                    resetting = true;
                     combo.removeAllItems();
                     // Reads ElementNode.this.element, so the list always comes from this node's
                     // project.
@@ -377,7 +377,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                     } catch (Exception e) {
                         data.printStackTrace(e);
                     }
-                    filling = false;
+                    resetting = false;
                 }
 
                 /**
@@ -1181,7 +1181,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                 private PropertyEditor editor;
                 private PropertyModel model;
 
-                private boolean filling = false;
+                private boolean resetting = false;
 
                 private DefZoomInplaceEditor(elementObj eo) {
 
@@ -1195,7 +1195,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
 
                         @Override
                         public void actionPerformed(ActionEvent e) {
-                            if (filling) {
+                            if (resetting) {
                                 return;
                             }
                             try {
@@ -1253,7 +1253,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                  */
                 @Override
                 public void reset() {
-                    filling = true;
+                    resetting = true;
                     combo.removeAllItems();
                     // The stored value is the localized text of the entry. Changing these bundle
                     // strings changes what gets stored.
@@ -1264,7 +1264,7 @@ public class ElementNode extends AbstractNode implements PropertyChangeListener 
                     if (szText != null) {
                         combo.setSelectedItem(szText);
                     }
-                    filling = false;
+                    resetting = false;
                 }
 
                 @Override
