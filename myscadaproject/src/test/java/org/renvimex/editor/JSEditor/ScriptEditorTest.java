@@ -20,6 +20,7 @@ import org.renvimex.datamodule.ProjectData;
 import org.renvimex.datamodule.data;
 import org.renvimex.datamodule.project.Project;
 import org.renvimex.myscadaproject.Utility;
+import org.renvimex.myscadaproject.action.Answers;
 import org.renvimex.syntax.CheckJS;
 
 /** The script editor's jobs: save after typing, the trigger strings, the function scan, the lint. */
@@ -177,26 +178,9 @@ class ScriptEditorTest {
         SwingUtilities.invokeAndWait(() -> tc[0] = Utility.openScript(p, "", main, false));
         SwingUtilities.invokeAndWait(() -> { });
         SwingUtilities.invokeAndWait(() -> tc[0].textArea.insert("x = 1;\n", 0));
-        Thread answer = new Thread(() -> {
-            for (int i = 0; i < 500; i++) {
-                for (java.awt.Window w : java.awt.Window.getWindows()) {
-                    if (w instanceof javax.swing.JDialog && w.isShowing()
-                            && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane) {
-                        javax.swing.JOptionPane o = (javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
-                        SwingUtilities.invokeLater(() -> o.setValue(javax.swing.JOptionPane.NO_OPTION));
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        answer.start();
+        Answers answer = Answers.give(javax.swing.JOptionPane.NO_OPTION);
         SwingUtilities.invokeAndWait(() -> tc[0].close());
-        answer.join();
+        answer.all();
         assertEquals(0, org.netbeans.api.actions.Savable.REGISTRY.lookupAll(JSEditorTopComponent.FileSavable.class).size());
         assertEquals("var a = 1;\n", Files.readString(main.toPath()));
     }

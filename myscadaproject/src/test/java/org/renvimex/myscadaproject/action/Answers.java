@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
  * Answers the JOptionPane dialogs an action shows, in turn (a String is typed into an input
  * dialog, an Integer is the button pressed), and keeps the message of each.
  */
-final class Answers extends Thread {
+public final class Answers extends Thread {
 
     final List<String> messages = new ArrayList<>();
     private final Object[] values;
@@ -24,7 +24,7 @@ final class Answers extends Thread {
         setDaemon(true);
     }
 
-    static Answers give(Object... values) {
+    public static Answers give(Object... values) {
         Answers a = new Answers(values);
         a.start();
         return a;
@@ -69,7 +69,7 @@ final class Answers extends Thread {
     }
 
     /** Waits until every value was given and returns the messages seen. */
-    List<String> all() throws InterruptedException {
+    public List<String> all() throws InterruptedException {
         join(10000);
         return messages;
     }
