@@ -240,6 +240,26 @@ class ComponentInsertTest {
         assertTrue(Files.readString(f.toPath()).contains("viewBox=\"0.5 0.5 39.0 79.0\""), Files.readString(f.toPath()));
     }
 
+    /** a text template of a component is worked out with no access to Java classes */
+    @Test
+    void textTemplateOfAComponentReachesNoJavaClass() throws Exception {
+        Project p = plant();
+        File f = home.resolve("lib/Label.svg").toFile();
+        f.getParentFile().mkdirs();
+        Files.writeString(f.toPath(), "<svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:inkscape=\"" + INK + "\" width=\"40\" height=\"10\">"
+                + "<text id=\"t\" y=\"10\" inkscape:textik=\"java.lang.System.getProperty('user.home')\">x</text></svg>");
+        SwingUtilities.invokeAndWait(() -> Utility.openView(p, "Main"));
+        svgviewTopComponent v = view();
+        for (int i = 0; i < 500 && v.svgHandle.getCanvas().getUpdateManager() == null; i++) {
+            Thread.sleep(20);
+        }
+        SwingUtilities.invokeAndWait(() -> importSVG.importSVG(f.getPath(), 100, 50));
+        String text = child(group(v), "text").getTextContent();
+        v.svgHandle.setModified(false);
+        SwingUtilities.invokeAndWait(() -> v.close());
+        assertEquals("java.lang.System.getProperty('user.home')", text);
+    }
+
     /** a colour template changes a style whose fill is its last property */
     @Test
     void lastPropertyOfAStyleIsReplaced() {

@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 import javax.script.ScriptEngine;
-import javax.script.ScriptEngineManager;
 
 import objects.AttrBar;
 import objects.AttrChart;
@@ -32,6 +31,7 @@ import objects.attrPomClass;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONValue;
+import org.openjdk.nashorn.api.scripting.NashornScriptEngineFactory;
 import org.renvimex.datamodule.data;
 import org.renvimex.datamodule.project.Project;
 import org.renvimex.datamodule.tagdb.TagDatabaseDialog;
@@ -912,8 +912,8 @@ public class walk {
 
         String retVal = myText;
 
-        ScriptEngineManager factory = new ScriptEngineManager();
-        ScriptEngine engine = factory.getEngineByName("JavaScript");
+        // The expression comes from the component file, so the engine is given no Java classes.
+        ScriptEngine engine = new NashornScriptEngineFactory().getScriptEngine(className -> false);
         try {
             engine.put("elementW", svglib.elementW);
             engine.put("elementH", svglib.elementH);
