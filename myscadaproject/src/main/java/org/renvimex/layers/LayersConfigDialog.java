@@ -240,24 +240,25 @@ public class LayersConfigDialog extends javax.swing.JDialog  {
             } else lip.setLocalSelected(false);
         }
 
+        // The save must stay before selectedLayer changes, before the fields are overwritten and
+        // before the new layer's values are read, as that layer may be the one just saved.
+        // saveLayerChanges reads selectedLayer and the current field contents.
+        if(showedLayer != selectedLayer) {
+            showedLayer = selectedLayer;
+            saveLayerChanges(true);
+        }
+
         // opacity && align
         double opacity = LayerObject.getOpacityForLayer(index);
         String align = LayerObject.getAlignForLayer(index);
 
         // visibility && access
         animObject animO = new animObject();
-        // Values for the newly chosen layer are read here. The save below uses its own animObject
+        // Values for the newly chosen layer are read here. The save above uses its own animObject
         // for the old layer.
         Element element = LayerObject.getLayerWithIndex(index);
         animO.projekt = Editor.getEditor().getHandlesManager().getCurrentHandle().getSVGFrame().getProject();
         animO.setElementAkt(element, Editor.getEditor().getHandlesManager().getCurrentHandle());
-
-        // The save must stay before selectedLayer changes and before the fields are overwritten.
-        // saveLayerChanges reads selectedLayer and the current field contents.
-        if(showedLayer != selectedLayer) {
-            showedLayer = selectedLayer;
-            saveLayerChanges(true);
-        }
 
         selectedLayer = index;
         String tagStr = animO.attrOpacity.tag;

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
 import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 
@@ -23,6 +24,7 @@ import org.renvimex.editor.svgeditor.svgviewTopComponent;
 import org.renvimex.hmi.svgeditor.Editor;
 import org.renvimex.hmi.svgeditor.display.handle.SVGHandle;
 import org.renvimex.myscadaproject.Utility;
+import org.renvimex.myscadaproject.action.Answers;
 import org.w3c.dom.Element;
 
 /** Layers of a view: opacity set in the layer settings, a shape moved to a second layer which is hidden; all kept by the saved file. */
@@ -95,4 +97,39 @@ class LayersTest {
                 List.of(second.getAttribute("id"), second.getAttribute("style"), ((Element) second.getFirstChild()).getAttribute("id")));
         SwingUtilities.invokeAndWait(() -> v2.close());
     }
+    /** the shown layer, edited, chosen again and saved on the question, shows and keeps what was saved */
+    @Test
+    void layerChosenAgainAfterItsSaveShowsTheSavedValues() throws Exception {
+        System.setProperty("user.home", home.toString());
+        File dir = home.resolve("Plant").toFile();
+        dir.mkdirs();
+        Files.writeString(new File(dir, "Main.svg").toPath(), "<svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:inkscape=\"http://www.inkscape.org/namespaces/inkscape\" width=\"400\" height=\"300\">"
+                + "<g id=\"layer1\" inkscape:groupmode=\"layer\" style=\"display:inline\"><rect id=\"rect1\" x=\"10\" y=\"10\" width=\"100\" height=\"50\"/></g></svg>");
+        Project p = new Project(dir.getPath(), 0);
+        data.projects = new Project[]{p};
+        new Editor(new Editor.EditorData()).initNoGUI();
+        svgviewTopComponent v = open(p);
+        int[] shown = new int[1];
+        SwingUtilities.invokeAndWait(() -> {
+            new layersTopComponent().refresh();
+            LayersConfigDialog d = new LayersConfigDialog(null, false);
+            d.showPanels();
+            JSlider opacity = find(d.getContentPane(), JSlider.class, new ArrayList<>()).get(0);
+            opacity.setValue(40);
+            Answers.give(JOptionPane.YES_OPTION); // saves the edits of the layer left
+            d.refreshLocalSelection(0);
+            shown[0] = opacity.getValue();
+            for (AbstractButton b : find(d.getContentPane(), AbstractButton.class, new ArrayList<>())) {
+                if (b.getText().equals("OK")) {
+                    b.doClick();
+                }
+            }
+        });
+        double kept = LayerObject.getOpacityForLayer(0);
+        v.svgHandle.setModified(false);
+        SwingUtilities.invokeAndWait(() -> v.close());
+        assertEquals(40, shown[0]);
+        assertEquals(0.4, kept);
+    }
 }
+
