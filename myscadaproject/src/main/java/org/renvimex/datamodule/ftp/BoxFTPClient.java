@@ -521,20 +521,20 @@ public class BoxFTPClient {
                 InputStream input = null;
                 try {
                     input = new FileInputStream(localFile);
-                    commonsClient.storeFile(remoteFile, input);
+                    boolean stored = commonsClient.storeFile(remoteFile, input);
                     input.close();
-                    // With check off, any upload that does not throw counts as success.
+                    // With check off, any upload that the server accepts counts as success.
                     if (check) {
                         long transferred = copyListener.getBytes();
                         long length = new File(localFile).length();
                         if (ProjectData.DEBUG) {
                             System.out.println("....... upload: " + transferred + "/" + length + " B  " + localFile);
                         }
-                        if (transferred == length) {
+                        if (stored && transferred == length) {
                             uploaded = true;
                         }
                     } else {
-                        uploaded = true;
+                        uploaded = stored;
                     }
                 } catch (Exception ex) {
                     data.printStackTrace(ex);

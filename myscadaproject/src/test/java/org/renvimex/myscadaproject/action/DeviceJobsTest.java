@@ -1,6 +1,7 @@
 package org.renvimex.myscadaproject.action;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -166,6 +167,17 @@ class DeviceJobsTest {
         assertTrue(Files.readString(dir.resolve("sql.exec")).startsWith("DELETE FROM `l_histosql`.`PLC` WHERE"));
         assertEquals(9, Files.readAllLines(dir.resolve("sql.exec")).size());
         assertEquals("erase", Files.readString(dir.resolve("erase.erase")));
+    }
+
+    /** a file that the device refuses to store is not uploaded, with the check off too */
+    @Test
+    void aRefusedStoreIsNoUpload() throws Exception {
+        ProjectData.device pc = device("Desktop", "");
+        Files.createDirectories(folder("Desktop").resolve(".done.txt"));
+        Path done = Files.writeString(home.resolve(".done.txt"), "0");
+        BoxFTPClient client = Utility.connectDevice(pc, false, false);
+        assertFalse(Utility.upload(client, done.toString(), false));
+        client.disconnect();
     }
 
     @Test
