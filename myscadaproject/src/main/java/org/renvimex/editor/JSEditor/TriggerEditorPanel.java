@@ -423,15 +423,17 @@ public class TriggerEditorPanel extends javax.swing.JPanel
 
     /**
      * Returns the spinner's time of day as seconds since local midnight, discarding its date part.
-     * The raw offset is added so the UTC-based millisecond count lines up with local midnight. At
-     * UTC+1 a value of 25200000 ms plus 3600000 gives 28800000, so 28800 is returned.
+     * The zone's offset at that date is added so the UTC-based millisecond count lines up with
+     * local midnight. At UTC+1 a value of 25200000 ms plus 3600000 gives 28800000, so 28800 is
+     * returned.
      */
     private static int getSecondsOfDay(JSpinner spin) 
     {
         long millis = ((Date) spin.getValue()).getTime();
-        // getRawOffset excludes daylight saving. setSecondsOfDay subtracts the same raw offset, so
-        // a value written there reads back unchanged here.
-        millis += TimeZone.getDefault().getRawOffset();
+        // getOffset includes daylight saving at the spinner's date, which is summer time for the
+        // initial value. setSecondsOfDay subtracts the offset of the epoch day it writes, so a
+        // value written there reads back unchanged here.
+        millis += TimeZone.getDefault().getOffset(millis);
         // Java's % keeps the sign of the dividend, so a negative count is lifted by one day first.
         // At UTC-5, -3600000 - 18000000 = -21600000, plus 86400000 gives 64800000, i.e. 64800
         // seconds.
@@ -444,14 +446,14 @@ public class TriggerEditorPanel extends javax.swing.JPanel
     }
 
     /**
-     * Inverse of getSecondsOfDay: places the time on the epoch day, shifted back by the raw
-     * offset. At UTC+1, 28800 becomes 28800 - 3600 = 25200 and a Date of 25200000 ms.
+     * Inverse of getSecondsOfDay: places the time on the epoch day, shifted back by the zone's
+     * offset on that day. At UTC+1, 28800 becomes 28800 - 3600 = 25200 and a Date of 25200000 ms.
      */
     private static void setSecondsOfDay(JSpinner spin, int sec) 
     {
         // Values of a day or more wrap, so 90000 becomes 3600.
         sec %= 24 * 3600;
-        sec -= TimeZone.getDefault().getRawOffset() / 1000;
+        sec -= TimeZone.getDefault().getOffset(sec * 1000L) / 1000;
         // The int product stays in range: |sec| stays below 86400 + 50400, and times 1000 that is
         // under 137 million.
         spin.setValue(new Date(sec * 1000));

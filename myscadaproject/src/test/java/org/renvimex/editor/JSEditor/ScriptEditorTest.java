@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import javax.swing.JComboBox;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
@@ -116,6 +117,33 @@ class ScriptEditorTest {
             ProjectData.scriptData read = new Project(p.getPathProj(), 0).getData().scripts.scripts.get(0);
             assertEquals(t, read.trigger);
             assertEquals(String.valueOf(w), read.watchdog);
+        }
+    }
+
+    /** a weekly start left at the shown time is stored as that time in a zone with summer time, and shown again so */
+    @Test
+    void weeklyStartIsStoredAsTheShownTimeInSummerTime() throws Exception {
+        Project p = project("Pump");
+        String mem = new File(p.getPathProj(), "Scripts/Pump.mem").getAbsolutePath();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Prague"));
+        try {
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                SwingUtilities.invokeAndWait(() -> {
+                    try {
+                        TriggerEditorPanel tep = new TriggerEditorPanel(mem);
+                        ((javax.swing.JTabbedPane) field(tep, "jTabbedPaneFreq")).setSelectedComponent((java.awt.Component) field(tep, "jPanelWeek"));
+                        shown.add(new java.text.SimpleDateFormat("HH:mm").format(((JSpinner) field(tep, "jSpinnerWeeklyStart")).getValue()));
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                });
+            }
+            assertEquals(List.of("08:00", "08:00"), shown);
+            assertTrue(p.getData().scripts.scripts.get(0).trigger.endsWith(";28800"), p.getData().scripts.scripts.get(0).trigger);
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 
