@@ -17,16 +17,19 @@ import javax.swing.SwingUtilities;
 
 import objects.AttrColorInside;
 import objects.AttrSet;
+import objects.AttrSound;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.openide.cookies.SaveCookie;
 import org.openide.nodes.Node;
 import org.openide.windows.TopComponent;
+import org.renvimex.datamodule.ProjectData;
 import org.renvimex.datamodule.data;
 import org.renvimex.datamodule.project.Project;
 import org.renvimex.editor.svgeditor.animations.animNode;
 import org.renvimex.editor.svgeditor.animations.animObject;
+import org.renvimex.editor.svgeditor.gui.AnimSoundJPanel;
 import org.renvimex.editor.svgeditor.svglib.svglib;
 import org.renvimex.hmi.svgeditor.Editor;
 import org.renvimex.myscadaproject.Utility;
@@ -249,6 +252,56 @@ class ViewEditorTest {
         v.svgHandle.setModified(false);
         SwingUtilities.invokeAndWait(() -> v.close());
         assertEquals(List.of("5", "4"), levels);
+    }
+
+    /** OK on the sound dialog stores min and max it could not show: an empty stored min, a component's sound name without extension */
+    @Test
+    void okOnTheSoundDialogStoresMinAndMax() throws Exception {
+        Project p = plant();
+        ProjectData.sound alarm = new ProjectData.sound();
+        alarm.name = "alarm";
+        p.getData().sounds.add(alarm);
+        SwingUtilities.invokeAndWait(() -> Utility.openView(p, "Main"));
+        svgviewTopComponent v = view();
+        select(v, "rect1");
+        AttrSound sound = v.obj.attrSoundList.list.get(0);
+        sound.soundName = "alarm.mp3";
+        sound.action = "1";
+        sound.min = "";
+        sound.max = "50";
+        soundOK(v.obj);
+        String stored = label(v, "rect1");
+        v.svgHandle.setModified(false);
+        SwingUtilities.invokeAndWait(() -> v.close());
+        assertTrue(stored.contains("\"min\":\"0.0\",\"max\":\"50.0\",\"soundName\":\"alarm.mp3\""), stored);
+
+        File f = home.resolve("lib/Horn.svg").toFile();
+        f.getParentFile().mkdirs();
+        Files.writeString(f.toPath(), "<svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:inkscape=\"http://www.inkscape.org/namespaces/inkscape\" width=\"20\" height=\"20\">"
+                + "<rect id=\"horn\" width=\"10\" height=\"10\" inkscape:lblTemplate='{\"attr\":\"soundlist\",\"list\":[{\"attr\":\"sound\",\"action\":\"1\",\"tag\":\"\","
+                + "\"min\":\"5\",\"max\":\"50\",\"soundName\":\"horn\",\"priority\":\"0\",\"volume\":\"50\",\"repeatCount\":\"1\"}]}'/></svg>");
+        SwingUtilities.invokeAndWait(() -> Editor.getEditor().openFile(f, true));
+        svgviewTopComponent c = view();
+        select(c, "horn");
+        soundOK(c.obj);
+        String template = c.svgHandle.getCanvas().getDocument().getElementById("horn").getAttributeNS("http://www.inkscape.org/namespaces/inkscape", "lblTemplate");
+        c.svgHandle.setModified(false);
+        SwingUtilities.invokeAndWait(() -> c.close());
+        assertTrue(template.contains("\"min\":\"5\",\"max\":\"50\",\"soundName\":\"horn.mp3\""), template);
+    }
+
+    private static void soundOK(animObject o) throws Exception {
+        AnimSoundJPanel[] dialog = new AnimSoundJPanel[1];
+        SwingUtilities.invokeAndWait(() -> dialog[0] = new AnimSoundJPanel(null, false, o));
+        SwingUtilities.invokeAndWait(() -> { // after the dialog has filled its fields
+            try {
+                java.lang.reflect.Field ok = AnimSoundJPanel.class.getDeclaredField("jButtonOK");
+                ok.setAccessible(true);
+                ((javax.swing.JButton) ok.get(dialog[0])).doClick();
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     @Test

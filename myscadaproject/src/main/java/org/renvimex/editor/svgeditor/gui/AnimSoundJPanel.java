@@ -178,9 +178,8 @@ public class AnimSoundJPanel extends JDialog {
                     if (obj.isComponent) {
                         jTextFieldTag.setText(item.tag);
                         // The stored name carries its extension, which is cut at the last dot, so
-                        // "alarm.mp3" shows as "alarm". A name with no dot makes substring throw,
-                        // which skips every field not yet set.
-                        jTextFieldFile.setText(item.soundName.substring(0, item.soundName.lastIndexOf(".")));
+                        // "alarm.mp3" shows as "alarm". A name with no dot is shown whole.
+                        jTextFieldFile.setText(item.soundName.lastIndexOf(".") < 0 ? item.soundName : item.soundName.substring(0, item.soundName.lastIndexOf(".")));
                         jTextFieldMin.setText(item.min);
                         jTextFieldMax.setText(item.max);
                     } else {
@@ -189,7 +188,7 @@ public class AnimSoundJPanel extends JDialog {
                         if(item.soundName.equalsIgnoreCase("no sound")){
                             jComboBoxFile.setSelectedItem(ResourceBundle.getBundle("org/renvimex/editor/svgeditor/gui/Bundle").getString("NO-SOUND"));
                         }else{
-                            jComboBoxFile.setSelectedItem(item.soundName.substring(0, item.soundName.lastIndexOf(".")));
+                            jComboBoxFile.setSelectedItem(item.soundName.lastIndexOf(".") < 0 ? item.soundName : item.soundName.substring(0, item.soundName.lastIndexOf(".")));
                         }
                         jTextFieldTag.setText(data.getTagAliasForShow(item.tag, item.alias));
                         
@@ -201,13 +200,13 @@ public class AnimSoundJPanel extends JDialog {
                         try {
                             jSpinnerMin.setValue(Double.valueOf(item.min));
                         } catch (Exception e) {
-                            jSpinnerMin.setValue(0);
+                            jSpinnerMin.setValue(0.0);
                         }
 
                         try {
                             jSpinnerMax.setValue(Double.valueOf(item.max));
                         } catch (Exception e) {
-                            jSpinnerMax.setValue(100);
+                            jSpinnerMax.setValue(100.0);
                         }
                         
                     }
