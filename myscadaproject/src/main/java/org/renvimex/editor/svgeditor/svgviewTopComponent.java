@@ -337,7 +337,7 @@ public final class svgviewTopComponent extends TopComponent {
         super.componentDeactivated();
     }
 
-    /** A modified drawing asks whether to save it first (Cancel keeps the window open). */
+    /** A modified drawing asks whether to save it first (Cancel, or a failed save, keeps the window open). */
     @Override
     public boolean canClose() {
         if (!svgHandle.isModified()) {
@@ -348,7 +348,7 @@ public final class svgviewTopComponent extends TopComponent {
         if (n == JOptionPane.YES_OPTION) {
             Editor.getEditor().getIOManager().getFileSaveManager().saveHandleDocument(svgHandle, false, null);
         }
-        return n == JOptionPane.YES_OPTION || n == JOptionPane.NO_OPTION;
+        return (n == JOptionPane.YES_OPTION && !svgHandle.isModified()) || n == JOptionPane.NO_OPTION;
     }
 
     @Override

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import objects.AttrColorInside;
@@ -33,6 +34,7 @@ import org.renvimex.editor.svgeditor.gui.AnimSoundJPanel;
 import org.renvimex.editor.svgeditor.svglib.svglib;
 import org.renvimex.hmi.svgeditor.Editor;
 import org.renvimex.myscadaproject.Utility;
+import org.renvimex.myscadaproject.action.Answers;
 import org.w3c.dom.Element;
 
 /** The view editor: a view opened from its project, elements selected, animations written into the SVG, saved and read back. */
@@ -302,6 +304,27 @@ class ViewEditorTest {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    /** a view that can't be written is not closed: the user is told and the view stays modified */
+    @Test
+    void aFailedSaveIsShownAndKeepsTheViewOpen() throws Exception {
+        Project p = plant();
+        SwingUtilities.invokeAndWait(() -> Utility.openView(p, "Main"));
+        svgviewTopComponent v = view();
+        select(v, "rect1");
+        SwingUtilities.invokeAndWait(() -> v.obj.setAccessView("3"));
+        Files.move(Path.of(p.getPathProj()), home.resolve("Moved"));
+        Answers told = Answers.give(JOptionPane.YES_OPTION, JOptionPane.OK_OPTION);
+        boolean[] closes = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> closes[0] = v.canClose());
+        List<String> messages = told.all();
+        boolean modified = v.svgHandle.isModified();
+        v.svgHandle.setModified(false);
+        SwingUtilities.invokeAndWait(() -> v.close());
+        assertFalse(closes[0]);
+        assertTrue(modified);
+        assertTrue(messages.get(1).startsWith(v.svgHandle.getPath() + " could not be saved"), messages.toString());
     }
 
     @Test

@@ -1,11 +1,15 @@
 package org.renvimex.hmi.svgeditor.io.managers;
 
 import java.io.File;
+import java.util.ResourceBundle;
+
+import javax.swing.JOptionPane;
 
 import org.renvimex.datamodule.project.Project;
 import org.renvimex.hmi.library.util.XMLPrinter;
 import org.renvimex.hmi.svgeditor.display.handle.SVGHandle;
 import org.renvimex.hmi.svgeditor.io.managers.monitor.SaveMonitor;
+import org.openide.windows.WindowManager;
 
 /**
  * Saves drawings to their files.
@@ -14,7 +18,8 @@ public class FileSaveManager {
 
     /**
      * Writes the drawing's document to its file and clears its modified flag; the tag database
-     * references of the view are saved too. saveAs: every
+     * references of the view are saved too. A failed write leaves the drawing modified and is
+     * shown to the user. saveAs: every
      * caller passes false (save to the drawing's own file).
      */
     public void saveHandleDocument(SVGHandle handle, boolean saveAs, SaveMonitor monitor) {
@@ -32,6 +37,10 @@ public class FileSaveManager {
             }
         } catch (Exception e) {
             org.renvimex.datamodule.data.printStackTrace(e);
+            // the user is told that the drawing was not saved
+            JOptionPane.showMessageDialog(WindowManager.getDefault().getMainWindow(),
+                    String.format(ResourceBundle.getBundle("org/renvimex/editor/svgeditor/Bundle").getString("SAVE-FAILED"), handle.getPath(), e.getMessage()),
+                    handle.getSVGFrame() == null ? null : handle.getSVGFrame().getTitle(), JOptionPane.ERROR_MESSAGE);
         }
     }
 }
