@@ -43,6 +43,19 @@ class LayersTest {
         return null;
     }
 
+    /** the project Plant with one view Main: rect1 on layer1 */
+    private Project plant() throws Exception {
+        System.setProperty("user.home", home.toString());
+        File dir = home.resolve("Plant").toFile();
+        dir.mkdirs();
+        Files.writeString(new File(dir, "Main.svg").toPath(), "<svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:inkscape=\"http://www.inkscape.org/namespaces/inkscape\" width=\"400\" height=\"300\">"
+                + "<g id=\"layer1\" inkscape:groupmode=\"layer\" style=\"display:inline\"><rect id=\"rect1\" x=\"10\" y=\"10\" width=\"100\" height=\"50\"/></g></svg>");
+        Project p = new Project(dir.getPath(), 0);
+        data.projects = new Project[]{p};
+        new Editor(new Editor.EditorData()).initNoGUI();
+        return p;
+    }
+
     private static <T extends Component> List<T> find(Container c, Class<T> type, List<T> out) {
         for (Component k : c.getComponents()) {
             if (type.isInstance(k)) {
@@ -57,14 +70,7 @@ class LayersTest {
 
     @Test
     void opacityOfALayerAndAShapeMovedToAHiddenSecondLayerAreSaved() throws Exception {
-        System.setProperty("user.home", home.toString());
-        File dir = home.resolve("Plant").toFile();
-        dir.mkdirs();
-        Files.writeString(new File(dir, "Main.svg").toPath(), "<svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:inkscape=\"http://www.inkscape.org/namespaces/inkscape\" width=\"400\" height=\"300\">"
-                + "<g id=\"layer1\" inkscape:groupmode=\"layer\" style=\"display:inline\"><rect id=\"rect1\" x=\"10\" y=\"10\" width=\"100\" height=\"50\"/></g></svg>");
-        Project p = new Project(dir.getPath(), 0);
-        data.projects = new Project[]{p};
-        new Editor(new Editor.EditorData()).initNoGUI();
+        Project p = plant();
         svgviewTopComponent v = open(p);
         SVGHandle h = v.svgHandle;
         SwingUtilities.invokeAndWait(() -> {
@@ -97,18 +103,11 @@ class LayersTest {
                 List.of(second.getAttribute("id"), second.getAttribute("style"), ((Element) second.getFirstChild()).getAttribute("id")));
         SwingUtilities.invokeAndWait(() -> v2.close());
     }
+
     /** the shown layer, edited, chosen again and saved on the question, shows and keeps what was saved */
     @Test
     void layerChosenAgainAfterItsSaveShowsTheSavedValues() throws Exception {
-        System.setProperty("user.home", home.toString());
-        File dir = home.resolve("Plant").toFile();
-        dir.mkdirs();
-        Files.writeString(new File(dir, "Main.svg").toPath(), "<svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:inkscape=\"http://www.inkscape.org/namespaces/inkscape\" width=\"400\" height=\"300\">"
-                + "<g id=\"layer1\" inkscape:groupmode=\"layer\" style=\"display:inline\"><rect id=\"rect1\" x=\"10\" y=\"10\" width=\"100\" height=\"50\"/></g></svg>");
-        Project p = new Project(dir.getPath(), 0);
-        data.projects = new Project[]{p};
-        new Editor(new Editor.EditorData()).initNoGUI();
-        svgviewTopComponent v = open(p);
+        svgviewTopComponent v = open(plant());
         int[] shown = new int[1];
         SwingUtilities.invokeAndWait(() -> {
             new layersTopComponent().refresh();
