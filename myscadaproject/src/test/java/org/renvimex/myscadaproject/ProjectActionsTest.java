@@ -2,12 +2,8 @@ package org.renvimex.myscadaproject;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -16,7 +12,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import javax.swing.Action;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -33,6 +28,7 @@ import org.openide.util.datatransfer.PasteType;
 import org.renvimex.datamodule.GlobalData;
 import org.renvimex.datamodule.data;
 import org.renvimex.datamodule.project.Project;
+import org.renvimex.myscadaproject.action.Answers;
 import org.renvimex.myscadaproject.action.CloseProjectAction;
 import org.renvimex.myscadaproject.action.CopyProjectAction;
 import org.renvimex.myscadaproject.action.ExportProjectAction;
@@ -250,32 +246,10 @@ class ProjectActionsTest {
         }
     }
 
-    /** Runs job on its own thread, answers the option pane it shows with option, returns the pane's message. */
+    /** Runs job, answers the option pane it shows with option, returns the pane's message. */
     private static String answer(Runnable job, int option) throws Exception {
-        Thread t = new Thread(job);
-        t.start();
-        JOptionPane pane = null;
-        for (int i = 0; i < 500 && pane == null; i++) {
-            Thread.sleep(20);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) pane = find(w);
-            }
-        }
-        assertNotNull(pane, "no question shown");
-        JOptionPane shown = pane;
-        SwingUtilities.invokeAndWait(() -> shown.setValue(option));
-        t.join(20000);
-        return String.valueOf(shown.getMessage());
-    }
-
-    private static JOptionPane find(Container c) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof JOptionPane) return (JOptionPane) k;
-            if (k instanceof Container) {
-                JOptionPane p = find((Container) k);
-                if (p != null) return p;
-            }
-        }
-        return null;
+        Answers a = Answers.give(option);
+        job.run();
+        return a.all().get(0);
     }
 }

@@ -3,19 +3,18 @@ package org.renvimex.myscadaproject;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.ResourceBundle;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.renvimex.datamodule.data;
 import org.renvimex.datamodule.project.Project;
+import org.renvimex.myscadaproject.action.Answers;
 
 /** The opened-project list survives a restart; a project whose folder is gone is reported once and dropped. */
 class ProjectListTest {
@@ -49,16 +48,6 @@ class ProjectListTest {
 
     /** Waits for the message dialog the program shows, closes it and returns its text. */
     static String closeMessage() throws Exception {
-        for (int i = 0; i < 500; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                    Object m = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
-                    SwingUtilities.invokeLater(w::dispose);
-                    return String.valueOf(m);
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no message shown");
+        return Answers.give(JOptionPane.CLOSED_OPTION).all().get(0);
     }
 }

@@ -1,5 +1,6 @@
 package org.renvimex.myscadaproject.action;
 
+import java.awt.Dialog;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,15 +44,36 @@ public final class Answers extends Thread {
             }
             final JOptionPane p = pane;
             done.add(p);
-            messages.add(String.valueOf(p.getMessage()));
-            SwingUtilities.invokeLater(() -> {
-                if (v instanceof String) {
-                    p.setInputValue(v);
-                    p.setValue(JOptionPane.OK_OPTION);
-                } else {
-                    p.setValue(v);
-                }
-            });
+            // the dialog is seen showing before show() has queued its componentShown, which resets
+            // the pane's value: taking the tree lock waits for that, so the answer comes after it
+            synchronized (p.getTreeLock()) {
+                messages.add(String.valueOf(p.getMessage()));
+            }
+            SwingUtilities.invokeLater(() -> answer(p, v));
+        }
+    }
+
+    /**
+     * A modal dialog shown from another thread and hidden before that thread has entered its modal
+     * loop is never let go, so the answer waits until the event thread pumps in a loop of its own
+     * for each modal dialog showing.
+     */
+    private static void answer(JOptionPane p, Object v) {
+        int loops = -1;
+        for (StackTraceElement f : Thread.currentThread().getStackTrace()) {
+            loops += f.getMethodName().equals("pumpOneEventForFilters") ? 1 : 0;
+        }
+        int modal = 0;
+        for (Window w : Window.getWindows()) {
+            modal += w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing() ? 1 : 0;
+        }
+        if (loops < modal && p.isShowing()) {
+            SwingUtilities.invokeLater(() -> answer(p, v));
+        } else if (v instanceof String) {
+            p.setInputValue(v);
+            p.setValue(JOptionPane.OK_OPTION);
+        } else {
+            p.setValue(v);
         }
     }
 

@@ -88,11 +88,9 @@ class DocumentActionsTest {
         File view = view(p, "Main");
         Element element = new Element(new Category("Documents", "", p, false), "Manual", "", true);
 
-        whenShown(JOptionPane.class, pane -> {
-            pane.setInputValue("Guide");
-            pane.setValue(JOptionPane.OK_OPTION);
-        });
+        Answers a = Answers.give("Guide");
         onEdt(() -> new RenameDocumentAction(new RenameDocumentCookie(element, "Manual")).actionPerformed(null));
+        a.all();
 
         assertEquals(List.of("Guide", "Other"), docs(p));
         String svg = Files.readString(view.toPath());
@@ -115,8 +113,9 @@ class DocumentActionsTest {
         Files.write(doc(p, "Manual").toPath(), twoPagePdf());
         File view = view(p, "Main");
 
-        whenShown(JOptionPane.class, pane -> pane.setValue(JOptionPane.YES_OPTION));
+        Answers a = Answers.give(JOptionPane.YES_OPTION);
         onEdt(() -> new DeleteDocAction(new DeleteDocCookie(p, "Manual")).actionPerformed(null));
+        a.all();
 
         assertFalse(doc(p, "Manual").exists());
         assertEquals(List.of(), docs(p));

@@ -11,6 +11,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.renvimex.datamodule.ProjectData;
@@ -150,7 +151,8 @@ class LayoutActionsTest {
         p.getData().layouts.list.get(0).top.fileName = "Header";
         Part part = new Part(new Element(new Category("Layouts", "", p, false), "Layout Views", "", false), "Header", "");
         Answers a = Answers.give("Top");
-        new RenameLayoutViewAction(new RenameLayoutViewCookie(part, "Header")).actionPerformed(null);
+        // as in the program, on the event thread, which the rename dialog closes from its worker
+        SwingUtilities.invokeAndWait(() -> new RenameLayoutViewAction(new RenameLayoutViewCookie(part, "Header")).actionPerformed(null));
         a.all();
         assertEquals(List.of("Header_copy", "Top"), new ArrayList<>(new java.util.TreeSet<>(layoutViewsOnDisk(p))));
         assertEquals(List.of("Main:Top"), layoutsOnDisk(p));

@@ -116,7 +116,8 @@ class ViewActionsTest {
         addView(p, "Pump");
         Files.writeString(Path.of(p.getPathProj(), "Pump.svg.js"), "//");
         Answers a = Answers.give("Tank");
-        new RenameViewAction(new RenameViewCookie(element(p, "Pump"), "Pump")).actionPerformed(null);
+        // as in the program, on the event thread, which the rename dialog closes from its worker
+        SwingUtilities.invokeAndWait(() -> new RenameViewAction(new RenameViewCookie(element(p, "Pump"), "Pump")).actionPerformed(null));
         a.all();
         assertEquals(List.of("Main", "Tank"), viewsOnDisk(p));
         assertTrue(new File(p.getPathProj(), "Tank.svg.js").exists());
@@ -139,7 +140,7 @@ class ViewActionsTest {
         Files.writeString(main, "<svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:inkscape=\"http://www.inkscape.org/namespaces/inkscape\">"
                 + "<rect id=\"r\" inkscape:label='{\"attr\":\"open\",\"command\":\"v;Pump2\",\"newWindow\":\"\"}'/></svg>");
         Answers a = Answers.give("Tank");
-        new RenameViewAction(new RenameViewCookie(element(p, "Pump"), "Pump")).actionPerformed(null);
+        SwingUtilities.invokeAndWait(() -> new RenameViewAction(new RenameViewCookie(element(p, "Pump"), "Pump")).actionPerformed(null));
         a.all();
         assertEquals(List.of("Main", "Tank", "Pump2"), viewsOnDisk(p));
         assertTrue(Files.readString(main).contains("v;Pump2"), Files.readString(main));

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -13,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -23,6 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.renvimex.datamodule.ProjectData;
 import org.renvimex.datamodule.data;
 import org.renvimex.datamodule.project.Project;
+import org.renvimex.myscadaproject.action.Answers;
 
 /** Each kind of finding of a project check, the datalog repair, and the check settings. */
 class CheckProjectTest {
@@ -181,17 +180,7 @@ class CheckProjectTest {
 
     /** the message of the next JOptionPane shown, which is then closed */
     static String closeMessage() throws Exception {
-        for (int i = 0; i < 500; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                    JOptionPane op = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                    SwingUtilities.invokeLater(() -> op.setValue(JOptionPane.OK_OPTION));
-                    return String.valueOf(op.getMessage());
-                }
-            }
-            Thread.sleep(20);
-        }
-        return "";
+        return Answers.give(JOptionPane.OK_OPTION).all().get(0);
     }
 
     @Test

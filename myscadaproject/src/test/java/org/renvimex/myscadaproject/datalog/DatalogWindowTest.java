@@ -3,7 +3,6 @@ package org.renvimex.myscadaproject.datalog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -13,7 +12,6 @@ import java.util.List;
 import java.util.ResourceBundle;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -26,6 +24,7 @@ import org.renvimex.datamodule.data;
 import org.renvimex.datamodule.project.Project;
 import org.renvimex.myscadaproject.Utility;
 import org.renvimex.myscadaproject.UtilityDB;
+import org.renvimex.myscadaproject.action.Answers;
 
 /** The datalog window: connection, tags with ids, a datalog view over some of them; refusals. */
 class DatalogWindowTest {
@@ -152,23 +151,11 @@ class DatalogWindowTest {
         assertEquals(1, again.datalogViews.size());
     }
 
-    /** Runs job on its own thread, closes the message it shows, returns the message. */
+    /** Runs job, closes the message it shows, returns the message. */
     private static String refused(Runnable job) throws Exception {
-        Thread t = new Thread(job);
-        t.start();
-        for (int i = 0; i < 500; i++) {
-            for (Window win : Window.getWindows()) {
-                if (win instanceof JDialog && win.isShowing() && ((JDialog) win).getContentPane().getComponent(0) instanceof JOptionPane) {
-                    JOptionPane pane = (JOptionPane) ((JDialog) win).getContentPane().getComponent(0);
-                    String m = String.valueOf(pane.getMessage());
-                    pane.setValue(JOptionPane.OK_OPTION);
-                    t.join(10000);
-                    return m;
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no message shown");
+        Answers a = Answers.give(JOptionPane.OK_OPTION);
+        job.run();
+        return a.all().get(0);
     }
 
     private static Object field(Object o, String name) throws Exception {

@@ -26,6 +26,7 @@ import org.renvimex.datamodule.tagdb.TagDatabase;
 import org.renvimex.datamodule.tagdb.TagUnit;
 import org.renvimex.myscadaproject.action.AddCleanTagsDbAction;
 import org.renvimex.myscadaproject.action.AddTagsDbAction;
+import org.renvimex.myscadaproject.action.Answers;
 import org.renvimex.myscadaproject.action.DeleteUnusedTagsDbAction;
 import org.renvimex.myscadaproject.cookie.AddTagsDbCookie;
 
@@ -284,16 +285,6 @@ class TagsDatabaseWindowTest {
 
     /** Waits for the message dialog the program shows, closes it and returns its text. */
     static String closeMessage() throws Exception {
-        for (int i = 0; i < 500; i++) {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w instanceof javax.swing.JDialog && w.isShowing() && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane) {
-                    Object m = ((javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0)).getMessage();
-                    SwingUtilities.invokeLater(w::dispose);
-                    return String.valueOf(m);
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no message shown");
+        return Answers.give(javax.swing.JOptionPane.CLOSED_OPTION).all().get(0);
     }
 }

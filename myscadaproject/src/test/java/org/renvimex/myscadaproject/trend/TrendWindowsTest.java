@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.function.Consumer;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,6 +26,7 @@ import org.renvimex.datamodule.project.Project;
 import org.renvimex.datamodule.trends.trendAdv;
 import org.renvimex.datamodule.trends.trendAdvTag;
 import org.renvimex.myscadaproject.Utility;
+import org.renvimex.myscadaproject.action.Answers;
 import org.renvimex.myscadaproject.dialogs.AddTrendTagDialog;
 
 /** The trend window with its tag dialog, and the advanced-trend window over datalog columns. */
@@ -155,13 +156,13 @@ class TrendWindowsTest {
 
     /** Runs the window's handler, which shows the modal tag dialog, and works that dialog with job. */
     private static void inDialog(Object window, String handler, Consumer<AddTrendTagDialog> job) throws Exception {
-        Thread t = new Thread(() -> call(window, handler));
-        t.start();
+        // on the event thread, as in the program: the dialog is closed from this thread
+        SwingUtilities.invokeLater(() -> call(window, handler));
         for (int i = 0; i < 500; i++) {
             for (Window win : Window.getWindows()) {
                 if (win instanceof AddTrendTagDialog && win.isShowing()) {
                     job.accept((AddTrendTagDialog) win);
-                    t.join(10000);
+                    SwingUtilities.invokeAndWait(() -> { });
                     return;
                 }
             }
@@ -170,23 +171,11 @@ class TrendWindowsTest {
         throw new AssertionError("no tag dialog shown");
     }
 
-    /** Runs job on its own thread, answers the option pane it shows with option, returns the pane's message. */
+    /** Runs job, answers the option pane it shows with option, returns the pane's message. */
     static String answered(Runnable job, int option) throws Exception {
-        Thread t = new Thread(job);
-        t.start();
-        for (int i = 0; i < 500; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                    JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                    String m = String.valueOf(pane.getMessage());
-                    pane.setValue(option);
-                    t.join(10000);
-                    return m;
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no message shown");
+        Answers a = Answers.give(option);
+        job.run();
+        return a.all().get(0);
     }
 
     static Object field(Object o, String name) throws Exception {
