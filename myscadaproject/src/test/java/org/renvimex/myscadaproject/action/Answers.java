@@ -79,7 +79,8 @@ public final class Answers extends Thread {
 
     private JOptionPane next() {
         for (Window w : Window.getWindows()) {
-            if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
+            if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getRootPane() != null
+                    && ((JDialog) w).getContentPane().getComponentCount() > 0
                     && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
                 JOptionPane p = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
                 if (!done.contains(p)) {
