@@ -78,7 +78,7 @@ class ProjectActionsTest {
         NewProjectDialog dialog = new NewProjectDialog(null, true, null);
         File dir = home.resolve("bad;name").toFile();
         ((JTextField) field(dialog, "jTextFieldDir")).setText(dir.getAbsolutePath());
-        String message = answer(() -> call(dialog, "jButtonNextActionPerformed"), JOptionPane.OK_OPTION);
+        String message = Answers.answer(() -> call(dialog, "jButtonNextActionPerformed"), JOptionPane.OK_OPTION);
 
         assertEquals("Directory name bad;name contains bad character ,;:@#$%^&*=+<>?\\/|", message);
         assertTrue(!dir.exists() && data.projects.length == 0);
@@ -91,7 +91,7 @@ class ProjectActionsTest {
         new File(dir, "notes.txt").createNewFile();
         NewProjectDialog dialog = new NewProjectDialog(null, true, null);
         ((JTextField) field(dialog, "jTextFieldDir")).setText(dir.getAbsolutePath());
-        answer(() -> call(dialog, "jButtonNextActionPerformed"), JOptionPane.CLOSED_OPTION);
+        Answers.answer(() -> call(dialog, "jButtonNextActionPerformed"), JOptionPane.CLOSED_OPTION);
 
         assertEquals(List.of("notes.txt"), List.of(dir.list()));
         assertEquals(List.of(), names(data.projects));
@@ -100,7 +100,7 @@ class ProjectActionsTest {
     @Test
     void closeProjectDropsItFromTheListAndKeepsTheFiles() throws Exception {
         Project[] p = projects("A", "B");
-        answer(() -> new CloseProjectAction(new CloseProjectCookie(p[0])).actionPerformed(null), JOptionPane.YES_OPTION);
+        Answers.answer(() -> new CloseProjectAction(new CloseProjectCookie(p[0])).actionPerformed(null), JOptionPane.YES_OPTION);
 
         assertEquals(List.of("B"), names(data.projects));
         assertEquals(List.of("B"), names(data.loadProjects(new HashMap<>())));
@@ -113,8 +113,8 @@ class ProjectActionsTest {
         p[0].getData().settings.projectID = "123456";
         p[0].getData().writeSettings();
 
-        answer(() -> new CopyProjectAction(new CopyProjectCookie(p[0])).actionPerformed(null), JOptionPane.YES_OPTION);
-        answer(() -> new CopyProjectAction(new CopyProjectCookie(p[0])).actionPerformed(null), JOptionPane.NO_OPTION);
+        Answers.answer(() -> new CopyProjectAction(new CopyProjectCookie(p[0])).actionPerformed(null), JOptionPane.YES_OPTION);
+        Answers.answer(() -> new CopyProjectAction(new CopyProjectCookie(p[0])).actionPerformed(null), JOptionPane.NO_OPTION);
 
         assertEquals(List.of("Plant", "Plant_copy", "Plant_copy2"), names(data.loadProjects(new HashMap<>())));
         String newId = new Project(data.projects[1].getPathProj(), 0).getData().settings.projectID;
@@ -244,12 +244,5 @@ class ProjectActionsTest {
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }
-    }
-
-    /** Runs job, answers the option pane it shows with option, returns the pane's message. */
-    private static String answer(Runnable job, int option) throws Exception {
-        Answers a = Answers.give(option);
-        job.run();
-        return a.all().get(0);
     }
 }

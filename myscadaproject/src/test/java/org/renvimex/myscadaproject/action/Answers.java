@@ -31,6 +31,13 @@ public final class Answers extends Thread {
         return a;
     }
 
+    /** Runs job, answers the option pane it shows with value and returns the pane's message. */
+    public static String answer(Runnable job, Object value) throws InterruptedException {
+        Answers a = give(value);
+        job.run();
+        return a.all().get(0);
+    }
+
     @Override
     public void run() {
         for (Object v : values) {

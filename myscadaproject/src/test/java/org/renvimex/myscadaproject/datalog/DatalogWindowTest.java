@@ -153,9 +153,7 @@ class DatalogWindowTest {
 
     /** Runs job, closes the message it shows, returns the message. */
     private static String refused(Runnable job) throws Exception {
-        Answers a = Answers.give(JOptionPane.OK_OPTION);
-        job.run();
-        return a.all().get(0);
+        return Answers.answer(job, JOptionPane.OK_OPTION);
     }
 
     private static Object field(Object o, String name) throws Exception {

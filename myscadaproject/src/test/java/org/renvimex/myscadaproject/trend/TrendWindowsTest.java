@@ -86,7 +86,7 @@ class TrendWindowsTest {
         table.setRowSelectionInterval(0, 0);
         inDialog(w, "jButtonEditActionPerformed", dlg -> fill(dlg, "Level", 10.0, 0.0, "tank level", "Edit"));
         table.setRowSelectionInterval(2, 2);
-        answered(() -> call(w, "jButtonDeleteActionPerformed"), JOptionPane.YES_OPTION);
+        Answers.answer(() -> call(w, "jButtonDeleteActionPerformed"), JOptionPane.YES_OPTION);
 
         ProjectData again = new Project(dir.getPath(), 0).getData();
         List<String> tags = new ArrayList<>();
@@ -111,7 +111,7 @@ class TrendWindowsTest {
         String[] msg = new String[1];
         inDialog(w, "jButtonAddActionPerformed", dlg -> {
             try {
-                msg[0] = answered(() -> fill(dlg, "@PLC1", 1.0, 0.0, "", "Add"), JOptionPane.OK_OPTION);
+                msg[0] = Answers.answer(() -> fill(dlg, "@PLC1", 1.0, 0.0, "", "Add"), JOptionPane.OK_OPTION);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -169,13 +169,6 @@ class TrendWindowsTest {
             Thread.sleep(20);
         }
         throw new AssertionError("no tag dialog shown");
-    }
-
-    /** Runs job, answers the option pane it shows with option, returns the pane's message. */
-    static String answered(Runnable job, int option) throws Exception {
-        Answers a = Answers.give(option);
-        job.run();
-        return a.all().get(0);
     }
 
     static Object field(Object o, String name) throws Exception {
